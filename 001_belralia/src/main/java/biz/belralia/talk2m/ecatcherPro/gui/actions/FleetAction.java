@@ -1,0 +1,36 @@
+package biz.belralia.talk2m.ecatcherPro.gui.actions;
+
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.business.IController;
+import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Toolbar action that opens the fleet page through the controller.
+ */
+public class FleetAction extends AbstractAction
+{
+	public static final String BUTTON_ID = "FleetAction";
+	
+	private IController controller;
+	
+	public FleetAction(IController controller) 
+	{
+		super(Messages.getString("CommonText.Fleet"),
+                ImageLoader.getSvgIcon("fleet.svg"));
+        // Tags the action with BUTTON_ID so the button can be found by that key.
+        putValue("Button_ID", BUTTON_ID);
+        this.controller = controller;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) 
+	{
+		controller.viewFleetPage();
+	}
+	
+	
+}

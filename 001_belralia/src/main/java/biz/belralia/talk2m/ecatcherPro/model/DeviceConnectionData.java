@@ -1,0 +1,206 @@
+package biz.belralia.talk2m.ecatcherPro.model;
+
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceConnectionInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.business.IController;
+
+import java.util.Arrays;
+
+import org.apache.commons.collections4.CollectionUtils;
+
+/**
+ * Wraps the server connection info with two code sets: getConnectionStatus() holds the raw server
+ * code (1 disabled, 2 offline, 3 online, 4 waking up, 5 waiting approval), while getStatus() maps
+ * it to the constants below.
+ */
+public class DeviceConnectionData extends DeviceConnectionInfo implements Comparable<DeviceConnectionData> {
+
+    private final IController controller;
+
+    public static final int DISABLED = 0;
+    public static final int OFFLINE = 1;
+    public static final int WAKINGUP = 2;
+    public static final int ONLINE = 3;
+    public static final int CONNECTED_WITH_ANYBODY = 4;
+    public static final int CONNECTED_TO_ME = 5;
+    public static final int OFFLINE_NOTIFICATION = 6;
+    public static final int WAITING_APPROVAL = 7;
+
+
+    /**
+     * Copies the fields by rebuilding from the XML-RPC form of the given info.
+     */
+    public DeviceConnectionData(DeviceConnectionInfo connectionInfo, IController controller) {
+        super(connectionInfo.toXmlRpcObj());
+        this.controller = controller;
+
+    }
+    /**
+     * Placeholder for a device with no server data yet; note that it stores the display constant
+     * WAKINGUP (2) as the raw status, which getStatus() reads as raw 2, offline.
+     */
+    public DeviceConnectionData(int deviceID, IController controller) {
+        this.controller = controller;
+        setDeviceId(deviceID);
+        setConnectionStatus(WAKINGUP);
+        setVpnIp("");
+        setLastStatusDate(null);
+        setConnectedUserIds(new ListType());
+        setOfflineNotificationStartDate(null);
+
+    }
+
+    /**
+     * Compares the display status from getStatus(), not the raw code.
+     */
+    public boolean isConnected(){
+        return getStatus()==CONNECTED_TO_ME || getStatus() == CONNECTED_WITH_ANYBODY;
+    }
+    public boolean isOnline() {
+        // Waking up and waiting approval count as online here, and so does the -1 returned for an
+        // unknown raw code.
+        return getStatus()!= OFFLINE && getStatus() != OFFLINE_NOTIFICATION && getStatus()!=DISABLED;
+    }
+
+    /**
+     * True only when the device stayed at raw online (3) and the current user appears in the
+     * connected list now but not before; false without an old state or a controller.
+     */
+    public boolean isJustConnected(DeviceConnectionData oldState) {
+        if(oldState == null || controller == null){
+            return false;
+        }
+        int currentUserID = controller.getCurrentUser();
+        if(getConnectionStatus().equals(ONLINE) && getConnectedUserIds().contains(currentUserID)) {
+            return oldState.getConnectionStatus().equals(ONLINE) && !oldState.getConnectedUserIds().contains(currentUserID);
+        }
+        return false;
+    }
+
+    public boolean isJustDisconnected(DeviceConnectionData oldState) {
+        if(oldState == null || controller == null){
+            return false;
+        }
+        int currentUserID = controller.getCurrentUser();
+        // First case: still online, but the current user has left the connected list.
+        if (getConnectionStatus().equals(ONLINE) && !getConnectedUserIds().contains(currentUserID)) {
+            if(oldState.isOnline() && oldState.getConnectedUserIds().contains(currentUserID))
+                return true;
+        }
+        // Second case: the device went offline or disabled and the user is gone from the list.
+        if (!isOnline() && !getConnectedUserIds().contains(currentUserID)) {
+            if(oldState.isOnline() && oldState.getConnectedUserIds().contains(currentUserID))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Compares raw codes against display constants, so WAKINGUP (2) matches raw offline, OFFLINE
+     * (1) matches raw disabled and CONNECTED_WITH_ANYBODY (4) matches raw waking up.
+     */
+    public boolean isJustOnline(DeviceConnectionData oldState) {
+        if(oldState==null)
+            return false;
+        final int oldConnectionStatus = oldState.getConnectionStatus();
+        return (oldConnectionStatus==WAKINGUP || oldConnectionStatus==OFFLINE || oldConnectionStatus==CONNECTED_WITH_ANYBODY) && getConnectionStatus().equals(ONLINE);
+    }
+
+    /**
+     * Maps the raw server code to a display constant; an unmapped code gives -1.
+     */
+    public int getStatus(){
+        switch (getConnectionStatus()){
+            case 3:
+                if(this.getConnectedUserIds().size()>0){
+                    // Needs a non-null controller, unlike the isJust methods; a device counts as
+                    // connected to me only when it is the one the connection controller reports.
+                    if(controller.getConnectionController().getConnectionStatus().getConnectedDeviceId()==getDeviceId().intValue())
+                        return CONNECTED_TO_ME;
+                    return CONNECTED_WITH_ANYBODY;
+                }
+                return ONLINE;
+            case 1:
+                return DISABLED;
+            case 5:
+                //waiting approval case
+                return WAITING_APPROVAL;
+            case 2:
+                // An offline device with a notification start date is reported separately from a
+                // plain offline one.
+                if(getOfflineNotificationStartDate()!=null){//at least one notification
+                    return OFFLINE_NOTIFICATION;
+                }
+                return OFFLINE;
+            case 4:
+                return WAKINGUP;
+            default:
+                return -1;
+        }
+
+    }
+
+    /**
+     * @return
+     *  <ul>
+     *     <li> false if device is disabled  </li>
+     *     <li> true otherwise </li>
+     *  </ul>
+     */
+    public boolean isEnabled(){
+        return this.getStatus() != DISABLED;
+    }
+    public boolean isWaitingApproval(){
+        return this.getStatus()==WAITING_APPROVAL;
+    }
+
+    /**
+     *
+     * @param connectionStatus - the connection status Id
+     */
+    public static String getConnectionStatusString(int connectionStatus){
+        // Takes the raw server code; any code not listed, including 5, gets the unknown text.
+        switch (connectionStatus){
+            case 2:
+                return Messages.getString("Ewon.OfflineStatusText");//"offline"
+            case 3:
+                return Messages.getString("Ewon.OnlineStatusText");//"online"
+            case 1:
+                return Messages.getString("Ewon.DisabledStatusText");//"disabled"
+            case 4:
+                return Messages.getString("Ewon.WakingUpStatusText");//"waking up"
+        }
+        return Messages.getString("Ewon.UnknownStatusText");
+    }
+
+    public String toString(){
+        return "connection info id:"+getDeviceId()+" status:"+getConnectionStatusString(this.getConnectionStatus())+"["+this.getConnectionStatus()+"] vpnIp:"+getVpnIp()
+                +" userConnected:"+ Arrays.deepToString(getConnectedUserIds().toArray());
+    }
+
+    /**
+     *
+     * @param other - the object to compare to
+     * @return
+     * <ul>
+     *     <li>0 if the connection status and the connected users are the same</li>
+     *     <li>a strictly positive value if this connection status is greater than the other's</li>
+     *     <li>a strictly negative value if it is lower, or if the connected users differ</li>
+     * </ul>
+     */
+    @Override
+    public int compareTo(DeviceConnectionData other) {
+        // Raw status difference first, for example 3 - 2 = 1, so online sorts after offline.
+        int res = this.getConnectionStatus()-other.getConnectionStatus();
+        if(res==0){
+            res = this.getConnectedUserIds().size() - other.getConnectedUserIds().size();
+            // Lists of the same size are compared as multisets; any difference gives -1 both ways,
+            // so this is not a consistent total order and is only reliable for equality tests.
+            if(res==0 && !(this.getConnectedUserIds().size()==0 && other.getConnectedUserIds().size()==0)){
+                res = CollectionUtils.isEqualCollection(this.getConnectedUserIds(),other.getConnectedUserIds())?0:-1;
+            }
+        }
+        return res;
+    }
+}

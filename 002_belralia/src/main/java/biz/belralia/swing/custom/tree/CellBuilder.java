@@ -1,0 +1,16 @@
+package biz.belralia.swing.custom.tree;
+
+import java.awt.Component;
+
+/**
+ * A cell that implements NodeSelectable takes part in row selection and highlighting.
+ */
+public interface CellBuilder {
+	/**
+	 * Called every time a Cell builder is needed.
+	 * @param node note to use
+	 * @param index of the column of the tree or colum index of the table.
+	 * @return the corresponding cell.
+	 */
+	public Component build(Object node, int index) ;
+}

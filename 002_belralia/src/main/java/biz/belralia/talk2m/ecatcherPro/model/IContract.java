@@ -1,0 +1,130 @@
+package biz.belralia.talk2m.ecatcherPro.model;
+
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractTemplateInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PaymentPackageInfoList;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ProRequestInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ReturnCode;
+import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
+import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
+
+import java.util.List;
+
+/**
+ * The contract interface maintains several methods to get data about the
+ * contract.
+ */
+public interface IContract extends IObservable {
+	/**
+	 * The type of a GO contract.
+	 */
+	public static final String GO_TYPE = "Go"; //$NON-NLS-1$
+
+	/**
+	 * The type of a FREEPLUS contract.
+	 */
+	public static final String FREEPLUS_TYPE = "Free+"; //$NON-NLS-1$
+
+	/**
+	 * The type of a deprecated PRO V1 contract.
+	 */
+	public static final String PRO_V1_TYPE = "Pro v1"; //$NON-NLS-1$
+
+	/**
+	 * The type of a PRO V2 contract.
+	 */
+	public static final String PRO_V2_TYPE = "Pro v2"; //$NON-NLS-1$
+
+	/**
+	 * Retrieve the PRO Terms of Use (TOU) PDF to provide to the end
+	 * user before he accepts to transform his Go account into a PRO account.
+	 * 
+	 * @return the PDF TOU as a byte array
+	 * 
+	 * @throws DisplayableException
+	 *             It is this Exception that ensures what to do with the failure
+	 * @throws EcatcherFatalException
+	 */
+	public abstract byte[] getProTermsOfUse() throws DisplayableException,
+			EcatcherFatalException;
+
+	/**
+	 * Fetch the info about the actual Pro request (if any)
+	 * 
+	 * @return the {@link ProRequestInfo} asked by the user, if any
+	 * @throws DisplayableException
+	 * @throws EcatcherFatalException
+	 */
+	public abstract ProRequestInfo getProRequest() throws DisplayableException,
+			EcatcherFatalException;
+
+	/**
+	 * Actively move a Contract Template in the state {@link ProRequestInfo#Requested}
+	 * 
+	 * @throws DisplayableException
+	 * @throws EcatcherFatalException
+	 */
+	public abstract void submitProRequest() throws DisplayableException,
+			EcatcherFatalException;
+
+	/**
+	 * Return the possibly cached information about the current contract on the
+	 * current account.
+	 * 
+	 * @return the possibly cached current contract
+	 * @throws DisplayableException
+	 *             if there is no cached value and that the server thrown an
+	 *             error.
+	 */
+	public abstract ContractInfo getCurrentContract()
+			throws DisplayableException, EcatcherFatalException;
+
+	/**
+	 * Could be here if we do not want for example the last contract do display
+	 * information about the current one.
+	 * 
+	 * @return the previous contract if any, otherwise the current one.
+	 */
+	public abstract ContractInfo getPreviousContract();
+
+	/**
+	 * Retrieve the list of all contract template.
+	 * 
+	 * @return the contract templates
+	 * @throws EcatcherFatalException
+	 * @throws DisplayableException
+	 */
+	public abstract List<ContractTemplateInfo> getContractTemplates()
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Make the upgrade/downgrade request to the server. This method also takes
+	 * care of refrehing this model data.
+	 * 
+	 * @param contractToModify
+	 *            a {@link ContractTemplate} Id
+	 * @return Any return code such as a {@link ReturnCode#PAY_FAILED}
+	 * @throws EcatcherFatalException
+	 * @throws DisplayableException
+	 */
+	public abstract ReturnCode changeContract(final int contractToModify)
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Clear contarct's cache to force an update from server on the next
+	 * retrieve
+	 */
+	public abstract void clearCache();
+
+	/**
+	 * Fetch the sorted list of the {@link PaymentPackage}s for the current user
+	 * account.
+	 * 
+	 * @return {@link PaymentPackageInfoList} list of package
+	 * @throws EcatcherFatalException
+	 * @throws DisplayableException
+	 */
+	public PaymentPackageInfoList getPaymentPackageInfoList()
+			throws EcatcherFatalException, DisplayableException;
+
+}
