@@ -1,4 +1,4 @@
-package biz.belralia.utils.os.windows;
+package biz.belralia.talk2m.ecatcherPro.utils.os.windows;
 
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;

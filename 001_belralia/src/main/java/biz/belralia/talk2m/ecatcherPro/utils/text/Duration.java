@@ -1,4 +1,4 @@
-package biz.belralia.utils.text;
+package biz.belralia.talk2m.ecatcherPro.utils.text;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 
