@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * Classe pour limiter un texte à une certaine longueur
@@ -59,8 +59,8 @@ public class StringLimiter {
 		// Formats are escaped before the checks below, so those checks and every later length
 		// measure the escaped text.
 		if (isHtmlText){
-			moreMessageFormat=StringEscapeUtils.escapeHtml(moreMessageFormat);
-			allMessageFormat=StringEscapeUtils.escapeHtml(allMessageFormat);
+			moreMessageFormat=StringEscapeUtils.escapeHtml4(moreMessageFormat);
+			allMessageFormat=StringEscapeUtils.escapeHtml4(allMessageFormat);
 		}
 		
 		// Pré tests
