@@ -122,8 +122,7 @@ public class CommandResponse {
     }
 
     private void initBasicResponse(String line, Matcher matcher) {
-        // For the numeric form this group keeps the colon, so NO_RESPONSE has fullCode "-1:". For
-        // "OK", the rest of the line is the message, e.g. "OKAY" gives message "AY".
+        // For "OK", the rest of the line is the message, e.g. "OKAY" gives message "AY".
         this.fullCode = matcher.group(1);
         this.message = matcher.group(2);
         this.category = ResponseCategory.Generic;
@@ -133,7 +132,7 @@ public class CommandResponse {
         }
         else {
             try {
-                this.value = Integer.parseInt(matcher.group(1));
+                this.value = Integer.parseInt(fullCode.substring(0, fullCode.length() - 1));
                 type = (this.value == 0 ? ResponseType.Success : ResponseType.Error);
             }
             catch(NumberFormatException e) {
