@@ -23,23 +23,27 @@ import org.apache.xmlrpc.XmlRpcException;
 public class Example {
 
 	/**
-	 * Runs the demo once with the placeholder credentials and client id set below; any XML-RPC
-	 * failure propagates out of main.
+	 * Runs the demo once with the credentials of the system properties example.user, example.password
+	 * and example.account (placeholders by default) and the client id set below; any XML-RPC failure
+	 * propagates out of main.
 	 */
 	public static void main(String[] args) throws Exception {
 		Example instance = new Example();
 		instance.demo();
 	}
 
+	/** Services base URL, set by the system property example.services. */
+	private static final String SERVICES = System.getProperty("example.services", "https://as.pro.talk2m.com/services/");
+
 	/**
 	 * All three factories point at the same services base URL; changing one without the others
 	 * splits calls across servers.
 	 */
-	private CommonsFactory	commonFactory	= new CommonsFactory("https://as.pro.talk2m.com/services/");
+	private CommonsFactory	commonFactory	= new CommonsFactory(SERVICES);
 
-	private DevicesFactory	deviceFactory	= new DevicesFactory("https://as.pro.talk2m.com/services/");
+	private DevicesFactory	deviceFactory	= new DevicesFactory(SERVICES);
 
-	private UsersFactory	userFactory		= new UsersFactory("https://as.pro.talk2m.com/services/");
+	private UsersFactory	userFactory		= new UsersFactory(SERVICES);
 
 	private ClientInfo		client;
 
@@ -57,7 +61,8 @@ public class Example {
 		// Get session Interface
 		Session sessionInstance = commonFactory.getSessionInstance();
 
-		String token = sessionInstance.start("admin", "xxx_password_xxx", "xxx_account_xxx", client);
+		String token = sessionInstance.start(System.getProperty("example.user", "admin"),
+				System.getProperty("example.password", "xxx_password_xxx"), System.getProperty("example.account", "xxx_account_xxx"), client);
 
 		// Retrieve all devices available in devicePool of logged user
 		Set<Integer> deviceIds = getAllDevices(token);
