@@ -297,11 +297,11 @@ public class Country
                 countryList = model.getCountries();
             } catch (EcatcherFatalException | DisplayableException e1) {
                 logger.error("cannot get country list from AS : " + e1.getMessage());
-                InputStream is = Country.class.getResourceAsStream("/biz/belralia/talk2M/ecatcherPro/Localization/countries.txt");
+                InputStream is = Country.class.getResourceAsStream("/biz/belralia/talk2m/ecatcherPro/Localization/countries.txt");
                 try {
                     countryList = Country.buildCountryList(is);
                 } catch (IOException e) {
-                    logger.error("cannot get country from file /biz/belralia/talk2M/ecatcherPro/Localization/countries.txt : " + e.getMessage());
+                    logger.error("cannot get country from file /biz/belralia/talk2m/ecatcherPro/Localization/countries.txt : " + e.getMessage());
                 }
             }
             countryListMap.put(model,countryList);

@@ -118,11 +118,11 @@ public class Language
                 list = model.getLanguages();
             } catch (EcatcherFatalException | DisplayableException e) {
                 logger.error("cannot get language list from AS : " + e.getMessage());
-                InputStream is = Language.class.getResourceAsStream("/biz/belralia/talk2M/ecatcherPro/Localization/language.txt");
+                InputStream is = Language.class.getResourceAsStream("/biz/belralia/talk2m/ecatcherPro/Localization/language.txt");
                 try {
                     list = Language.buildLanguageList(is);
                 } catch (IOException ex) {
-                    logger.error("cannot get language from file /biz/belralia/talk2M/ecatcherPro/Localization/language.txt : " + ex.getMessage());
+                    logger.error("cannot get language from file /biz/belralia/talk2m/ecatcherPro/Localization/language.txt : " + ex.getMessage());
                 }
             }
             langListMap.put(model,list);
