@@ -2,6 +2,8 @@ package biz.belralia.swing.custom.tree;
 
 import java.awt.Component;
 
+import javax.swing.JLabel;
+
 /**
  * A cell that implements NodeSelectable takes part in row selection and highlighting.
  */
@@ -13,4 +15,11 @@ public interface CellBuilder {
 	 * @return the corresponding cell.
 	 */
 	public Component build(Object node, int index) ;
+
+	/**
+	 * @return a cell showing nothing, for a column a node leaves empty
+	 */
+	static Component emptyComponent() {
+		return new JLabel();
+	}
 }

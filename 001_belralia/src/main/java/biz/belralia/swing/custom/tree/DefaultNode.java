@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import javax.swing.tree.TreeNode;
 
-import org.apache.commons.collections.IteratorUtils;
+import org.apache.commons.collections4.IteratorUtils;
 
 public class DefaultNode implements TreeNode
 {

@@ -1995,6 +1995,8 @@ public class Controller implements IController {
 				break;
 			case 2: // disconnect
 				disableConnectDisconnect();
+				// The USB devices of the remote device are detached before its tunnel closes.
+				usbController.disconnectAll();
 				refreshModelWithDialog(Messages.getString("EwonListPanel.disconnect.perform"), data -> { connectionController.startDisconnection(); },
 				Arrays.asList((DoneListener<IModel>) (result, exception) -> {
 					getModel().getEwonModel().clearLanDeviceCache();

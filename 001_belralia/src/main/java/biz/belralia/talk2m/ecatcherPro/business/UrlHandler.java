@@ -3,8 +3,9 @@ package biz.belralia.talk2m.ecatcherPro.business;
 import java.awt.Desktop;
 import java.net.URL;
 
-import org.apache.commons.lang.StringEscapeUtils;
-import org.apache.log4j.Logger;
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Opens ecatcher links inside the application and any other URL in the system browser.
@@ -19,7 +20,7 @@ public class UrlHandler {
     public static final String ACCOUNT_REPORTS = "reports";
     public static final String ACCOUNT_PAYMENTS = "payments";
 
-    private static final Logger logger = Logger.getLogger(UrlHandler.class);
+    private static final Logger logger = LogManager.getLogger(UrlHandler.class);
 
     private IController controller;
 
@@ -29,7 +30,14 @@ public class UrlHandler {
     }
 
     public static String makeLink( int id, String nickname, String host ) {
-        return "<a href='" + ECATCHER + "://" + host + "/" + id + "'>" + StringEscapeUtils.escapeHtml(nickname) + "</a>";
+        return "<a href='" + ECATCHER + "://" + host + "/" + id + "'>" + StringEscapeUtils.escapeHtml4(nickname) + "</a>";
+    }
+
+    /**
+     * A link to an outside page, opened in the system browser by {@link #follow(URL)}.
+     */
+    public static String makeLink( String url, String text ) {
+        return "<a href='" + url + "'>" + StringEscapeUtils.escapeHtml4(text) + "</a>";
     }
 
     public UrlHandler( IController controller ) {

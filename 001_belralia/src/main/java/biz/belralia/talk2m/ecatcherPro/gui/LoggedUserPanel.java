@@ -1,15 +1,21 @@
 package biz.belralia.talk2m.ecatcherPro.gui;
 
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.business.Controller;
 import biz.belralia.talk2m.ecatcherPro.business.UrlHandler;
+import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
+import biz.belralia.talk2m.ecatcherPro.gui.utils.JIconToolTip;
 import biz.belralia.utils.gui.GBC;
 import biz.belralia.utils.gui.JActionLinkLabel;
 import biz.belralia.utils.gui.JMultiClickLabel;
+import biz.belralia.utils.text.DateUtils;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionListener;
 import java.net.URL;
+import java.util.Date;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,6 +30,8 @@ public class LoggedUserPanel extends JPanel
     private JMultiClickLabel userNameLabel;
     private JMultiClickLabel accountLabel;
     private JActionLinkLabel logOutLink;
+    // shown when the user is to be disabled automatically, with the date in its tool tip
+    private JIconToolTip autoDisableIcon;
 
     private ActionListener accountClickListener = null;
     private ActionListener userClickListener = null;
@@ -63,7 +71,11 @@ public class LoggedUserPanel extends JPanel
             }
         });
 
+        autoDisableIcon = new JIconToolTip(ImageLoader.getIconImage(Icons.getFile("userStatusAutoDisabled")));
+        autoDisableIcon.setVisible(false);
+
         add(userNameLabel);
+        add(autoDisableIcon);
         add(loginNameLabel);
         add(accountLabel);
         add(logOutLink);
@@ -88,9 +100,10 @@ public class LoggedUserPanel extends JPanel
 
     /**
      * Both names empty hides the whole panel, and the labels keep their previous text. When a full
-     * name is given, it is shown as the link, followed by the login name in brackets.
+     * name is given, it is shown as the link, followed by the login name in brackets. A user to be
+     * disabled automatically gets an icon whose tool tip gives the date.
      */
-    public void setUserInfo(String userName, String fullUserName, String account)
+    public void setUserInfo(String userName, String fullUserName, String account, Date autoDisableDate)
     {
         if (fullUserName.isEmpty() && userName.isEmpty())
         {
@@ -118,6 +131,11 @@ public class LoggedUserPanel extends JPanel
         loginNameLabel.setText(loginNameLabelText);
         userNameLabel.setText(UrlHandler.makeLink(-1, userLabelText, ""));
         accountLabel.setText(UrlHandler.makeLink(-1, account, "account"));
+
+        autoDisableIcon.setVisible(autoDisableDate != null);
+        autoDisableIcon.setToolTipText(autoDisableDate == null ? null
+                : Messages.getFormatedMessage("UserListPanel.Status.AutoDisabled.Tooltip",
+                        DateUtils.formatDateTimeShort(autoDisableDate, Controller.getTimeZone())));
     }
 
 
@@ -142,11 +160,13 @@ public class LoggedUserPanel extends JPanel
             // at their preferred size on the right.
             setConstraints(userNameLabel, new GBC(0, 0).setFill(GridBagConstraints.VERTICAL).setWeight(1, 1).setSpan(1, 1));
 
-            setConstraints(loginNameLabel, new GBC(1, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 3, 0, 0));
+            setConstraints(autoDisableIcon, new GBC(1, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 3, 0, 0));
 
-            setConstraints(accountLabel, new GBC(2, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 0, 0, 5));
+            setConstraints(loginNameLabel, new GBC(2, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 3, 0, 0));
 
-            setConstraints(logOutLink, new GBC(3, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 5, 0, 5));
+            setConstraints(accountLabel, new GBC(3, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 0, 0, 5));
+
+            setConstraints(logOutLink, new GBC(4, 0).setWeight(0, 0).setSpan(1, 1).setInsets(0, 5, 0, 5));
         }
     }
 }

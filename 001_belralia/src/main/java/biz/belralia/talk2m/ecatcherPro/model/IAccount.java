@@ -43,11 +43,11 @@ public interface IAccount extends IListenable {
     void fetchAll() throws EcatcherFatalException, DisplayableException;
 
     /**
-     * b is the new enabled state for the given geolocation position id.
+     * b is the new enabled state of the geolocation for the given account id.
      */
-    void setGeolocationEnabled(int geolocationPositionId, boolean b) throws EcatcherFatalException, DisplayableException;
+    void setGeolocationEnabled(int accountId, boolean b) throws EcatcherFatalException, DisplayableException;
 
-    void setDeviceManagementAllowed(Integer deviceId, boolean b)throws EcatcherFatalException, DisplayableException;
+    void setDeviceManagementAllowed(Integer accountId, boolean b)throws EcatcherFatalException, DisplayableException;
 
     AccountParam infoToParam(AccountPublicInfo account);
 
@@ -75,6 +75,11 @@ public interface IAccount extends IListenable {
     boolean hasNoMoreLogs();
 
     List<String> getAccountLog(boolean uploadFullLog, List<String> monthsToLoad) throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * The whole account log as one text.
+     */
+    String getAccountLog() throws EcatcherFatalException, DisplayableException;
 
     ConsumptionProgressModel getTrafficConsumptionModel();
 

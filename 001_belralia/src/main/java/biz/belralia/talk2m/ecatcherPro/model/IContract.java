@@ -1,7 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractInfo;
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractTemplateInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractTemplateDescription;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PaymentPackageInfoList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ProRequestInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ReturnCode;
@@ -80,21 +80,26 @@ public interface IContract extends IObservable {
 			throws DisplayableException, EcatcherFatalException;
 
 	/**
-	 * Could be here if we do not want for example the last contract do display
-	 * information about the current one.
+	 * Retrieve the descriptions of the contract templates the account can change to.
 	 * 
-	 * @return the previous contract if any, otherwise the current one.
-	 */
-	public abstract ContractInfo getPreviousContract();
-
-	/**
-	 * Retrieve the list of all contract template.
-	 * 
-	 * @return the contract templates
+	 * @return the contract template descriptions
 	 * @throws EcatcherFatalException
 	 * @throws DisplayableException
 	 */
-	public abstract List<ContractTemplateInfo> getContractTemplates()
+	public abstract List<ContractTemplateDescription> getContractTemplateDescriptions()
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * @return the model of the HTML description of the current contract, as last fetched
+	 */
+	public abstract SimpleStringModel getContractDescription();
+
+	/**
+	 * Fetches the HTML description of the current contract into its model.
+	 * 
+	 * @return the model of the description
+	 */
+	public abstract SimpleStringModel fetchContractDescription()
 			throws EcatcherFatalException, DisplayableException;
 
 	/**

@@ -1,18 +1,24 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ComCfgDataList;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConfigurationComCfgParams;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfoList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceParam;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.FirmwareInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.Geolocation;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDeviceParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.NewDeviceParam;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserConnectionInfo;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 
-import java.util.Iterator;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+
+import org.apache.xmlrpc.XmlRpcException;
 
 /**
  * Unlike the account, contact, contract and financial models, this interface does not extend
@@ -88,13 +94,6 @@ public interface IEwon {
 	    throws EcatcherFatalException, DisplayableException;
 
     /**
-     * Returns the DeviceConnectionData wrapper, not the plain XML-RPC info, so getStatus, isOnline
-     * and the isJust helpers can be called on the result directly.
-     */
-    public abstract DeviceConnectionData getDeviceConnectionInfo(final int id)
-	    throws EcatcherFatalException, DisplayableException;
-
-    /**
      * Get an {@link IEwon} full info on this device
      * 
      * @param id
@@ -104,8 +103,7 @@ public interface IEwon {
      * @throws EcatcherFatalException
      * @throws DisplayableException
      */
-    public abstract DeviceInfo getEwonInfo(final int id)
-	    throws EcatcherFatalException, DisplayableException;
+    public abstract DeviceData getEwonInfo(final int id);
 
     /**
      * Ask the server for a complete device information refresh, even if the
@@ -129,31 +127,27 @@ public interface IEwon {
 	    throws EcatcherFatalException, DisplayableException;
 
     /**
-     * Get all ewon full model data that are cached or not, in the form of a Set
+     * Get the cached ewon full model data of the given ids, in the form of a Set
      * 
      * @param id
-     * @return The set of data from cache or newly fetched from server
-     * @throws EcatcherFatalException
-     * @throws DisplayableException
+     * @return The set of cached data; unknown ids are left out
      */
-    public abstract Set<DeviceInfo> getEwonInfo(final Set<Integer> id)
-	    throws EcatcherFatalException, DisplayableException;
+    public abstract Set<DeviceData> getEwonInfo(final Collection<Integer> id);
 
     /**
-     * @return the devData number
-     * @throws EcatcherFatalException
-     * @throws DisplayableException
+     * @return all the cached devices, with their connection data
      */
-    public abstract int getSize() throws EcatcherFatalException,
-	    DisplayableException;
+    public abstract Collection<DeviceData> getDeviceAndConnectionData();
 
     /**
-     * @return the map iterator over our cached {@link IEwon} info
-     * @throws EcatcherFatalException
-     * @throws DisplayableException
+     * @return the ids of all the cached devices
      */
-    public abstract Iterator<DeviceInfo> getIterator()
-	    throws EcatcherFatalException, DisplayableException;
+    public abstract Collection<Integer> getDeviceIds();
+
+    /**
+     * @return the device the current user is connected to, or null
+     */
+    public abstract DeviceData getConnectedDevice();
 
     /**
      * This method is refecting the {@link DeviceConnectionInfo} of every eWON* .
@@ -171,9 +165,14 @@ public interface IEwon {
 	    DisplayableException;
 
     /**
-     * Do a so-called TOUCH on some caches
+     * Refetches the notifications of every device.
      */
-    public abstract void invalidateConnectionCache();
+    public abstract void fetchDeviceNotifications() throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * Refetches the notifications of the given devices.
+     */
+    public abstract void refreshDevicesNotifications(Set<Integer> ids) throws XmlRpcException;
 
     /**
      * Returns cached lan devices, or retrieve if they are not cached
@@ -186,6 +185,17 @@ public interface IEwon {
      */
     public Set<LanDeviceData> getLanDevicesInfo(final Set<Integer> eWONParms)
 	    throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * The LAN devices of the device the user is connected to, as the connection info shows them.
+     */
+    public Set<LanDeviceData> getLanDevicesInfo(UserConnectionInfo userConnectionInfo, DeviceData devInfo)
+	    throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * Forgets the cached LAN devices of the connected device.
+     */
+    public void clearLanDeviceCache();
 
     /**
      * Add a LanDevice in the eWON Config
@@ -236,9 +246,20 @@ public interface IEwon {
      * @throws EcatcherFatalException
      * @throws DisplayableException
      */
-    public abstract List<DeviceServiceInfo> getServicesInfo(
+    public abstract Collection<DeviceServiceInfo> getServicesInfo(
 	    final Set<Integer> eWONParms) throws EcatcherFatalException,
 	    DisplayableException;
+
+    /**
+     * The services of the device the user is connected to, as the connection info shows them.
+     */
+    public abstract Collection<DeviceServiceInfo> getDeviceServiceInfos(UserConnectionInfo userConnectionInfo, DeviceData devInfo)
+	    throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * Forgets the cached services of the connected device.
+     */
+    public abstract void clearDeviceServiceCache();
 
     /**
      * 
@@ -296,7 +317,7 @@ public interface IEwon {
      * @param device
      * @return the corresponding device param translation
      */
-    public abstract DeviceParam infoToParam(final DeviceInfo device);
+    public abstract DeviceParam infoToParam(final DeviceData device);
 
     /**
      * 
@@ -317,6 +338,86 @@ public interface IEwon {
      * @throws DisplayableException
      */
     public abstract int duplicate(int deviceId, String deviceName)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract void replaceWaitingForApprovalDevice(DeviceData waitingDevice, DeviceData replacedDevice)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract void approveWaitingForApprovalDevice(DeviceData waitingDevice)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract void rejectWaitingForApprovalDevice(int itemId) throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * Adds a line to the log of a device, in the given categories.
+     */
+    public abstract void addEwonLog(String token, Integer deviceId, List<String> categories, String message)
+	    throws XmlRpcException;
+
+    /**
+     * Reads the last maxLogBookLines lines of the log of the devices in the given categories.
+     */
+    public abstract List<String> getEwonLog(Set<Integer> selectedEwon, List<String> categories, int maxLogBookLines)
+	    throws EcatcherFatalException, DisplayableException, XmlRpcException;
+
+    /**
+     * Reads the log of the devices in the given categories: the newest lines, or older ones
+     * (fromShowMore) added before the lines already read.
+     */
+    public abstract List<String> getEwonLog(Set<Integer> selectedEwon, boolean fromShowMore, List<String> categories)
+	    throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * @return true when the last log read reached the oldest line
+     */
+    public abstract boolean hasNoMoreLogs();
+
+    public abstract void changeEwonGeolocation(int id, Geolocation geolocation) throws EcatcherFatalException, DisplayableException;
+
+    public abstract String generateComCfg(ConfigurationComCfgParams comCfgParams)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract ComCfgDataList generateComCfgV2(ConfigurationComCfgParams comCfgParams)
+	    throws DisplayableException, EcatcherFatalException;
+
+    /**
+     * Waits until the user is no longer connected to the device, at most timeoutMs.
+     *
+     * @return true when the user got disconnected in time
+     */
+    public abstract boolean waitForDisconnection(int userId, int deviceId, int timeoutMs) throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * Waits until the user is connected to the device, at most timeoutMs.
+     *
+     * @return true when the user got connected in time
+     */
+    public abstract boolean waitForConnection(int userId, int deviceId, int timeoutMs) throws EcatcherFatalException, DisplayableException;
+
+    public abstract Collection<DeviceData> getInventoryInfo(Collection<DeviceData> devices)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract Collection<DeviceData> getDeviceFirmwareInfo(final Collection<DeviceData> devices)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract String getDeviceFirmwareDetailedDescription(final DeviceData ewonInfo)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract String getFleetGeneralDescription();
+
+    public abstract FirmwareUpdateQueryResultData getFirmwareUpdateData(final Collection<DeviceData> devices)
+	    throws EcatcherFatalException, DisplayableException;
+
+    /**
+     * @return the cached firmware of this id, null when unknown
+     */
+    public abstract FirmwareInfo getFirmwareData(Integer firmwareId);
+
+    public abstract Collection<FirmwareInfo> fetchFirmwaresInfos(Collection<Integer> ids)
+	    throws EcatcherFatalException, DisplayableException;
+
+    public abstract FirmwareUpdateResponseData sendFirmwareUpdateRequest(final DeviceData device,
+	    final FirmwareInfo previousFirmware, final FirmwareInfo firmware)
 	    throws EcatcherFatalException, DisplayableException;
 
 }

@@ -1,6 +1,5 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TransactionInfo;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
@@ -9,7 +8,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Extends IObservable. Every method except setRemainingCredit declares EcatcherFatalException and
+ * Extends IObservable (and so IListenable): observers and property change listeners are both told of
+ * changes. Every method except setRemainingCredit declares EcatcherFatalException and
  * DisplayableException. getRemainingCredit returns a primitive double, while setRemainingCredit
  * takes a Double, so passing null there fails on unboxing wherever the value is later read as a
  * double. getCurrentMonthConsumption returns a Double computed from the cached transactions, so
@@ -20,38 +20,31 @@ import java.util.List;
 public interface IFinancial extends IObservable {
 
 	/**
-	 * Return the current contract.
-	 * 
-	 * @return the wanted contract
-	 * @throws DisplayableException
-	 * @throws EcatcherFatalException
+	 * Fetches the transactions from the server; the listeners are told when they changed.
 	 */
-	public abstract ContractInfo getCurrentContract()
-			throws EcatcherFatalException, DisplayableException;
+	public abstract void fetchAll() throws EcatcherFatalException, DisplayableException;
 
 	/**
 	 * Return the possibly cached remaining credit on the actual contract.
 	 * 
-	 * @param forceRefresh
-	 *            if any synchronous XmlRPC should be sent to fetch an new
-	 *            remaining credit in the event that the actual one is not cached
-	 *            yet or that we force the refresh trough an user request.
+	 * @param useCache
+	 *            false to fetch the remaining credit from the server even when a
+	 *            recent one is cached; a missing or older than one hour value is
+	 *            fetched anyway.
 	 * @return Any up to date remaining credit
 	 * @throws DisplayableException
-	 *             if {@link IFinancial#getCurrentContract()} throws
-	 *             somehow
 	 * @throws EcatcherFatalException
 	 */
-	public abstract double getRemainingCredit(final boolean forceRefresh)
+	public abstract double getRemainingCredit(final boolean useCache)
 			throws EcatcherFatalException, DisplayableException;
 
 	/**
 	 * Return the possibly cached transactions, or retrieve them from the
 	 * server.
 	 * 
-	 * @param forceRefresh
-	 *            if any synchronous XmlRPC should be sent to fetch an new
-	 *            list of Transaction
+	 * @param useCache
+	 *            false to fetch the list of transactions from the server even
+	 *            when it is cached
 	 * @return Any up to date list of transaction
 	 * @throws DisplayableException
 	 *             if the list of transaction is not cached and that the server
@@ -59,7 +52,7 @@ public interface IFinancial extends IObservable {
 	 * @throws EcatcherFatalException
 	 */
 	public abstract List<TransactionInfo> getTransactions(
-			final boolean forceRefresh) throws EcatcherFatalException,
+			final boolean useCache) throws EcatcherFatalException,
 			DisplayableException;
 
 	/**
@@ -72,6 +65,18 @@ public interface IFinancial extends IObservable {
 	 */
 	public abstract byte[] getPdfDocument(
 			final TransactionInfo operationNumber)
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Retrieve the PDF financial report of the operation.
+	 */
+	public abstract byte[] getPdfFinDocument(final TransactionInfo operationNumber)
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Retrieve the PDF log report of the operation.
+	 */
+	public abstract byte[] getPdfLogDocument(final TransactionInfo operationNumber)
 			throws EcatcherFatalException, DisplayableException;
 
 	/**
@@ -132,6 +137,18 @@ public interface IFinancial extends IObservable {
 	 * Retrieve the PDF report of the current month.
 	 */
 	public abstract byte[] getCurrentMonthPdfReport()
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Retrieve the PDF financial report of the current month.
+	 */
+	public abstract byte[] getCurrentMonthPdfFinReport()
+			throws EcatcherFatalException, DisplayableException;
+
+	/**
+	 * Retrieve the PDF log report of the current month.
+	 */
+	public abstract byte[] getCurrentMonthPdfLogReport()
 			throws EcatcherFatalException, DisplayableException;
 
 }

@@ -3,11 +3,11 @@ package biz.belralia.talk2m.ecatcherPro.model;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupParam;
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.NewGroupParam;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -54,14 +54,9 @@ public interface IGroup {
 			throws EcatcherFatalException, DisplayableException;
 
 	/**
-	 * Fetch the group info for this id and update some Set with it.
-	 * 
-	 * @param username
-	 * @param id
-	 * @throws DisplayableException
+	 * @return the cached groups
 	 */
-	public abstract void refreshGroup(final String username, final int id)
-			throws EcatcherFatalException, DisplayableException;
+	public abstract Collection<GroupData> getGroups();
 
 	/**
 	 * Takes the account id separately from NewGroupParam and returns an int, unlike
@@ -84,16 +79,14 @@ public interface IGroup {
 			throws EcatcherFatalException, DisplayableException;
 
 	/**
-	 * Refresh the infos of all groups listed in <code>tabEwon</code>
+	 * Refresh the infos of all groups listed in <code>groupIds</code>
 	 * 
-	 * @param diagLabel
-	 * @param tabEwon
+	 * @param groupIds
 	 * @throws EcatcherFatalException
 	 * @throws DisplayableException
 	 */
-	public abstract void refreshGroups(final String diagLabel,
-			final ListType tabEwon) throws EcatcherFatalException,
-			DisplayableException;
+	public abstract void refreshGroups(final Collection<Integer> groupIds)
+			throws EcatcherFatalException, DisplayableException;
 
 	/**
 	 * Returns known {@link GroupData} based on their Ids. Any unknown or not

@@ -1,18 +1,24 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.AutoDisableDateTime;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceTypeInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDevicePortsEnum;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.MapConfiguration;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ModemTypeInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ServiceEnum;
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationLoginParam;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Country;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.CountrySubdivision;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Language;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
+import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.RpcFactories;
+import biz.belralia.talk2m.ecatcherPro.business.UsbController;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 
 import java.beans.PropertyChangeListener;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.xmlrpc.XmlRpcException;
@@ -23,7 +29,10 @@ import org.apache.xmlrpc.XmlRpcException;
  */
 public interface IModel {
     String getToken();
-    void stop() throws XmlRpcException;
+    /**
+     * Ends the session; the server is not called when it already ended it.
+     */
+    void stop(boolean sessionAlreadyExpired) throws XmlRpcException;
     void resetToken();
     void getLastModifiedDate() throws EcatcherFatalException, DisplayableException;
     /**
@@ -38,11 +47,10 @@ public interface IModel {
     String getText(String text,String[] arg);
     String getTypeName(int type);
     String translate(String textToTranslate);
-    String getName(int type,int id)throws EcatcherFatalException, DisplayableException;
+    String getName(int id,int type)throws EcatcherFatalException, DisplayableException;
     IServers getServersModel();
     IM2U getM2UModel();
     ISecurity getSecurityModel();
-    IIpSec getIpsecModel();
     IAccount getAccountModel();
     IRole getRoleModel();
     IUser getUserModel();
@@ -52,11 +60,20 @@ public interface IModel {
     IPool getPoolModel();
     IContact getContactModel();
     IContract getContractModel();
+    IApiTokenManagement getApiTokenModel();
+    IFeatureSwitches getFeatureSwitches();
+    MapConfiguration getMapConfiguration();
+    PermissionManager getPermissionManager();
+    UsbController getUsbController();
+    int getNumberOfServerRetry();
+    int getServerRetryDelay();
+    int getEwonListRefreshRateInSeconds();
+    int getConsumptionRefreshRateInSeconds();
     /**
-     * Signs in with the given credentials, reporting progress to the listener; the returned info
-     * carries any two-step authentication state.
+     * Signs in with the given credentials, reporting progress to the listener; the result is null
+     * when the login is complete, else it tells the second step the server asks for.
      */
-    TwoStepAuthenticationInfo login(Credentials credentials, TwoStepAuthenticationLoginParam twoStepAuth, PropertyChangeListener progresslistener) throws XmlRpcException;
+    TwoStepLoginResult login(Credentials credentials, TwoStepAuthenticationLoginParam twoStepAuth, PropertyChangeListener progresslistener) throws XmlRpcException;
     
     List<LanDevicePortsEnum> getPredefinedPortsSyntax() throws EcatcherFatalException, DisplayableException; 
     List<ServiceEnum> getPredefinedServices() throws EcatcherFatalException, DisplayableException; 
@@ -69,6 +86,9 @@ public interface IModel {
      * Returns the subdivisions of the given country only.
      */
     List<CountrySubdivision> getCountrySubdivision(Country country) throws EcatcherFatalException, DisplayableException;
+    Collection<ModemTypeInfo> getModemTypes() throws EcatcherFatalException, DisplayableException;
+    Collection<DeviceTypeInfo> getDeviceTypes() throws EcatcherFatalException, DisplayableException;
+    List<AutoDisableDateTime> getAutoDisableDateTimes() throws EcatcherFatalException, DisplayableException;
     
     void killMyTunnel() throws EcatcherFatalException, DisplayableException;
     

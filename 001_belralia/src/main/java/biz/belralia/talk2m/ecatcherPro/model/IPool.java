@@ -1,6 +1,5 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
@@ -18,13 +17,21 @@ public interface IPool {
     
     void fetchAll() throws EcatcherFatalException, DisplayableException;
     /**
-     * Returns ids of devices whose pool membership changed, next to getunchangedDeviceFromPool.
+     * Returns ids of devices of the pools changed since their last cache date, next to
+     * getUnchangedDeviceFromPool.
      */
-    Set<Integer> getchangedDeviceFromPool()throws EcatcherFatalException, DisplayableException;
-    Set<Integer> getunchangedDeviceFromPool()throws EcatcherFatalException, DisplayableException;
+    Set<Integer> getChangedDeviceFromPool()throws EcatcherFatalException, DisplayableException;
+    Set<Integer> getUnchangedDeviceFromPool()throws EcatcherFatalException, DisplayableException;
     Set<Integer> getDevicesFromPools()throws EcatcherFatalException, DisplayableException;
     ListType getPoolList()throws EcatcherFatalException, DisplayableException;
-    DevicePoolInfo getPoolInfo(int poolId)throws EcatcherFatalException, DisplayableException;
+    /**
+     * The cached pool of this id; null when it is not known.
+     */
+    DevicePoolData getPoolInfo(int poolId);
+    /**
+     * Fetches again the given pools from the server.
+     */
+    void refreshPoolInfo(ListType poolIds)throws EcatcherFatalException, DisplayableException;
     
     /**
      * The bulk and single-item forms differ only in how many devices or pools one call covers.
@@ -33,16 +40,19 @@ public interface IPool {
     void addDeviceToPool(int deviceId, int poolId)throws EcatcherFatalException, DisplayableException;
     void addDeviceToPools(int deviceId, Set<Integer> poolIds)throws EcatcherFatalException, DisplayableException;
     
-    void removeDevicesfromPool(Set<Integer> devices, int poolId)throws EcatcherFatalException, DisplayableException;
+    void removeDevicesFromPool(Set<Integer> devices, int poolId)throws EcatcherFatalException, DisplayableException;
     void removeDevicefromPool(int deviceId, int poolId)throws EcatcherFatalException, DisplayableException;
     /**
      * Takes a HashSet where the other removal methods take a Set, so callers must pass that
      * concrete type.
      */
     void removeDevicefromPools(int device, HashSet<Integer> removedPools)throws EcatcherFatalException, DisplayableException;
-    Iterator<DevicePoolInfo> getIterator()throws EcatcherFatalException, DisplayableException;
+    Iterator<DevicePoolData> getIterator();
     
-    Set<DevicePoolInfo> getPoolInfo(Set<Integer> poolsToGetInfo)throws EcatcherFatalException, DisplayableException;
+    /**
+     * The cached pools of these ids; unknown ids are left out.
+     */
+    Set<DevicePoolData> getPoolInfo(Set<Integer> poolsToGetInfo);
     void updatePoolInfo(int poolId, DevicePoolParam poolParam)throws EcatcherFatalException, DisplayableException;
     void deletePool(int poolId)throws EcatcherFatalException, DisplayableException;
     /**

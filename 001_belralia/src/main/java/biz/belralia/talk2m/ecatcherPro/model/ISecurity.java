@@ -10,9 +10,9 @@ import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException
  */
 public interface ISecurity {
     /**
-     * Takes the new password together with its confirmation and a two-factor code.
+     * Changes the password of a user, identified by user and account name with the old password.
      */
-    void changePassword(String oldPassword, String newPassword, String confirmation, String twoFaCode)throws EcatcherFatalException, DisplayableException;
+    void changePassword(String oldPassword, String newPassword, String username, String accountName)throws EcatcherFatalException, DisplayableException;
     void updatePasswordPolicy(PasswordPolicyParam param)throws EcatcherFatalException, DisplayableException;
     PasswordPolicyInfo getDefaultPolicy(); 
     PasswordPolicyInfo getPasswordPolicy()throws EcatcherFatalException, DisplayableException;

@@ -9,6 +9,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserParam;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +41,26 @@ public interface IUser {
     void removeUsersFromGroup(Set<Integer> userToAdd, Integer groupId)throws EcatcherFatalException, DisplayableException;
     void enableUser(int userId, boolean isEnable)throws EcatcherFatalException, DisplayableException;
     String getUserLog(Set<Integer> userIds)throws EcatcherFatalException, DisplayableException;
+    /** Marks notifications of the signed-in user as read, by their ids. */
+    void markUserNotificationAsRead(List<String> notificationIds)throws EcatcherFatalException, DisplayableException;
+    void markDeviceNotificationAsRead(List<Integer> notificationIds)throws EcatcherFatalException, DisplayableException;
+    /**
+     * Reads the user again from the server.
+     */
+    void refreshUserData(int userId)throws EcatcherFatalException, DisplayableException;
+    /**
+     * Sends the user an invitation to the account.
+     */
+    void invite(int userId)throws EcatcherFatalException, DisplayableException;
+    /**
+     * Makes the user change the password at the next login.
+     */
+    void setForceChangePassword(int userId)throws EcatcherFatalException, DisplayableException;
+    /**
+     * Enables the user until the given date.
+     */
+    void enableUserUntil(int userId, Date autoDisableDate)throws EcatcherFatalException, DisplayableException;
+    void removeAutoDisableDate(int userId)throws EcatcherFatalException, DisplayableException;
     /**
      * This overload changes the password of the signed-in user; the three-argument form targets a
      * given user id.
@@ -67,7 +88,7 @@ public interface IUser {
     /**
      * Applies a new mobile number only together with the code sent by sendVerificationSms.
      */
-    void verifyAndModifyUserMobilePhone(String verificationCode, boolean forceEnable, String phoneNumber)throws EcatcherFatalException, DisplayableException;
+    void verifyAndModifyUserMobilePhone(String mobilePhone, boolean isPrimaryPhone, String smsVerificationCode)throws EcatcherFatalException, DisplayableException;
     List<TwoStepAuthenticationAuthorizedClient> getTwoStepAuthenticationAuthorizedClients(int userId)throws EcatcherFatalException, DisplayableException;
     void clearTwoStepAuthenticationAuthorizedClientsList(int userId)throws EcatcherFatalException, DisplayableException;
 }

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
+import java.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -14,6 +15,9 @@ public class NotificationData {
     private final String content;
     private final String notificationId;
     private final String title;
+    private final String closeButtonText;
+    private final Color background;
+    private final boolean modal;
 
     public static List<NotificationData> split(String notifications){
         List<NotificationData> result = new LinkedList<>();
@@ -53,6 +57,23 @@ public class NotificationData {
         this.content=html;
         this.notificationId = getNotificationId(getContent());
         this.title = getTitle(getContent());
+        // The display options come, like the id, from meta elements of the page.
+        this.closeButtonText = getMetaContent(getContent(), "closebuttontext");
+        String backgroundColor = getMetaContent(getContent(), "background");
+        this.background = backgroundColor == null ? null : Color.decode(backgroundColor);
+        this.modal = Boolean.parseBoolean(getMetaContent(getContent(), "modal"));
+    }
+
+    /**
+     * @return the content of the first meta element of that name (in any letter case), or null
+     */
+    private String getMetaContent(String htmlContent, String name) {
+        for (Element e : new Source(htmlContent).getAllElements("meta")) {
+            if (name.equalsIgnoreCase(e.getAttributeValue("NAME"))) {
+                return e.getAttributeValue("CONTENT");
+            }
+        }
+        return null;
     }
     
     private String getNotificationId(String htmlContent) {
@@ -84,5 +105,28 @@ public class NotificationData {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * @return the text of the button closing the notification, or null for the default close
+     *         control
+     */
+    public String getCloseButtonText() {
+        return closeButtonText;
+    }
+
+    /**
+     * @return the background color of the notification (meta "background", as #rrggbb), or null
+     *         for the default one
+     */
+    public Color getBackground() {
+        return background;
+    }
+
+    /**
+     * @return true when the notification is shown in its own dialog rather than in the list
+     */
+    public boolean isModal() {
+        return modal;
     }
 }

@@ -4,6 +4,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleAssignement;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.model.RoleAssignmentData;
+import biz.belralia.talk2m.ecatcherPro.model.RolePermission;
 import biz.belralia.utils.gui.GBC;
 
 import java.awt.Dimension;
@@ -30,6 +31,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
+
+import org.apache.commons.lang3.EnumUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Panel listing role assignments as one sorted column of display names; subclasses decide how
@@ -282,7 +286,15 @@ public abstract class RolesConfigurator extends JPanel {
 	 * failing.
 	 */
 	private String getDisplayName(RoleAssignement ra) {
-		return PermissionManager.translate(getRoleName(ra.getRoleId()), 
+		// The role is known here by its name, such as "Device Administrator": the name gives the
+		// role type the texts are chosen by. A name of no known type is shown as it is.
+		String roleName = getRoleName(ra.getRoleId());
+		RolePermission rolePermission = EnumUtils.getEnum(RolePermission.class,
+				StringUtils.upperCase(roleName).replace(' ', '_'), RolePermission.UNKNOWN);
+		if (rolePermission == RolePermission.UNKNOWN) {
+			return roleName + Messages.getString("GroupDetail.On") + getPoolOrGroupName(ra.getId());
+		}
+		return PermissionManager.translate(rolePermission, 
 			getPoolOrGroupName(ra.getId()));
 	}
 	

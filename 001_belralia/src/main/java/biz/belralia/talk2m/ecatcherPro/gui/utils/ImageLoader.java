@@ -1,9 +1,15 @@
 package biz.belralia.talk2m.ecatcherPro.gui.utils;
 
+import biz.belralia.talk2m.ecatcherPro.Localization.CustomLookAndFeel;
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
+
+import com.formdev.flatlaf.extras.FlatSVGIcon;
+
 import java.awt.Image;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -26,5 +32,29 @@ public class ImageLoader {
 	 */
 	public static Image getImage (String path) throws IOException {
 		return ImageIO.read(ImageLoader.class.getClassLoader().getResource(path));
+	}
+
+	/**
+	 * Loads an image and scales it by the rescale percent of the look and feel (see
+	 * {@link CustomLookAndFeel#getRescalePercent()}); at 100% it is returned as is.
+	 * @param path location of the resource, as for {@link #getIconImage(String)}
+	 */
+	public static ImageIcon getScaledIconImage (String path) {
+		ImageIcon icon = getIconImage(path);
+		int rescalePercent = CustomLookAndFeel.getRescalePercent();
+		if (rescalePercent == 100) {
+			return icon;
+		}
+		int width = icon.getIconWidth() * rescalePercent / 100;
+		int height = icon.getIconHeight() * rescalePercent / 100;
+		return new ImageIcon(icon.getImage().getScaledInstance(width, height, Image.SCALE_SMOOTH));
+	}
+
+	/**
+	 * Loads an SVG icon from the icons folder, at the size the SVG file gives.
+	 * @param name file name of the icon, for example "device.svg"
+	 */
+	public static Icon getSvgIcon (String name) {
+		return new FlatSVGIcon(Icons.getFile(name));
 	}
 }

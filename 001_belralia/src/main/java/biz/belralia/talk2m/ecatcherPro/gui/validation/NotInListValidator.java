@@ -4,8 +4,8 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 
 import java.util.Collection;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Transformer;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Transformer;
 import org.netbeans.validation.api.Problems;
 import org.netbeans.validation.api.Validator;
 
@@ -22,10 +22,10 @@ public class NotInListValidator implements Validator<String> {
     this.customMessage = message;
     // Names are lower-cased once here so that validate can compare case-insensitively; a null
     // entry in the list would throw at construction.
-    this.names = CollectionUtils.collect(names, new Transformer() {
+    this.names = CollectionUtils.collect(names, new Transformer<String, String>() {
 
-      public Object transform(Object arg0) {
-        return ((String) arg0).toLowerCase();
+      public String transform(String arg0) {
+        return arg0.toLowerCase();
       }
 
     });

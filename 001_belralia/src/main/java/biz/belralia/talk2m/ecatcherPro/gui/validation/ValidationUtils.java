@@ -31,6 +31,15 @@ public class ValidationUtils {
       edit.setName(text);
     label.setLabelFor(edit);
   }
+
+  /**
+   * Same as {@link #setComponentName(JLabel, JComponent)}, but the edit component is named
+   * defaultName when the label has no text.
+   */
+  public static void setComponentName(JLabel label, JComponent edit, String defaultName) {
+    edit.setName(defaultName);
+    setComponentName(label, edit);
+  }
   
   /**
    * When there is components disabled by the check box state, adding the listener to the validation group

@@ -15,6 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
 
 import org.netbeans.validation.api.Problems;
+import org.netbeans.validation.api.Severity;
 import org.netbeans.validation.api.Validator;
 import org.netbeans.validation.api.builtin.Validators;
 import org.netbeans.validation.api.ui.ValidationGroup;
@@ -38,6 +39,28 @@ public class ValidatorFactory {
       return true;
     }
 
+  }
+
+  /**
+   * Warns, without blocking, when one of the buttons is selected; the value checked holds the
+   * indices of the selected buttons.
+   */
+  public static class WarningWhenButtonSelectedValidator implements Validator<Integer[]> {
+
+    private final String message;
+
+    public WarningWhenButtonSelectedValidator(String message) {
+      this.message = message;
+    }
+
+    @Override
+    public boolean validate(Problems problems, String compName, Integer[] model) {
+      if (model != null && model.length > 0) {
+        problems.add(message, Severity.WARNING);
+        return false;
+      }
+      return true;
+    }
   }
 
   public static Validator<String> getAccountNameValidator() {
@@ -382,5 +405,45 @@ public class ValidatorFactory {
     // Empty input passes. Otherwise up to 4 characters, all of which must parse as an integer, for
     // example "0421".
     return allowEmpty(Validators.merge(new MaximumLength(4), new IsAnIntegerValidator()));
+  }
+
+  public static Validator<String> getContactPhoneValidator() {
+    return getContactPhoneProValidator();
+  }
+
+  public static Validator<String> getMaximumLengthValidator(int maximumLength) {
+    return new MaximumLength(maximumLength);
+  }
+
+  public static Validator<String> getApiTokenNameValidator() {
+    return Validators.merge(true, new Validator[]{
+        new EmptyStringIllegalValidator(), new MaximumLength(45) });
+  }
+
+  /// These validators are related to the network settings of the device setup wizard
+
+  /**
+   * An IPv4 address in dotted form, for example "192.168.0.1"; empty input fails.
+   */
+  public static Validator<String> getWizardIpAddressValidator() {
+    return Validators.merge(true, new Validator[]{
+        new EmptyStringIllegalValidator(), getIpAddressRegexpValidator() });
+  }
+
+  /**
+   * An IPv4 address in dotted form, or nothing.
+   */
+  public static Validator<String> getWizardIpAddressMaybeEmptyValidator() {
+    return allowEmpty(getIpAddressRegexpValidator());
+  }
+
+  public static Validator<String> getWizardSubnetsMaskValidator() {
+    return new NetwMaskValidator();
+  }
+
+  private static Validator<String> getIpAddressRegexpValidator() {
+    return Validators.regexp(
+        "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])$",
+        Messages.getString("WizardNewEwon2.6"), false);
   }
 }

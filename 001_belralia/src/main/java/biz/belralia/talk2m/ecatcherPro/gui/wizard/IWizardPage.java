@@ -8,9 +8,10 @@ import javax.swing.Action;
 import org.netbeans.validation.api.ui.ValidationPanel;
 
 /**
- * One step of a wizard; its page name is the card key in the dialog and must be unique.
+ * One step of a wizard; its page name is the card key in the dialog and must be unique. It is a
+ * validated page of the dialog's wizard framework, so the dialog can show it.
  */
-public interface IWizardPage {
+public interface IWizardPage extends IWizardValidatedPage {
 	
 	String getPageName();
 	

@@ -7,7 +7,8 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Keeps the wizard pages in insertion order; that order is the navigation order.
@@ -17,7 +18,7 @@ public abstract class WizardController implements IWizardController {
 	protected LinkedList<IWizardPage> pages = new LinkedList<>();
 	private WizardDialog wizardDialog;
 	
-	private static final Logger logger = Logger.getLogger(WizardController.class);
+	private static final Logger logger = LogManager.getLogger(WizardController.class);
 	
 	protected void addPage(IWizardPage page) {
 		// Names must be non-null and unique because they are the CardLayout keys in the dialog.

@@ -501,6 +501,20 @@ public class Ewon implements IEwon {
 	}
 
 	@Override
+	@SuppressWarnings("deprecation")
+	public String getEwonLog(Set<Integer> selectedEwon) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcDevicesFactory) {
+				return rpcDevicesFactory.getDeviceInstance().getLog(token, new ListType(selectedEwon.toArray(new Integer[0])));
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+		return "";
+	}
+
+	@Override
 	public List<String> getEwonLog(Set<Integer> selectedEwon, List<String> categories, int maxLogBookLines)
 			throws EcatcherFatalException, DisplayableException, XmlRpcException {
 		String token = mainModel.getToken();

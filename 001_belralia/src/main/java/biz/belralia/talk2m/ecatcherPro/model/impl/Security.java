@@ -8,12 +8,18 @@ import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException
 import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.talk2m.ecatcherPro.model.ISecurity;
+import biz.belralia.talk2m.ecatcherPro.settings.SettingsManager;
 
 import javax.annotation.CheckForNull;
 
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.apache.xmlrpc.XmlRpcException;
 
 public class Security implements ISecurity {
+
+	private static final Logger logger = LogManager.getLogger(Security.class);
 
 	private IAccountsFactory rpcFactory;
 	private IModel mainModel;
@@ -163,5 +169,25 @@ public class Security implements ISecurity {
 	@Override
 	public boolean isWeakPolicy(PasswordPolicyInfo info) {
 		return getDefaultWeakPolicy().equals(info);
+	}
+
+	@Override
+	public boolean isTwoFactorAuthenticationDisplayed() {
+		// Any value BooleanUtils cannot map to true or false, or an unset property, gives null and
+		// falls through to the configuration file.
+		Boolean displaySystemProperty = BooleanUtils.toBooleanObject(System.getProperty("ecatcher.displayTwoFactorAuth"));
+		if (displaySystemProperty != null) {
+			if (displaySystemProperty) {
+				logger.info("System property requires to display two step authentication");
+			}
+			// A set system property wins over the configuration, including an explicit false.
+			return displaySystemProperty;
+		}
+		// Defaults to false when the key is absent.
+		boolean displayProperty = SettingsManager.instance().getConfig().getBoolean("twoFactorAuthentication.display", false);
+		if (displayProperty) {
+			logger.info("Configuration property requires to display two step authentication");
+		}
+		return displayProperty;
 	}
 }

@@ -4,6 +4,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.OperationNotAllowed;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.UnknownId;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.NewUserParam;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.StringList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationAuthorizedClient;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationAuthorizedClientsList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserCertificate;
@@ -25,6 +26,7 @@ import biz.belralia.talk2m.ecatcherPro.utils.ExpiringMap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -32,14 +34,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.apache.xmlrpc.XmlRpcException;
 
 public class User implements IUser {
 	private IModel mainModel;
 	private IUsersFactory rpcUsersFactory;
 	private IConnectionsFactory rpcConnectionsFactory;
-	private final static Logger logger = Logger.getLogger(User.class);
+	private final static Logger logger = LogManager.getLogger(User.class);
 	private ConcurrentHashMap<Integer, UserData> userInfoMap = new ConcurrentHashMap<Integer, UserData>();
 	private ConcurrentHashMap<Integer, UserConnectionInfo> userConnectionInfoMap = new ConcurrentHashMap<Integer, UserConnectionInfo>();
 	/**
@@ -288,7 +291,7 @@ public class User implements IUser {
 				}
 				// Groups are refreshed before the user is reloaded so the group model reflects the
 				// new membership first.
-				mainModel.getGroupModel().refreshGroups(token, new ListType(groupIds));
+				mainModel.getGroupModel().refreshGroups(groupIds);
 				UserInfo info = rpcUsersFactory.getUserInstance().getInfo(token, id);
 				userInfoMap.put(info.getId(), new UserData(info));
 			}
@@ -306,7 +309,7 @@ public class User implements IUser {
 			synchronized (rpcUsersFactory.getUserInstance()) {
 				ListType userIdsList = new ListType(userIds);
 				rpcUsersFactory.getUserGroupInstance().addUsers(token, groupId, userIdsList);
-				mainModel.getGroupModel().refreshGroups(token, new ListType(new Integer[] { groupId }));
+				mainModel.getGroupModel().refreshGroups(Collections.singletonList(groupId));
 				UserInfoList infoList = rpcUsersFactory.getUserInstance().getInfos(token, userIdsList);
 				for (UserInfo user : infoList) {
 					userInfoMap.put(user.getId(), new UserData(user));
@@ -327,7 +330,7 @@ public class User implements IUser {
 				}
 				// Same order as addUserToGroup: group refresh first, then the user's own cached
 				// info.
-				mainModel.getGroupModel().refreshGroups(token, new ListType(groupIds));
+				mainModel.getGroupModel().refreshGroups(groupIds);
 				UserInfo info = rpcUsersFactory.getUserInstance().getInfo(token, id);
 				userInfoMap.put(info.getId(), new UserData(info));
 			}
@@ -344,7 +347,7 @@ public class User implements IUser {
 			synchronized (rpcUsersFactory.getUserInstance()) {
 				ListType userIdsList = new ListType(userIds);
 				rpcUsersFactory.getUserGroupInstance().removeUsers(token, groupId, userIdsList);
-				mainModel.getGroupModel().refreshGroups(token, new ListType(new Integer[] { groupId }));
+				mainModel.getGroupModel().refreshGroups(Collections.singletonList(groupId));
 				UserInfoList infoList = rpcUsersFactory.getUserInstance().getInfos(token, userIdsList);
 				for (UserInfo user : infoList) {
 					userInfoMap.put(user.getId(), new UserData(user));
@@ -386,6 +389,101 @@ public class User implements IUser {
 		}
 		// Fallback after translateAndThrow, mirroring the 0 returned by addUser.
 		return "";
+	}
+
+	@Override
+	public void markDeviceNotificationAsRead(List<Integer> notificationIds) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().markDeviceNotificationAsRead(token, new ListType(notificationIds));
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+	}
+
+	/**
+	 * Reads the user again from the server into the cache.
+	 */
+	@Override
+	public void refreshUserData(int userId) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				UserInfo info = rpcUsersFactory.getUserInstance().getInfo(token, userId);
+				userInfoMap.put(info.getId(), new UserData(info));
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+	}
+
+	@Override
+	public void invite(int userId) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().inviteUser(token, userId);
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+		refreshUserData(userId);
+	}
+
+	@Override
+	public void setForceChangePassword(int userId) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().setForceChangePassword(token, userId);
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+		refreshUserData(userId);
+	}
+
+	/**
+	 * Enables the user until the given date, when the user gets disabled again.
+	 */
+	@Override
+	public void enableUserUntil(int userId, Date autoDisableDate) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().enableUntil(token, userId, autoDisableDate);
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+		refreshUserData(userId);
+	}
+
+	@Override
+	public void removeAutoDisableDate(int userId) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().removeAutoDisableDate(token, userId);
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
+		refreshUserData(userId);
+	}
+
+	@Override
+	public void markUserNotificationAsRead(List<String> notificationIds) throws EcatcherFatalException, DisplayableException {
+		String token = mainModel.getToken();
+		try {
+			synchronized (rpcUsersFactory) {
+				rpcUsersFactory.getUserInstance().markUserNotificationAsRead(token, new StringList(notificationIds));
+			}
+		} catch (XmlRpcException e) {
+			ErrorManager.translateAndThrow(e);
+		}
 	}
 
 	@Override

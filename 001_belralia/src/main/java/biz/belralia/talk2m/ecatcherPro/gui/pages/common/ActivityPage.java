@@ -7,15 +7,19 @@ import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 import biz.belralia.talk2m.ecatcherPro.gui.base.MenuFrame;
+import biz.belralia.talk2m.ecatcherPro.gui.base.MenuPanel;
 import biz.belralia.talk2m.ecatcherPro.gui.base.PageFrame;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryEntryTextComparator;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryItem;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryItemRenderer;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryListSizeSortPref;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryModel;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryModelShort;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.HistoryTransferHandler;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.common.history.LogToHistory;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.common.logbook.AddLogAction;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.common.logbook.FilterAction;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.common.logbook.MoreLogsAction;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.ECatcherTable;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.EcatcherTableModel;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.utils.text.DateConverter;
@@ -28,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -46,7 +51,8 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Page that shows the activity of an account, devices or users either as raw log text or as a
@@ -104,11 +110,21 @@ public class ActivityPage extends MenuFrame {
         }
     }
     
-    private static final Logger logger = Logger.getLogger(ActivityPage.class);
+    private static final Logger logger = LogManager.getLogger(ActivityPage.class);
     private static final String LOG = "log";
     private static final String HISTORY = "history";
     private BackAction backAction;
     private SwitchAction switchAction;
+    // Built in getPageActions, which runs before the field initializers: these fields take none.
+    private FilterAction filterAction;
+    private AddLogAction addLogAction;
+    private MoreLogsAction moreLogsAction;
+    // log categories shown, chosen in the filter dialog (all of them until then)
+    private volatile List<String> categories;
+    // set by the "show previous" action for the next load only
+    private volatile boolean fromShowMore;
+    // whether the log last loaded has older lines left
+    private volatile boolean hasMoreLogs;
 
     protected IController controller;
     protected ActivitySubject activitySubject;
@@ -150,12 +166,12 @@ public class ActivityPage extends MenuFrame {
      * from the log.
      */
     public static class HistoryContext {
-        public LinkedList<HistoryItem> list;
+        public LinkedList<LogEntry> list;
         public IController controller;
         public Set<Integer> selectedIds;
         public ActivitySubject subject;
         
-        public HistoryContext(LinkedList<HistoryItem> list, Set<Integer> selectedIds, IController controller, ActivitySubject subject) {
+        public HistoryContext(LinkedList<LogEntry> list, Set<Integer> selectedIds, IController controller, ActivitySubject subject) {
             super();
             this.controller = controller;
             this.list = list;
@@ -179,9 +195,18 @@ public class ActivityPage extends MenuFrame {
     protected List<AbstractAction> getPageActions() {
         backAction = new BackAction(this);
         switchAction = new SwitchAction(this);
+        filterAction = new FilterAction(this);
+        // the filter dialog opens from a toggle button, which stays pressed while a filter is set
+        filterAction.putValue(MenuPanel.KEY_VALUE, MenuPanel.NEED_TOGGLE_BUTTON);
+        categories = filterAction.getAllCategories();
+        addLogAction = new AddLogAction(this);
+        moreLogsAction = new MoreLogsAction(this);
         List<AbstractAction> actions = new LinkedList<AbstractAction>();
         actions.add(backAction);
         actions.add(switchAction);
+        actions.add(filterAction);
+        actions.add(addLogAction);
+        actions.add(moreLogsAction);
         return actions;
     }
     
@@ -189,7 +214,7 @@ public class ActivityPage extends MenuFrame {
     public void setContext(Object context) throws EcatcherFatalException, DisplayableException {
         this.context = context;
         if (context instanceof HistoryContext){
-            LinkedList<HistoryItem> list = ((HistoryContext)context).list;
+            LinkedList<LogEntry> list = ((HistoryContext)context).list;
             controller = ((HistoryContext)context).controller;
             activitySubject = ((HistoryContext)context).subject;
             selectedIds = ((HistoryContext)context).selectedIds;
@@ -204,6 +229,9 @@ public class ActivityPage extends MenuFrame {
         // switchAction exists only after getPageActions has run, so setContext relies on the frame
         // having built the page actions first.
         switchAction.updateText();
+        addLogAction.refresh();
+        moreLogsAction.refresh(hasMoreLogs);
+        getMenuPanel().updateToolbar();
         
         // activitySubject stays from the previous context if the new one is neither HistoryContext
         // nor LogContext; a null subject here throws NullPointerException in the switch.
@@ -230,6 +258,39 @@ public class ActivityPage extends MenuFrame {
     public Object getContext() {
         return context;
     }
+
+    public ActivitySubject getActivitySubject() {
+        return activitySubject;
+    }
+
+    public Set<Integer> getSelectedIds() {
+        return selectedIds;
+    }
+
+    public IController getController() {
+        return controller;
+    }
+
+    /**
+     * Sets the log categories the next loads show.
+     */
+    public void setCategories(List<String> categories) {
+        this.categories = categories;
+    }
+
+    /**
+     * Makes the next load add the older lines of the log to those already shown.
+     */
+    public void setFromShowMore(boolean fromShowMore) {
+        this.fromShowMore = fromShowMore;
+    }
+
+    /**
+     * @return true when the log last loaded has older lines left
+     */
+    public boolean hasMoreLogs() {
+        return hasMoreLogs;
+    }
     
     /**
      * Rewrites the dates in the log text through DateConverterReader so they appear in the
@@ -255,21 +316,31 @@ public class ActivityPage extends MenuFrame {
      * Builds a new table and model on every call rather than refreshing the old ones, and replaces
      * the scroll pane's view with it.
      */
-    private void displayHistory(LinkedList<HistoryItem> list){
+    private void displayHistory(LinkedList<LogEntry> list){
         cards.show(cardsPanel, HISTORY);
-        HistoryModel histModel = new HistoryModel(list);
+        // The log of devices is shown with the user of each line instead of the entity name and
+        // type; each table keeps its own column settings.
+        EcatcherTableModel<LogEntry> histModel;
+        String columnsKey;
+        if (activitySubject == ActivitySubject.DEVICE) {
+            histModel = new HistoryModelShort(list);
+            columnsKey = "biz.belralia.talk2M.ecatcherPro.gui.HistoryViewUtilsShort";
+        } else {
+            histModel = new HistoryModel(list);
+            columnsKey = "biz.belralia.talk2M.ecatcherPro.gui.HistoryViewUtils";
+        }
         historyTable = new ECatcherTable(histModel, histModel.getColumnModel(), 
-                new HistoryListSizeSortPref("biz.belralia.talk2M.ecatcherPro.gui.HistoryViewUtils", histModel.getColumnInfos()));
-        historyTable.setDefaultRenderer(Object.class, new HistoryItemRenderer(controller));
-        historyTable.setDefaultRenderer(Date.class, new HistoryItemRenderer(controller));
+                new HistoryListSizeSortPref(columnsKey, histModel.getColumnInfos()));
+        historyTable.setDefaultRenderer(Object.class, new HistoryItemRenderer());
+        historyTable.setDefaultRenderer(Date.class, new HistoryItemRenderer());
         historyScrollPane.setViewportView(historyTable);
         historyTable.setTransferHandler(new HistoryTransferHandler());
         RowSorter<? extends TableModel> sorter = historyTable.getRowSorter();
-        // Column 3 is the event column, which holds HistoryEntryDisplay values; its comparator
-        // sorts on the displayed text. The index must follow the column order in
-        // HistoryModel.buildColumns.
+        // The last column is the event column, which holds HistoryEntryDisplay values; its
+        // comparator sorts on the displayed text. The index must follow the column order in
+        // buildColumns of the two history models.
         if (sorter instanceof TableRowSorter<?>){
-            ((TableRowSorter<? extends TableModel>)sorter).setComparator(3, new HistoryEntryTextComparator());
+            ((TableRowSorter<? extends TableModel>)sorter).setComparator(histModel.getColumnCount() - 1, new HistoryEntryTextComparator());
         }
     }
     
@@ -365,31 +436,38 @@ public class ActivityPage extends MenuFrame {
                     logger.debug("Invalid context " + context);
                 }
                 if (activitySubject != null){
-                    String logText;
+                    // The "show previous" request is used by this load only.
+                    boolean showMore = fromShowMore;
+                    fromShowMore = false;
+                    List<String> logLines;
                     switch (activitySubject) {
                     case ACCOUNT:
-                        logText = model.getAccountModel().getAccountLog();
+                        logLines = model.getAccountModel().getAccountLog(showMore, categories);
+                        hasMoreLogs = !model.getAccountModel().hasNoMoreLogs();
                         break;
 
                     case DEVICE:
-                        logText = model.getEwonModel().getEwonLog(selectedIds);
+                        logLines = model.getEwonModel().getEwonLog(selectedIds, showMore, categories);
+                        hasMoreLogs = !model.getEwonModel().hasNoMoreLogs();
                         break;
 
                     case USER:
-                        logText = model.getUserModel().getUserLog(selectedIds);
+                        // The log of users comes whole, with no older lines to ask for.
+                        String userLog = model.getUserModel().getUserLog(selectedIds);
+                        logLines = userLog == null ? null : Arrays.asList(userLog.split("\n"));
+                        hasMoreLogs = false;
                         break;
 
                     default:
-                        logText = "";
+                        logLines = null;
                         break;
                     }
                     
-                    // LogToHistory.convert splits the text directly, so a null log from the model
-                    // would fail here, whereas the log view maps null to an empty string.
+                    // A null log gives an empty history and an empty log text.
                     if (context instanceof HistoryContext){
-                        ((HistoryContext)context).list =  LogToHistory.convert(model, logText);
+                        ((HistoryContext)context).list =  LogToEntries.convertLines(model, logLines);
                     } else if (context instanceof LogContext){
-                        ((LogContext)context).logText = logText == null ? "" : logText;
+                        ((LogContext)context).logText = logLines == null ? "" : LogToEntries.logsToString(logLines);
                     }
                 }
                 

@@ -392,12 +392,12 @@ public class EwonSetupPage extends MenuFrame {
 
 			// The name section needs both an allowed user and a name made only of EWON-supported
 			// characters, which are stricter than the characters eCatcher accepts.
-			boolean registrationByNameAllowed = EWONSupportedCharacter.isValid(info.getName()) && allowedUser;
+			boolean registrationByNameAllowed = ewonNamevalidator.isValid(info.getName()) && allowedUser;
 
 			nameTextField.setText(info.getName());
 			// The wrong-character warning depends only on the name, so it can be shown next to the
 			// "user not allowed" warning when both apply.
-			getRegistrationByNameDisabledPanel().setVisible(!EWONSupportedCharacter.isValid(info.getName()));
+			getRegistrationByNameDisabledPanel().setVisible(!ewonNamevalidator.isValid(info.getName()));
 			setRegistratinoByNameEnabled(registrationByNameAllowed);
 		}
 	}

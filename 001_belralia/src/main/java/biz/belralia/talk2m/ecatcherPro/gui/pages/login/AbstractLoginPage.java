@@ -29,7 +29,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Login page that draws a scaled SVG background behind a centred content panel; subclasses supply
@@ -37,7 +38,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class AbstractLoginPage extends PageFrame {
 
-    private static final Logger logger = Logger.getLogger(AbstractLoginPage.class);
+    private static final Logger logger = LogManager.getLogger(AbstractLoginPage.class);
 
     private JPanel loginPanel;
 

@@ -58,7 +58,8 @@ public class CommonLoginPage extends AbstractLoginPage {
         // Subpages must be registered before initGUI, which places loginContentPanel. The first
         // one added is the card CardLayout shows initially.
         addSubpage(new Login(mainApp));
-        addSubpage(new TwoStepAuthenticationLoginPage(mainApp));
+        addSubpage(new TwoStepAuthenticationSMSLoginPage(mainApp));
+        addSubpage(new EmailVerificationCodeLoginPage(mainApp));
         addSubpage(new SetPrimaryMobileAtStartupPage(mainApp));
         addSubpage(new VerifyPrimaryMobileAtStartupPage(mainApp));
         addSubpage(new SetBackupMobileAtStartupPage(mainApp));

@@ -2,7 +2,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.login;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationLoginParam;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
-import biz.belralia.talk2m.ecatcherPro.business.Controller;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
@@ -36,15 +35,16 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import org.apache.commons.configuration.Configuration;
-import org.apache.log4j.Logger;
+import org.apache.commons.configuration2.Configuration;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * The Login Panel
  */
 public class Login extends LoginSubpage {
 
-	private static final Logger logger = Logger.getLogger(Login.class);
+	private static final Logger logger = LogManager.getLogger(Login.class);
 	public static final String PAGE_NAME = "LOGIN_PAGE";
 
 	private JUrlLabel forgotPasswordLink;
@@ -263,15 +263,14 @@ public class Login extends LoginSubpage {
 	}
 
 	/**
-	 * Both conditions of this test are identical, so only the "login.connectAutomatically" key
-	 * decides whether the obsolete keys are cleared and the config saved.
+	 * Either obsolete key being present clears both and saves the config.
 	 */
 	private void fillWithSettings() {
 		Configuration config = Model.getConfig();
 
 		// remove obsolete auto-connect and stored password settings
 		if (config.getProperty("login.connectAutomatically") != null
-				|| config.getProperty("login.connectAutomatically") != null) {
+				|| config.getProperty("login.password") != null) {
 			config.clearProperty("login.connectAutomatically");
 			config.clearProperty("login.password");
 			Model.saveConfig();
@@ -311,7 +310,7 @@ public class Login extends LoginSubpage {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					mainApp.getController().viewSettings();
+					mainApp.getController().viewLoginSettings();
 				}
 			});
 		}
@@ -374,7 +373,7 @@ public class Login extends LoginSubpage {
 	 */
 	private URL buildForgotPasswordUrl() throws MalformedURLException, UnsupportedEncodingException {
 		StringBuilder builder = new StringBuilder("https://"); //$NON-NLS-1$
-		builder.append(Controller.getVpnSettingsServerName());
+		builder.append(Model.getServerName());
 		builder.append("/resetRequest.php?account="); //$NON-NLS-1$
 		builder.append(URLEncoder.encode(accountEdit.getText().trim(), "UTF-8")); //$NON-NLS-1$
 		builder.append("&user="); //$NON-NLS-1$

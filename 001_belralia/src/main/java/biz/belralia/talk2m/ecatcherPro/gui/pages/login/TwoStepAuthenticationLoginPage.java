@@ -33,8 +33,9 @@ import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import org.apache.commons.lang.BooleanUtils;
-import org.apache.log4j.Logger;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.ui.ValidationGroup;
 
 /**
@@ -43,7 +44,7 @@ import org.netbeans.validation.api.ui.ValidationGroup;
 public class TwoStepAuthenticationLoginPage extends LoginSubpage 
 {
 
-	private static final Logger logger = Logger.getLogger(TwoStepAuthenticationLoginPage.class);
+	private static final Logger logger = LogManager.getLogger(TwoStepAuthenticationLoginPage.class);
 
 	public class LoginAction extends AbstractAction 
 	{
@@ -98,7 +99,7 @@ public class TwoStepAuthenticationLoginPage extends LoginSubpage
 	private JUrlLabel smsNotReceivedLink;
 	private JButton loginBtn;
 
-	private TwoStepAuthenticationLoginContext context = null;
+	private TwoStepAuthenticationSMSLoginContext context = null;
 
 	public TwoStepAuthenticationLoginPage(MainApp mainApp) 
 	{
@@ -118,7 +119,7 @@ public class TwoStepAuthenticationLoginPage extends LoginSubpage
 		// refreshed below.
 		if (context != null)
 		{
-			this.context = (TwoStepAuthenticationLoginContext) context;
+			this.context = (TwoStepAuthenticationSMSLoginContext) context;
 
 			String phoneNumberTail;
 			// The tail shown is for whichever phone the server reports as in use.

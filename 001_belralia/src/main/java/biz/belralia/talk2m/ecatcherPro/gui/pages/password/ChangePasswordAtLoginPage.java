@@ -27,7 +27,8 @@ import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Login subpage that makes the user change their password before login can finish. Subclasses
@@ -35,7 +36,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class ChangePasswordAtLoginPage extends LoginSubpage
 {
-	private static final Logger logger = Logger.getLogger(ChangePasswordAtLoginPage.class);
+	private static final Logger logger = LogManager.getLogger(ChangePasswordAtLoginPage.class);
 
 	/**
 	 * Carries what the page needs from the failed login: the credentials that were typed, the

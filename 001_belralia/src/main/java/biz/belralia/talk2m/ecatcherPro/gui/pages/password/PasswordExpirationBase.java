@@ -16,7 +16,8 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Modal-capable dialog for changing the password outside login. The policy is loaded once in the
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class PasswordExpirationBase extends OkCancelAbstractDialog
 {
-	private final Logger logger = Logger.getLogger(PasswordWillExpire.class);
+	private final Logger logger = LogManager.getLogger(PasswordWillExpire.class);
 	
 	protected final ISecurity model;
 	protected ChangePasswordPanel changePasswordPanel;

@@ -8,7 +8,7 @@ import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.user.SectionPane;
+import biz.belralia.talk2m.ecatcherPro.gui.base.SectionPane;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.TextUtils;
 import biz.belralia.utils.gui.GBC;
@@ -30,7 +30,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Summary section with the credit balance, current month consumption, a link to that month's PDF
@@ -48,7 +49,7 @@ public class FinancialInfoSectionPane implements SectionPane {
         }
     }
 
-    private static final Logger logger = Logger.getLogger(TransactionsSectionPane.class);
+    private static final Logger logger = LogManager.getLogger(TransactionsSectionPane.class);
     private JPanel mainPanel = null;
     private final IController controller;
     private final double currentMonthConsumption;
@@ -117,7 +118,7 @@ public class FinancialInfoSectionPane implements SectionPane {
 
             mainPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 
-            PermissionManager pm = PermissionManager.instance(controller.getModel());
+            PermissionManager pm = controller.getModel().getPermissionManager();
             // Only a group admin on a contract whose type is exactly "Free+" sees the button. For
             // everyone else it is both disabled and hidden, not just greyed out.
             boolean isPaymentAllowed = isFreePlus() && pm.isMemberOfGroupAdmin(controller.getCurrentUser());
@@ -139,5 +140,13 @@ public class FinancialInfoSectionPane implements SectionPane {
 
     public boolean isAdvanced() {
         return false;
+    }
+
+    @Override
+    public void shown() {
+    }
+
+    @Override
+    public void hidden() {
     }
 }

@@ -5,14 +5,15 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.TransactionInfo;
 import java.util.Comparator;
 import java.util.Date;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Sorts transactions newest first.
  */
 public class TransactionComparator implements Comparator<TransactionInfo> {
 
-    private static final Logger logger = Logger.getLogger(TransactionComparator.class);
+    private static final Logger logger = LogManager.getLogger(TransactionComparator.class);
 
     public TransactionComparator() {
     }

@@ -12,28 +12,39 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
+import org.apache.commons.collections4.Closure;
+
 /**
- * One shared panel renders the document icons of every row; its label visibility always reflects
- * the last row rendered.
+ * One shared panel renders the save icon of every row; its visibility always reflects the last
+ * row rendered. A click on the icon opens a popup listing the documents of the transaction.
  */
 public class TransactionDocumentCellRenderer extends JPanel implements TableCellRenderer {
 
-    private JLabel pdfLabel = new JLabel(ImageLoader.getIconImage(Icons.getFile("report.pdf")));
-    private JLabel xmlLabel = new JLabel(ImageLoader.getIconImage(Icons.getFile("report.xml")));
-    private JLabel csvLabel = new JLabel(ImageLoader.getIconImage(Icons.getFile("report.csv")));
+    private JLabel saveLabel = new JLabel(ImageLoader.getIconImage(Icons.getFile("report.pdf")));
     private DefaultTableCellRenderer defaultRenderer = new DefaultTableCellRenderer();
 
+    /**
+     * Each handler receives the chosen TransactionInfo; a document with no handler set is not
+     * offered in the popup.
+     */
+    private Closure<TransactionInfo> openPdfActionListener = null;
+    private Closure<TransactionInfo> openPdfFinActionListener = null;
+    private Closure<TransactionInfo> openPdfLogActionListener = null;
+    private Closure<TransactionInfo> openXmlActionListener = null;
+    private Closure<TransactionInfo> openCsvActionListener = null;
+
     public TransactionDocumentCellRenderer() {
-        setLayout(new FlowLayout(FlowLayout.LEADING, 5, 0));
+        // No gap, so the icon fits in the narrow document column.
+        setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));
         setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        add(pdfLabel);
-        add(xmlLabel);
-        add(csvLabel);
+        add(saveLabel);
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
@@ -48,41 +59,86 @@ public class TransactionDocumentCellRenderer extends JPanel implements TableCell
             setOpaque(c.isOpaque());
             TransactionInfo info = (TransactionInfo) value;
             // A null flag counts as "no document", and only the value 1 shows the icon.
-            pdfLabel.setVisible(info.getHasDoc() != null && info.getHasDoc() == 1);
-            xmlLabel.setVisible(info.getHasXmlDoc() != null && info.getHasXmlDoc() == 1);
-            csvLabel.setVisible(info.getHasXmlDoc() != null && info.getHasXmlDoc() == 1);
+            saveLabel.setVisible(hasDoc(info) || hasXmlDoc(info));
             return this;
         } else {
             return c;
         }
     }
 
+    private static boolean hasDoc(TransactionInfo info) {
+        return info.getHasDoc() != null && info.getHasDoc() == 1;
+    }
+
+    /**
+     * The XML and CSV documents are both offered when the XML flag is set.
+     */
+    private static boolean hasXmlDoc(TransactionInfo info) {
+        return info.getHasXmlDoc() != null && info.getHasXmlDoc() == 1;
+    }
+
     /**
      * Hit tests use the label visibility from the most recent render, so the cell under the point
      * has to be rendered first. The point is relative to this panel.
      */
-    public boolean isPointOnPdf(Point pointInCell) {
-        return pdfLabel.isVisible() && getComponentAt(pointInCell) == pdfLabel;
-    }
-
-    public boolean isPointOnXml(Point pointInCell) {
-        return xmlLabel.isVisible() && getComponentAt(pointInCell) == xmlLabel;
-    }
-
-    public boolean isPointOnCsv(Point pointInCell) {
-        return csvLabel.isVisible() && getComponentAt(pointInCell) == csvLabel;
+    public boolean isPointOnSave(Point pointInCell) {
+        return saveLabel.isVisible() && getComponentAt(pointInCell) == saveLabel;
     }
 
     /**
-     * Shows a tooltip for each icon and falls back to the panel's own tooltip elsewhere.
+     * Opens, at the given point of the invoker, a popup with one entry for each document the
+     * transaction has and a handler is set for.
+     */
+    public void doOpenPopup(TransactionInfo info, Point point, Component invoker) {
+        JPopupMenu popup = new JPopupMenu();
+        if (hasDoc(info)) {
+            addMenuItem(popup, info, "Report.Pdf.File.Description", "report.pdf", openPdfActionListener);
+            addMenuItem(popup, info, "Report.PdfFin.File.Description", "report.pdf", openPdfFinActionListener);
+            addMenuItem(popup, info, "Report.PdfLog.File.Description", "report.pdf", openPdfLogActionListener);
+        }
+        if (hasXmlDoc(info)) {
+            addMenuItem(popup, info, "Report.Xml.File.Description", "report.xml", openXmlActionListener);
+            addMenuItem(popup, info, "Report.Csv.File.Description", "report.csv", openCsvActionListener);
+        }
+        if (popup.getComponentCount() > 0) {
+            popup.show(invoker, point.x, point.y);
+        }
+    }
+
+    private void addMenuItem(JPopupMenu popup, TransactionInfo info, String textKey, String iconKey, Closure<TransactionInfo> listener) {
+        if (listener != null) {
+            JMenuItem item = new JMenuItem(Messages.getString(textKey), ImageLoader.getIconImage(Icons.getFile(iconKey)));
+            item.addActionListener(e -> listener.execute(info));
+            popup.add(item);
+        }
+    }
+
+    public void setOpenPdfActionListener(Closure<TransactionInfo> openPdfActionListener) {
+        this.openPdfActionListener = openPdfActionListener;
+    }
+
+    public void setOpenPdfFinActionListener(Closure<TransactionInfo> openPdfFinActionListener) {
+        this.openPdfFinActionListener = openPdfFinActionListener;
+    }
+
+    public void setOpenPdfLogActionListener(Closure<TransactionInfo> openPdfLogActionListener) {
+        this.openPdfLogActionListener = openPdfLogActionListener;
+    }
+
+    public void setOpenXmlActionListener(Closure<TransactionInfo> openXmlActionListener) {
+        this.openXmlActionListener = openXmlActionListener;
+    }
+
+    public void setOpenCsvActionListener(Closure<TransactionInfo> openCsvActionListener) {
+        this.openCsvActionListener = openCsvActionListener;
+    }
+
+    /**
+     * Shows a tooltip on the icon and falls back to the panel's own tooltip elsewhere.
      */
     public String getToolTipText(MouseEvent event) {
-        if (isPointOnPdf(event.getPoint())) {
-            return Messages.getString("Report.Pdf.Tooltip");
-        } else if (isPointOnXml(event.getPoint())) {
-            return Messages.getString("Report.Xml.Tooltip");
-        } else if(isPointOnCsv(event.getPoint())) {
-            return Messages.getString("Report.Csv.Tooltip");
+        if (isPointOnSave(event.getPoint())) {
+            return Messages.getString("Report.Document");
         } else {
             return super.getToolTipText(event);
         }

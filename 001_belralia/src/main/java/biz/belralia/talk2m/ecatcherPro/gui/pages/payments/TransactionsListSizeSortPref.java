@@ -6,8 +6,7 @@ import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.ColumnManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Transformer;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Column manager whose column list is fixed to the defaults given to the constructor.
@@ -27,11 +26,7 @@ public class TransactionsListSizeSortPref extends ColumnManager {
      */
     public List<String> getColumns() {
         // Always the ids of the default columns
-        return (List<String>) CollectionUtils.collect(defaultColumns, new Transformer() {
-            public Object transform(Object c) {
-                return ((ColumnInfo) c).id;
-            }
-        });
+        return CollectionUtils.collect(defaultColumns, c -> c.id, new ArrayList<String>());
     }
 
 }

@@ -187,7 +187,7 @@ public class PoolDetailPage extends MenuSectionedFrame {
 		// unchanged.
 		return new PageFrame.Prefetcher() {
 			@Override
-			public Object prefetch(Object context, IModel model) throws EcatcherFatalException {
+			public Object prefetch(Object context, IModel model) throws EcatcherFatalException, DisplayableException {
 				PoolDetailContext poolContext = (PoolDetailContext)context;
 				
 				// Casting null gives null, so this check still guards the null context after the

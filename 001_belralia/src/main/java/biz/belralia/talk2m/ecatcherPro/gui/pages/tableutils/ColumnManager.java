@@ -12,8 +12,9 @@ import javax.swing.SortOrder;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
-import org.apache.commons.configuration.Configuration;
-import org.apache.log4j.Logger;
+import org.apache.commons.configuration2.Configuration;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /** 
  * Class to store/read column information (width and identity) according to the
@@ -21,8 +22,7 @@ import org.apache.log4j.Logger;
  */
 
 public abstract class ColumnManager {
-	private static final Logger logger = Logger
-			.getLogger(ColumnManager.class);
+	private static final Logger logger = LogManager.getLogger(ColumnManager.class);
 
 	private ColumnSizeHelper columnSizeHelper = null;
 	private TableSortHelper tableSortHelper = null;
@@ -93,6 +93,47 @@ public abstract class ColumnManager {
 	 */
 	public List<String> getColumns() {
 		return columnSizeHelper.getColumns();
+	}
+
+	/**
+	 * Adds a column to the saved columns, so that a column new in the program is shown to users
+	 * whose column choice was saved before it existed. The saved columns are stored again in their
+	 * order with the new one before the given column (at the end when that column is null or not
+	 * saved); the sorting is kept.
+	 * 
+	 * @param columnId
+	 *            the column to add, with its default width
+	 * @param beforeColumnId
+	 *            the column the new one is put before, or null
+	 * @return true when the column was added, false when it was already saved
+	 */
+	public boolean addDefaultColumn(String columnId, String beforeColumnId) {
+		List<String> columns = getColumns();
+		if (columns.contains(columnId)) {
+			return false;
+		}
+		List<Integer> sizes = new ArrayList<Integer>();
+		for (String colId : columns) {
+			sizes.add(getSize(colId));
+		}
+		int index = beforeColumnId == null ? -1 : columns.indexOf(beforeColumnId);
+		if (index < 0) {
+			index = columns.size();
+		}
+		columns.add(index, columnId);
+		sizes.add(index, getSize(columnId));
+
+		// Clearing the sizes also clears the sorting, which is stored under the same key name.
+		String sortingColumn = getSortingColumn();
+		SortOrder sortingDirection = getSortingDirection();
+		columnSizeHelper.clearSize();
+		for (int i = 0; i < columns.size(); i++) {
+			setSize(columns.get(i), sizes.get(i));
+		}
+		if (!sortingColumn.isEmpty()) {
+			setSortingColumn(sortingColumn, sortingDirection);
+		}
+		return true;
 	}
 
 	/**

@@ -13,14 +13,22 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.DefaultRowSorter;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.RowFilter;
 import javax.swing.event.ChangeEvent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
@@ -29,9 +37,15 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import javax.swing.text.JTextComponent;
 
-import org.apache.log4j.Logger;
+import org.apache.commons.lang3.StringUtils;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.oxbow.swingbits.table.filter.TableColumnAdjuster;
+import org.oxbow.swingbits.popup.PopupWindow;
+import org.oxbow.swingbits.table.filter.JTableFilter;
 import org.oxbow.swingbits.table.filter.TableRowFilterSupport;
 
 /**
@@ -44,13 +58,40 @@ import org.oxbow.swingbits.table.filter.TableRowFilterSupport;
 public class ECatcherTable extends JTable {
 	// filter support this Table
 	private TableRowFilterSupport trf;
+	// column filters of this table
+	private JTableFilter filter;
+	// popup of the column filters, opened only by the header menu (see showFilterPopup)
+	private MouseListener filterPopup;
 	// column manager for this table
 	private TableColumnManager tcm;
 	// column size adjuster
 	private TableColumnAdjuster tca;
     private boolean isPopupAllowed = true;
+	/**
+	 * Field whose words filter the rows (see {@link SearchRowFilter}), or null for no search.
+	 */
+	protected JTextComponent searchTextField;
+	// filter applied to the rows together with the search
+	private RowFilter<? super TableModel, ? super Integer> additionalRowFilter;
+	// applies the search again on every change of the search text
+	private final DocumentListener searchListener = new DocumentListener() {
+		@Override
+		public void insertUpdate(DocumentEvent e) {
+			applyRowFilter();
+		}
 
-	private final static Logger logger = Logger.getLogger(ECatcherTable.class);
+		@Override
+		public void removeUpdate(DocumentEvent e) {
+			applyRowFilter();
+		}
+
+		@Override
+		public void changedUpdate(DocumentEvent e) {
+			applyRowFilter();
+		}
+	};
+
+	private final static Logger logger = LogManager.getLogger(ECatcherTable.class);
  
 	/**
 	 * Constructor
@@ -65,8 +106,17 @@ public class ECatcherTable extends JTable {
 		// default settings
 		//
 		// Activate filter
-		trf = TableRowFilterSupport.forTable(this);
-		trf.searchable(true).useTableRenderers(false).apply();
+		filter = new JTableFilter(this);
+		trf = TableRowFilterSupport.forFilter(filter);
+		trf.searchable(true).useTableRenderers(false).enableRightClick(true).apply();
+		// The filter popup listens to the header for a right click. It is taken off the header so
+		// that a right click opens only the header menu below, whose filter item opens the popup.
+		for (MouseListener listener : getTableHeader().getMouseListeners()) {
+			if (listener instanceof PopupWindow) {
+				filterPopup = listener;
+				getTableHeader().removeMouseListener(listener);
+			}
+		}
 		// Add row Sorter
 		TableRowSorter<TableModel> sorter = new TableRowSorter<TableModel>(model);
         // sort on a single column only
@@ -226,7 +276,7 @@ public class ECatcherTable extends JTable {
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			trf.showFilterPopup(column);
+			showFilterPopup(column);
 		}
 	}
 
@@ -245,7 +295,7 @@ public class ECatcherTable extends JTable {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// column is a view index from columnAtPoint. Filters are cleared by model index.
-			trf.clear(convertColumnIndexToModel(column));
+			filter.apply(convertColumnIndexToModel(column), Collections.emptyList());
 		}
 	}
 
@@ -260,7 +310,7 @@ public class ECatcherTable extends JTable {
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			trf.clearAll();
+			filter.clear();
 		}
 		
 	}
@@ -325,11 +375,11 @@ public class ECatcherTable extends JTable {
 		
 		Action removeFilter = new RemoveFilterAction(column);
 		// The enable state is computed once, when the popup is built.
-		removeFilter.setEnabled(trf.isFiltered(convertColumnIndexToModel(column)));
+		removeFilter.setEnabled(filter.isFiltered(convertColumnIndexToModel(column)));
 		pop.add(new JMenuItem(removeFilter));
 
 		Action removeAllFilter  = new RemoveAllFilterAction();
-		removeAllFilter.setEnabled(trf.isFiltered());
+		removeAllFilter.setEnabled(isFiltered());
 		pop.add(new JMenuItem(removeAllFilter));
 
 		pop.add(new JMenuItem(new ColumnAction(e.getX(),e.getY())));
@@ -338,6 +388,33 @@ public class ECatcherTable extends JTable {
 		pop.add(new JMenuItem(removeColumnAction));
 		pop.show(header,e.getX(),e.getY());
 		
+	}
+
+	/**
+	 * Opens the filter popup of a column under its header, as the right click the popup listens
+	 * for would.
+	 * 
+	 * @param column view index of the column
+	 */
+	private void showFilterPopup(int column) {
+		if (filterPopup == null || column < 0) {
+			return;
+		}
+		Rectangle headerRect = getTableHeader().getHeaderRect(column);
+		filterPopup.mouseReleased(new MouseEvent(getTableHeader(), MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				headerRect.x + headerRect.width / 2, headerRect.y + headerRect.height / 2, 1, true, MouseEvent.BUTTON3));
+	}
+
+	/**
+	 * @return true when a column filter is set on any column
+	 */
+	private boolean isFiltered() {
+		for (int i = 0; i < getModel().getColumnCount(); i++) {
+			if (filter.isFiltered(i)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -415,6 +492,60 @@ public class ECatcherTable extends JTable {
         // Auto-resize is always off outside layout, so the table can be wider than the viewport
         // and scroll.
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+	}
+
+	/**
+	 * Sets the field whose text filters the rows: a row is kept when each word of the text is
+	 * found in one of its shown columns. Null stops the search.
+	 * 
+	 * @param searchTextField the search field, or null
+	 */
+	public void setSearchTextField(JTextComponent searchTextField) {
+		if (this.searchTextField != null) {
+			this.searchTextField.getDocument().removeDocumentListener(searchListener);
+		}
+		this.searchTextField = searchTextField;
+		if (searchTextField != null) {
+			searchTextField.getDocument().addDocumentListener(searchListener);
+		}
+		applyRowFilter();
+	}
+
+	/**
+	 * Sets a filter the rows must pass besides the search.
+	 * 
+	 * @param additionalRowFilter the filter, or null for none
+	 */
+	public void setAdditionalRowFilter(RowFilter<? super TableModel, ? super Integer> additionalRowFilter) {
+		this.additionalRowFilter = additionalRowFilter;
+		applyRowFilter();
+	}
+
+	/**
+	 * Sets on the row sorter the combination of the additional filter and the search.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void applyRowFilter() {
+		if (!(getRowSorter() instanceof DefaultRowSorter)) {
+			return;
+		}
+		List<RowFilter> filters = new ArrayList<>();
+		if (additionalRowFilter != null) {
+			filters.add(additionalRowFilter);
+		}
+		if (searchTextField != null && !StringUtils.isBlank(searchTextField.getText())) {
+			filters.add(new SearchRowFilter<TableModel, Integer>(searchTextField.getText().trim(), getColumnModel()));
+		}
+		((DefaultRowSorter) getRowSorter()).setRowFilter(filters.isEmpty() ? null : new CombinedTableRowFilter<TableModel, Integer>(filters));
+		// The column filters chain to the row filter they find on the sorter: applying one again
+		// puts them back on top of the new filter.
+		for (int i = 0; i < getModel().getColumnCount(); i++) {
+			if (filter.isFiltered(i)) {
+				filter.apply(i, new ArrayList<>(filter.getFilterState(i)));
+				break;
+			}
+		}
+		repaint();
 	}
 
 	public boolean isPopupAllowed() {

@@ -1,6 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils;
 
-import java.util.Vector;
+import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableColumnModel;
@@ -9,10 +9,12 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * This is nice wrapper for {@link AbstractTableModel} that takes column info into accord.<br/>
+ *
+ * @param <T> type of the item shown on each row
  */
-public abstract class EcatcherTableModel extends AbstractTableModel
+public abstract class EcatcherTableModel<T> extends AbstractTableModel
 {
-    private Vector<ColumnInfo> columns;
+    private List<ColumnInfo> columns;
 
     private DefaultTableColumnModel cm;
 
@@ -45,7 +47,7 @@ public abstract class EcatcherTableModel extends AbstractTableModel
         return cm;
     }
 
-    public EcatcherTableModel(Vector<ColumnInfo> columns)
+    public EcatcherTableModel(List<ColumnInfo> columns)
     {
         this.columns = columns;
     }
@@ -58,12 +60,18 @@ public abstract class EcatcherTableModel extends AbstractTableModel
     {
     }
 
-    public void setColumns(Vector<ColumnInfo> columns)
+    public void setColumns(List<ColumnInfo> columns)
     {
         this.columns = columns;
     }
 
     protected abstract Object getValueAt(int rowIndex, ColumnInfo columnInfo);
+
+    /**
+     * @param rowIndex model index of the row
+     * @return the item shown on that row
+     */
+    public abstract T getItemAt(int rowIndex);
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex)
@@ -91,7 +99,7 @@ public abstract class EcatcherTableModel extends AbstractTableModel
         return columns.get(columnIndex);
     }
 
-    public Vector<ColumnInfo> getColumnInfos()
+    public List<ColumnInfo> getColumnInfos()
     {
         return columns;
     }

@@ -32,7 +32,7 @@ import org.oxbow.swingbits.popup.PopupWindow;
  */
 public class TableColumnManagerDialog extends PopupWindow {
 	
-	private final CheckList<ColumnInfo> columnList = new CheckList.Builder<ColumnInfo>().build();
+	private final CheckList<ColumnInfo> columnList = new CheckList.Builder().build();
 	private TableColumnManager tcm;
 	private Action applyAction;
 	

@@ -20,6 +20,7 @@ import java.awt.GridBagLayout;
 import java.awt.event.ActionListener;
 import java.util.Date;
 
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -27,14 +28,15 @@ import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.UIManager;
 
-import org.apache.commons.lang.BooleanUtils;
-import org.apache.commons.lang.StringUtils;
-import org.apache.log4j.Logger;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 @SuppressWarnings("serial")
 public class UserIdentitySection extends BasicSectionPane {
 
-    private static Logger logger = Logger.getLogger(UserIdentitySection.class);
+    private static Logger logger = LogManager.getLogger(UserIdentitySection.class);
 
     private JLabel customField3Label;
     private JLabel customField2Label;
@@ -61,7 +63,9 @@ public class UserIdentitySection extends BasicSectionPane {
 
     public UserIdentitySection(UserData userInfo, IController controller,
                                ActionListener editGeneralAction,
-                               ActionListener editpasswordAction) {
+                               ActionListener editpasswordAction,
+                               Action forceChangePasswordAction,
+                               Action inviteUserAction) {
 
         super(false);
 
@@ -81,6 +85,9 @@ public class UserIdentitySection extends BasicSectionPane {
 
         addButton(getModifyButton());
         addButton(getPasswordButton());
+        // These actions set their own enabled state from the user's permissions.
+        addAction(forceChangePasswordAction);
+        addAction(inviteUserAction);
 
         // The layout's constraints are keyed by component, and the getters return the same lazily
         // created instances that were added above, so the constraints apply to those components.
@@ -98,15 +105,8 @@ public class UserIdentitySection extends BasicSectionPane {
 
         JLabel[] customFieldsNameLabel = {customField1Label, customField2Label, customField3Label};
 
-        // An empty list is the fallback when the account lookup throws, so each label then reads
-        // ":" alone. Names ["Site", "Dept"] give "Site:", "Dept:" and ":" for the third label.
-        FieldNameListType customFieldName = new FieldNameListType();
-
-        try {
-            customFieldName = model.getAccountModel().getAccountPublicInfo().getUserCustomFieldName();
-        } catch (EcatcherFatalException | DisplayableException e) {
-            logger.warn("cannot get customFieldName");
-        }
+        // Names ["Site", "Dept"] give "Site:", "Dept:" and ":" for the third label.
+        FieldNameListType customFieldName = model.getAccountModel().getAccountPublicInfo().getUserCustomFieldName();
 
         if (customFieldsNameLabel != null) {
             for (int i = 0; i < customFieldsNameLabel.length; i++) {
@@ -201,7 +201,7 @@ public class UserIdentitySection extends BasicSectionPane {
             }
         }
 
-        PermissionManager pm = PermissionManager.instance(controller.getModel());
+        PermissionManager pm = controller.getModel().getPermissionManager();
         boolean hasUserManagementForAllUsers = false;
 
         try {

@@ -144,7 +144,6 @@ public class WizardFirmwareUpdatePerformPage extends PerformingWizardPage {
 		return "Wizard.UpdateFirmware.Perform";
 	}
 	
-	@Override
 	public String getVerificationErrorMessage() {
 		return null;
 	}

@@ -8,9 +8,10 @@ import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.DesactivableValidator;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidationUtils;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidatorFactory;
-import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardPage;
+import biz.belralia.talk2m.ecatcherPro.gui.wizard.IWizardValidatedPage;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.utils.gui.GBC;
+import biz.belralia.utils.gui.wizard.WizardPage;
 
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.WinReg;
@@ -33,7 +34,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.Validator;
 import org.netbeans.validation.api.ui.ValidationGroup;
 import org.netbeans.validation.api.ui.ValidationPanel;
@@ -42,9 +44,9 @@ import org.netbeans.validation.api.ui.ValidationPanel;
  * Second page of the new-account wizard: collects company address, country, state, VAT number,
  * language, profile and sector, and exposes them through getters read by the perform page.
  */
-public class WizardNewAccount2 extends WizardPage {
+public class WizardNewAccount2 extends WizardPage implements IWizardValidatedPage {
 
-	private static final Logger logger = Logger.getLogger(WizardNewAccount2.class);
+	private static final Logger logger = LogManager.getLogger(WizardNewAccount2.class);
 	
 	/**
 	 * Looked up by this name from the perform page, so renaming it breaks account creation.

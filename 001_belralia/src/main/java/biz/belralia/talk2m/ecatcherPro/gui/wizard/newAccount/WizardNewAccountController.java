@@ -2,12 +2,12 @@ package biz.belralia.talk2m.ecatcherPro.gui.wizard.newAccount;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
-import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardController;
+import biz.belralia.talk2m.ecatcherPro.gui.wizard.ECatcherWizardController;
 
 /**
  * Controls the new-account wizard and holds the creation result so the final page can show it.
  */
-public class WizardNewAccountController extends WizardController {
+public class WizardNewAccountController extends ECatcherWizardController {
 
 	private MainApp mainApp;
 	private NewAccountInfo newAccountInfo = null;

@@ -2,11 +2,12 @@ package biz.belralia.talk2m.ecatcherPro.gui.wizard.newAccount;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.FreePlusAccountParam;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
-import biz.belralia.talk2m.ecatcherPro.gui.wizard.IWizardController;
-import biz.belralia.talk2m.ecatcherPro.gui.wizard.PerformingWizardPage;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
+import biz.belralia.utils.gui.wizard.IWizardController;
+import biz.belralia.utils.gui.wizard.PerformingWizardPage;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Wizard step that gathers the values from both input pages and sends the account creation
@@ -14,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class WizardNewAccountPerform extends PerformingWizardPage {
 
-	private static final Logger logger = Logger.getLogger(WizardNewAccountPerform.class);
+	private static final Logger logger = LogManager.getLogger(WizardNewAccountPerform.class);
 
 	private NewAccountInfo newAccountInfo = null;
 	private final IModel model;

@@ -35,7 +35,8 @@ import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.Severity;
 import org.netbeans.validation.api.Validator;
 import org.netbeans.validation.api.builtin.Validators;
@@ -48,7 +49,7 @@ import org.netbeans.validation.api.ui.ValidationStrategy;
  * UserNamePage
  */
 public class WizardNewUser1 extends WizardPage {
-    private static final Logger logger = Logger.getLogger(WizardNewUser1.class);
+    private static final Logger logger = LogManager.getLogger(WizardNewUser1.class);
 
     public static final String PAGE_NAME = "UserNamePage";
 

@@ -18,7 +18,8 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.ui.ValidationGroup;
 import org.netbeans.validation.api.ui.ValidationPanel;
 
@@ -29,7 +30,7 @@ import org.netbeans.validation.api.ui.ValidationPanel;
 public class WizardNewUser3 extends WizardPage
 {
 
-	private final static Logger logger = Logger.getLogger(WizardNewUser3.class);
+	private final static Logger logger = LogManager.getLogger(WizardNewUser3.class);
 
 	public static final String PAGE_NAME = "groupInfoNamePage"; //$NON-NLS-1$
 
@@ -90,7 +91,7 @@ public class WizardNewUser3 extends WizardPage
 		Map<String, Integer> result = new HashMap<String, Integer>();
 		try {
 			int currentUser = model.getUserModel().getCurrentUser();
-			PermissionManager pm = PermissionManager.instance(model);
+			PermissionManager pm = model.getPermissionManager();
 
 			// A set keeps each GroupData once even if the iterator yields it more than once.
 			Set<GroupData> groups = new HashSet<GroupData>();

@@ -6,8 +6,9 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidationUtils;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidatorFactory;
-import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardPage;
+import biz.belralia.talk2m.ecatcherPro.gui.wizard.IWizardValidatedPage;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
+import biz.belralia.utils.gui.wizard.WizardPage;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -18,7 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.ui.ValidationGroup;
 import org.netbeans.validation.api.ui.ValidationPanel;
 
@@ -26,10 +28,10 @@ import org.netbeans.validation.api.ui.ValidationPanel;
  * Wizard page for entering the new user's values for the account's user custom fields; the labels
  * show the field names and the text fields take the values.
  */
-public class WizardNewUser2 extends WizardPage
+public class WizardNewUser3CustomFields extends WizardPage implements IWizardValidatedPage
 {
 
-	private final static Logger logger = Logger.getLogger(WizardNewUser2.class);
+	private final static Logger logger = LogManager.getLogger(WizardNewUser3CustomFields.class);
 
 	public static final String PAGE_NAME = "CustomFieldNamePage"; //$NON-NLS-1$
 
@@ -55,9 +57,9 @@ public class WizardNewUser2 extends WizardPage
 
 	private JTextField[] customFieldsValueLabel;
 
-	public WizardNewUser2(IModel model)
+	public WizardNewUser3CustomFields(IModel model)
 	{
-		super(WizardNewUser2.PAGE_NAME, Messages.getString("WizardNewUser2.2")); //$NON-NLS-1$
+		super(WizardNewUser3CustomFields.PAGE_NAME, Messages.getString("WizardNewUser2.2")); //$NON-NLS-1$
 		this.model = model;
 
 		createControl();
@@ -136,8 +138,8 @@ public class WizardNewUser2 extends WizardPage
 
 		if (customFieldsValueLabel == null)
 			return true;
-		// Values are appended, never cleared, so each call to gotoNext or gotoPrevious adds three
-		// more entries to customFieldlist.
+		// The list is refilled on each call, so it holds the current values once.
+		customFieldlist.clear();
 		for (int i = 0; i < customFieldsValueLabel.length; i++) {
 			customFieldlist.add(customFieldsValueLabel[i] == null ? "" : //$NON-NLS-1$
 					customFieldsValueLabel[i].getText().trim());
@@ -151,6 +153,7 @@ public class WizardNewUser2 extends WizardPage
 
 		if (customFieldsValueLabel == null)
 			return true;
+		customFieldlist.clear();
 		for (int i = 0; i < customFieldsValueLabel.length; i++) {
 			customFieldlist.add(customFieldsValueLabel[i] == null ? "" : //$NON-NLS-1$
 					customFieldsValueLabel[i].getText().trim());
@@ -160,7 +163,7 @@ public class WizardNewUser2 extends WizardPage
 	}
 
 	/**
-	 * Returns the shared list itself, so the caller sees every entry appended so far.
+	 * Returns the shared list itself, so the caller sees the values stored at the last page change.
 	 */
 	public FieldValueListType getCustomFieldlist()
 	{

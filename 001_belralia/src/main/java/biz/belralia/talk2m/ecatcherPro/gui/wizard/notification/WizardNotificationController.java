@@ -11,7 +11,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * This controller is used for the wizard to display notifications
@@ -20,7 +21,7 @@ public class WizardNotificationController extends LocalizedWizardController {
 	private List<NotificationData> notifications;
 	private MainApp mainApp;
 
-	private final static Logger logger = Logger.getLogger(WizardNotificationController.class);
+	private final static Logger logger = LogManager.getLogger(WizardNotificationController.class);
 
 	public WizardNotificationController(MainApp mainApp,
 			List<NotificationData> list) {

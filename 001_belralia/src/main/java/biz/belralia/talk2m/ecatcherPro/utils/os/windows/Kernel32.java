@@ -104,4 +104,12 @@ public interface Kernel32 extends StdCallLibrary {
  */
 int 
 GetLocaleInfoW(int locale, int LCTYPE, Pointer lpTime, int chHour) ;
+
+/**
+ * 	Determines whether a disk drive is a removable, fixed, CD-ROM, RAM disk, or network drive.
+ * 	@param lpRootPathName [in] The root directory of the drive, e.g. "D:\\".
+ * 	@return The drive type: 0 unknown, 1 no root directory, 2 removable, 3 fixed, 4 remote, 5 CD-ROM, 6 RAM disk.
+ */
+int
+GetDriveTypeA(String lpRootPathName) ;
 }

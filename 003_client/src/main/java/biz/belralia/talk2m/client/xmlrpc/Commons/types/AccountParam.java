@@ -49,6 +49,7 @@ public class AccountParam {
 			nbReservedConnection = (Integer) (map.get("nbReservedConnection") );
 			connectionReservedFor = (Integer) (map.get("connectionReservedFor") );
 			geolocationAllowed = (Boolean) (map.get("geolocationAllowed") );
+			deviceManagementAllowed = (Boolean) (map.get("deviceManagementAllowed") );
 		}
 	}
 
@@ -239,6 +240,15 @@ public class AccountParam {
 		this.geolocationAllowed = geolocationAllowed;
 	}
 
+	/** Null by default: the setting is sent only when it is set. */
+	private Boolean deviceManagementAllowed = null;
+	public Boolean getDeviceManagementAllowed() {
+		return this.deviceManagementAllowed;
+	}
+	public void setDeviceManagementAllowed(Boolean deviceManagementAllowed) {
+		this.deviceManagementAllowed = deviceManagementAllowed;
+	}
+
 	/**
 	 * Builds the XML-RPC struct from the current fields, omitting every null field, so a round
 	 * trip through the Map constructor restores nulls as nulls and defaults as defaults.
@@ -268,6 +278,7 @@ public class AccountParam {
 		if(nbReservedConnection != null ) obj.put("nbReservedConnection", nbReservedConnection);
 		if(connectionReservedFor != null ) obj.put("connectionReservedFor", connectionReservedFor);
 		if(geolocationAllowed != null ) obj.put("geolocationAllowed", geolocationAllowed);
+		if(deviceManagementAllowed != null ) obj.put("deviceManagementAllowed", deviceManagementAllowed);
 		return obj;
 	}
 	/**

@@ -40,7 +40,7 @@ public class FilterDialog extends PopupWindow {
 	/********************
 	 * PRIVATE FIELDS
 	 *******************/
-	private final CheckList<String> filterList = new CheckList.Builder<String>().build();
+	private final CheckList<String> filterList = new CheckList.Builder().build();
 	private Action applyAction;
 	private Action cancelAction;
 	private Map<String, String> filters;

@@ -17,7 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.LineBorder;
 
-import org.apache.log4j.Logger;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Shown instead of the connection view when the connection is forbidden. Its button closes the
@@ -29,7 +30,7 @@ public class ConnectionForbiddenPanel extends JPanel {
 	private JPanel	disconnectButtonPanel;
 	private JButton	disconnectButton;
 	private IModel	model					= null;
-	private static final Logger	logger	= Logger.getLogger(ConnectionForbiddenPanel.class);
+	private static final Logger	logger	= LogManager.getLogger(ConnectionForbiddenPanel.class);
 
 
 	public ConnectionForbiddenPanel() {

@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
  * Builds one tree cell; only EWONRootNode nodes get content, and any other node gives an empty
  * panel.
  */
-public class eWONCellBuilder implements CellBuilder {
+public class EWONCellBuilder implements CellBuilder {
 
     public Component build(Object node, int index) {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));

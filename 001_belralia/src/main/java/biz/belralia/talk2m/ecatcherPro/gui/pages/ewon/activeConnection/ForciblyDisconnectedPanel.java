@@ -1,9 +1,9 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.activeConnection;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
+import biz.belralia.talk2m.ecatcherPro.model.DeviceData;
 import biz.belralia.talk2m.ecatcherPro.model.UserData;
 
 import java.awt.Color;
@@ -37,7 +37,7 @@ public class ForciblyDisconnectedPanel extends JPanel
 		return connectionForbidenLabel;		
 	}
 	
-	public void setData(DeviceInfo device, UserData user)
+	public void setData(DeviceData device, UserData user)
 	{
 		// Relies on the constructor having created the label. Both device and user must be
 		// non-null.

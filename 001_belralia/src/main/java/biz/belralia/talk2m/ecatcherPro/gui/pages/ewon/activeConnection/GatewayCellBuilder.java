@@ -18,8 +18,9 @@ public class GatewayCellBuilder implements CellBuilder
 {
 
 	/**
-	 * Column 0 is the name, shown as a link when possible. Column 1 is the ports and column 2 the
-	 * description. Other columns, or a cell that is not a GatewayNode, give null.
+	 * Column 0 is empty, as in the other table rows of the tree. Column 1 is the name, shown as a
+	 * link when possible, column 2 the ports and column 3 the description. Other columns, or a cell
+	 * that is not a GatewayNode, give null.
 	 */
 	@Override
 	public Component build(Object cellInfo, int colIndex) 
@@ -30,10 +31,12 @@ public class GatewayCellBuilder implements CellBuilder
 			switch (colIndex)
 			{
 				case 0:
-					return getLinkName(gateway);
+					return CellBuilder.emptyComponent();
 				case 1:
-					return getPort(gateway);
+					return getLinkName(gateway);
 				case 2:
+					return getPort(gateway);
+				case 3:
 					return getdescription(gateway);
 				default:
 					return null;

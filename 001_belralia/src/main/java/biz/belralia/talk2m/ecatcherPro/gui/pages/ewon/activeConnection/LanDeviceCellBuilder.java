@@ -3,7 +3,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.activeConnection;
 import biz.belralia.swing.custom.tree.CellBuilder;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDeviceInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall.M2Web.M2WebProtocol;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall.M2WebProtocol;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.JSelectableLabel;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.JUrlLabel;

@@ -304,7 +304,7 @@ public class EwonDetailPage extends MenuSectionedFrame implements PropertyChange
 			}
 			
             // refresh pool data
-            Set<DevicePoolData> poolInfos = model.getPoolModel().getPoolInfo(new HashSet<>(pageContext.selectedEwon));
+            Set<DevicePoolData> poolInfos = model.getPoolModel().getPoolInfo(new HashSet<>(pageContext.ewonInfo.getPoolIds()));
             if (poolInfos != null){
             	//get group names if needed
         		for (DevicePoolInfo devicePoolInfo : poolInfos){

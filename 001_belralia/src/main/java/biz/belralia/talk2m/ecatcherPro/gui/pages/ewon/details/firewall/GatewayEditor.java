@@ -1,6 +1,5 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
@@ -13,6 +12,7 @@ import biz.belralia.talk2m.ecatcherPro.gui.utils.ActionCancelAbstractDialog;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.OkCancelAbstractDialog;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidationUtils;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidatorFactory;
+import biz.belralia.talk2m.ecatcherPro.model.DeviceData;
 import biz.belralia.talk2m.ecatcherPro.model.GroupData;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.utils.gui.GBC;
@@ -44,10 +44,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Predicate;
-import org.apache.commons.collections.Transformer;
-import org.apache.log4j.Logger;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.ui.ValidationGroup;
 
 /**
@@ -57,7 +56,7 @@ import org.netbeans.validation.api.ui.ValidationGroup;
 @SuppressWarnings("serial")
 public class GatewayEditor extends OkCancelAbstractDialog {
 
-	private static final Logger logger = Logger
+	private static final Logger logger = LogManager
 			.getLogger(GatewayEditor.class);
 
 	protected JLabel deviceName = new JLabel();
@@ -75,7 +74,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	private IModel model;
 
 	private DeviceServiceInfo deviceServiceInfo = null;
-	private DeviceInfo deviceinfo;
+	private DeviceData deviceinfo;
 
 	
 	private PortViewer portviewer;
@@ -107,7 +106,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	 * @param parent
 	 *            <code>Window</code> parent.
 	 */
-	public GatewayEditor(Window parent, DeviceInfo devInfo,
+	public GatewayEditor(Window parent, DeviceData devInfo,
 			DeviceServiceInfo deviceServiceInfo, IModel model, boolean isPro, boolean isGateway,
 			int filteredLevel) {
 		// An empty list means no service is filtered out as already present, and there are no
@@ -115,7 +114,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 		this(parent,devInfo, deviceServiceInfo, model, isPro,isGateway,filteredLevel,new LinkedList<DeviceServiceInfo>());
 	}
 
-	public GatewayEditor(Window parent, DeviceInfo devInfo,
+	public GatewayEditor(Window parent, DeviceData devInfo,
 			DeviceServiceInfo deviceServiceInfo, IModel model, boolean isPro, boolean isGateway,
 			int filteredLevel, Collection<DeviceServiceInfo> existingGatewayServicesInfos) {
 		super(parent, Messages.getString("ServiceEditor.title"),
@@ -138,7 +137,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	 * @param parent
 	 *            <code>Window</code> parent.
 	 */
-	public GatewayEditor(Window parent, DeviceInfo devinfo,
+	public GatewayEditor(Window parent, DeviceData devinfo,
 			IModel model, boolean pro, int filteredLevel) {
 		// Add mode: a null service info makes readBack create a new one, and the non-gateway
 		// service list is used.
@@ -403,10 +402,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	private Collection<PredefinedService> filterExistingService(Collection<PredefinedService> predefinedService) {
 		// A service is dropped when an existing gateway service has the same enum id. Existing
 		// entries with a null id never match.
-		return CollectionUtils.select(predefinedService, new Predicate() {
-			@Override
-			public boolean evaluate(Object predefinedService) {
-				final PredefinedService service = ((PredefinedService) predefinedService);
+		return CollectionUtils.select(predefinedService, service -> {
 				if(PredefinedService.isMultipleAllowed(service))
 					return true;
 				for (DeviceServiceInfo deviceService : existingGatewayServiceInfos) {
@@ -414,29 +410,17 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 						return false;
 				}
 				return true;
-			}
-
 		});
 	}
 
 	private Collection<PredefinedService> filterByGateway(
 			Collection<PredefinedService> predefinedService) {
-		return CollectionUtils.select(predefinedService, new Predicate() {
-			public boolean evaluate(Object predefinedService) {
-				final PredefinedService service = ((PredefinedService) predefinedService);
-				return PredefinedService.isGatewayServices(service);
-			}
-		});
+		return CollectionUtils.select(predefinedService, service -> PredefinedService.isGatewayServices(service));
 	}
 
 	private Collection<PredefinedService> filterByCommonServices(
 			Collection<PredefinedService> predefinedService) {
-		return CollectionUtils.select(predefinedService, new Predicate() {
-			public boolean evaluate(Object predefinedService) {
-				final PredefinedService service = ((PredefinedService) predefinedService);
-				return PredefinedService.isCommonServices(service);
-			}
-		});
+		return CollectionUtils.select(predefinedService, service -> PredefinedService.isCommonServices(service));
 	}
 
 	protected PortViewer dispalyPortViewer(PredefinedService selectedService) {
@@ -460,13 +444,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	}
 
 	private Collection<Ports> getExistingPorts(PredefinedService selectedService) {
-		return CollectionUtils.collect(existingGatewayServiceInfos, new Transformer() {
-			@Override
-			public Object transform(Object gateway) {
-				DeviceServiceInfo deviceService = (DeviceServiceInfo) gateway;
-				return Ports.decodePorts(deviceService.getPorts());
-			}
-		});
+		return CollectionUtils.collect(existingGatewayServiceInfos, deviceService -> Ports.decodePorts(deviceService.getPorts()));
 	}
 
 	private Set<GroupData> getGroups() throws EcatcherFatalException,
@@ -474,7 +452,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 		// A group is included if it holds the flag on at least one of the device's pools. A device
 		// with no pools yields an empty set.
 		HashSet<GroupData> result = new HashSet<GroupData>();
-		PermissionManager permMan = PermissionManager.instance(model);
+		PermissionManager permMan = model.getPermissionManager();
 
 		Iterator<GroupData> iterator = model.getGroupModel()
 				.getGroupIterator();
@@ -484,7 +462,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 			boolean hasperm = false;
 			for (Integer poolid : deviceinfo.getPoolIds()) {
 				// Filtering permission flag on the pool.
-				if (permMan.HasPermissionOnPool(groupInfo, poolid,
+				if (permMan.hasPermissionOnPool(groupInfo, poolid,
 						262144)) {
 					hasperm = true;
 				}
@@ -505,7 +483,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 	private int getAdminGroupId() {
 		
 		try {
-			PermissionManager permMan = PermissionManager.instance(model);
+			PermissionManager permMan = model.getPermissionManager();
 
 			Iterator<GroupData> iterator = model.getGroupModel()
 					.getGroupIterator();

@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Predicate;
-import org.apache.log4j.Logger;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 public class PredefinedService extends DeviceServiceInfo {
 
@@ -29,8 +30,46 @@ public class PredefinedService extends DeviceServiceInfo {
     public static final int SERVICE_MPI_ID = 8;
 	public static final int SERVICE_DF1_ID = 9;
 	public static final int SERVICE_FINS_ID = 10;
+	public static final int SERVICE_USB_ID = 11;
 
-    private static final Logger logger = Logger.getLogger(PredefinedService.class);
+    /**
+     * Service enum ids as values. An id that matches none of them, or no id at all, gives OTHER.
+     */
+    public enum ServiceId {
+        HTTP_SERVER(SERVICE_HTTP_SERVER_ID),
+        FTP(SERVICE_FTP_ID),
+        SNMP(SERVICE_SNMP_ID),
+        MODBUS(SERVICE_MODBUS_ID),
+        EVCOM(SERVICE_EVCOM_ID),
+        PROXY(SERVICE_PROXY_ID),
+        SECONDARY_HTTP(SERVICE_SECONDARY_HTTP_ID),
+        MPI(SERVICE_MPI_ID),
+        DF1(SERVICE_DF1_ID),
+        FINS(SERVICE_FINS_ID),
+        USB(SERVICE_USB_ID),
+        OTHER(-1);
+
+        private final int value;
+
+        ServiceId(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static ServiceId valueOf(Integer serviceEnumId) {
+            for (ServiceId serviceId : values()) {
+                if (serviceEnumId != null && serviceId.value == serviceEnumId.intValue()) {
+                    return serviceId;
+                }
+            }
+            return OTHER;
+        }
+    }
+
+    private static final Logger logger = LogManager.getLogger(PredefinedService.class);
     private static ArrayList<PredefinedService> list;
 
     private final boolean standard;

@@ -2,6 +2,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 
 import biz.belralia.swing.custom.tree.CellBuilder;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDeviceInfo;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.activeConnection.LanDeviceNode;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.JSelectableLabel;
 
 import java.awt.Component;
@@ -10,12 +11,27 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 
 /**
- * Builds padded selectable labels for a tree row: column 0 is the name, 1 the port and 2 the
- * description.
+ * Builds padded selectable labels for a LAN device row: after an empty first column come the name,
+ * the port and the description.
  */
 public class LanDeviceEditCellBuilder implements CellBuilder {
 
 	public LanDeviceEditCellBuilder() {
+	}
+
+	/**
+	 * A LanDeviceNode is the value of each of its 4 columns. Column 0 stays empty, as in
+	 * GatewayEditCellBuilder; columns 1 to 3 are the name, port and description cells below.
+	 */
+	@Override
+	public Component build(Object node, int index) {
+		Component cell = null;
+		if (node instanceof LanDeviceNode && index >= 1 && index <= 3) {
+			LanDeviceNode lanDeviceNode = (LanDeviceNode) node;
+			Object[] rowValues = { lanDeviceNode.getLanDeviceInfo(), lanDeviceNode.getIpPort(), lanDeviceNode.getDescription() };
+			cell = buildColumn(rowValues[index - 1], index - 1);
+		}
+		return cell == null ? CellBuilder.emptyComponent() : cell;
 	}
 
 	/**
@@ -24,7 +40,7 @@ public class LanDeviceEditCellBuilder implements CellBuilder {
 	 * @param rowValue Value for the row the cell is build for.
 	 * @param columnIndex Index of the cell to return.
 	 */
-	public Component build(Object rowValue, int columnIndex) {
+	private Component buildColumn(Object rowValue, int columnIndex) {
 		LanDeviceInfo lanDev;
 		switch(columnIndex) {
 

@@ -1,6 +1,5 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -16,6 +15,7 @@ import biz.belralia.talk2m.ecatcherPro.gui.utils.OkCancelAbstractDialog;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ToggleVisibilityPanel;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.MustBeInSubnetValidator;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidatorFactory;
+import biz.belralia.talk2m.ecatcherPro.model.DeviceData;
 import biz.belralia.talk2m.ecatcherPro.model.GroupData;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.talk2m.ecatcherPro.model.LanDeviceData;
@@ -54,9 +54,9 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Transformer;
-import org.apache.log4j.Logger;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.netbeans.validation.api.Problems;
 import org.netbeans.validation.api.Severity;
 import org.netbeans.validation.api.Validator;
@@ -98,7 +98,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 
 	final public Subnet deviceSubnet;
 	
-	private static final Logger logger = Logger.getLogger(LanDeviceEditor.class);
+	private static final Logger logger = LogManager.getLogger(LanDeviceEditor.class);
 
 	/**
 	 * Returns true as soon as any existing device conflicts with the given one. An empty
@@ -113,7 +113,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 	}
 
 	protected LanDeviceData lanDeviceData;
-	protected final DeviceInfo deviceinfo;
+	protected final DeviceData deviceinfo;
 
 	protected JLabel deviceName = new JLabel();
 
@@ -163,7 +163,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 	 * @param model 
 	 * @param filterLevel 
 	 */
-	public LanDeviceEditor(final Window owner, final DeviceInfo deviceinfo, LanDeviceData lanDeviceInfo,
+	public LanDeviceEditor(final Window owner, final DeviceData deviceinfo, LanDeviceData lanDeviceInfo,
 			final Collection<LanDeviceData> configuredLanDevices, IModel model, int filterLevel) {
 		super(owner, Messages.getString("LanDevicesEditor.addedit.title"), Dialog.ModalityType.APPLICATION_MODAL);
 		this.deviceinfo = deviceinfo;
@@ -190,7 +190,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 		cardLayout.show(customPortConfigPanel, "empty");
 	}
 
-	public LanDeviceEditor(Window owner, final DeviceInfo deviceinfo,
+	public LanDeviceEditor(Window owner, final DeviceData deviceinfo,
 			Collection<LanDeviceData> configuredLanDevices, IModel model, int filterLevel) {
 		this(owner, deviceinfo, null, configuredLanDevices, model, filterLevel);
 	}
@@ -395,17 +395,18 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 		}
 
 		PredefinedPorts selected = (PredefinedPorts) portsCombo.getSelectedItem();
-		// HTTP from the combo counts only while the combo is enabled, which follows the "specific
-		// port" radio. VNC and RDP below have no such check, so a stale combo selection can still
-		// choose their protocol when "all ports" is selected.
+		// The combo's entry counts only while the combo is enabled, which follows the "specific
+		// port" radio, so a stale selection cannot override the protocol chosen for "all ports".
 		boolean isHTTP = "HTTP".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled(); // only counts when a specific port is selected
-		boolean isVNC = "VNC".equalsIgnoreCase(selected.getName());
-		boolean isRDP = "RDP".equalsIgnoreCase(selected.getName());
+		boolean isVNC = "VNC".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled();
+		boolean isRDP = "RDP".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled();
 
-		// The protocol checks run in a fixed order: HTTP wins over VNC, and VNC wins over RDP. If
+		// The protocol checks run in a fixed order: HTTPS, then HTTP, VNC and RDP. If
 		// none matches, no protocol is set, but a port may still be set below.
 		if(m2WebPanel.isM2WebVisible()){
-			if(m2WebPanel.isHTTPSelected() || isHTTP){
+			if(m2WebPanel.isHTTPSSelected()){
+				resultLanDeviceData.setM2webProtocol("https");
+			}else if(m2WebPanel.isHTTPSelected() || isHTTP){
 				resultLanDeviceData.setM2webProtocol("http");
 			}else if(m2WebPanel.isVNCSelected() || isVNC){
 				resultLanDeviceData.setM2webProtocol("vnc");
@@ -445,11 +446,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 		setName(nameEdit, lanDeviceName);
 		// Names of the other devices must stay unique. The edited device's own name is dropped so
 		// that it can be kept unchanged.
-		Collection<String> lanDeviceNames = CollectionUtils.collect(configuredLanDevices, new Transformer() {
-			public Object transform(Object o) {
-				return ((LanDeviceData) o).getName();
-			}
-		});
+		Collection<String> lanDeviceNames = CollectionUtils.collect(configuredLanDevices, LanDeviceData::getName);
 		if (lanDeviceData != null) {
 			lanDeviceNames.remove(lanDeviceData.getName()); // remove the actual lanDevice for the editor be able to keep the same name.
 		}
@@ -664,7 +661,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 			GroupData groupInfo = iterator.next();
 			boolean hasperm = false;
 			for (Integer poolid : deviceinfo.getPoolIds()) {
-				if (PermissionManager.instance(model).HasPermissionOnPool(groupInfo, poolid, 262144))
+				if (model.getPermissionManager().hasPermissionOnPool(groupInfo, poolid, 262144))
 					hasperm = true;
 			}
 			if (hasperm)
@@ -679,7 +676,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 	 */
 	private int getAdminGroupId() {
 		try {
-			PermissionManager permMan = PermissionManager.instance(model);
+			PermissionManager permMan = model.getPermissionManager();
 			Iterator<GroupData> iterator = model.getGroupModel().getGroupIterator();
 			while (iterator.hasNext()) {
 				GroupInfo groupInfo = iterator.next();

@@ -3,7 +3,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 import biz.belralia.swing.custom.tree.BasicTreeGrid;
 import biz.belralia.swing.custom.tree.DefaultNode;
 import biz.belralia.swing.custom.tree.DefaultRootNode;
-import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDeviceInfo;
@@ -21,7 +20,7 @@ import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.activeConnection.LanDevice
 import biz.belralia.talk2m.ecatcherPro.gui.utils.OkCancelAbstractDialog;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.getGatewayServicesFromEWON.WizardGetGatewaysController;
-import biz.belralia.talk2m.ecatcherPro.model.DeviceConnectionData;
+import biz.belralia.talk2m.ecatcherPro.model.DeviceData;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.talk2m.ecatcherPro.model.LanDeviceData;
 import biz.belralia.utils.gui.GBC;
@@ -70,10 +69,11 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.tree.TreeNode;
 
-import org.apache.commons.collections.CollectionUtils;
-import org.apache.commons.collections.Predicate;
-import org.apache.commons.collections.Transformer;
-import org.apache.log4j.Logger;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.Predicate;
+import org.apache.commons.collections4.Transformer;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 
 /**
  * Modal dialog that edits an eWON's filtering level, LAN devices, gateway services and common
@@ -83,7 +83,7 @@ import org.apache.log4j.Logger;
 public class FirewallConfigurator extends OkCancelAbstractDialog implements ChangeListener {
 
     /** Common logger */
-    protected static final Logger logger = Logger.getLogger(FirewallConfigurator.class);
+    protected static final Logger logger = LogManager.getLogger(FirewallConfigurator.class);
 
     public static final int LEVEL_STANDARD = 0;
     public static final int LEVEL_HIGH = 1;
@@ -149,7 +149,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
         }
     };
 
-    protected DeviceInfo info;
+    protected DeviceData info;
     protected Set<LanDeviceData> lanDevInfos;
 
     protected final IModel model;
@@ -185,11 +185,11 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
 
     private boolean firstTimeOnUltra;
 
-    private DeviceConnectionData connectionStatusInfo;
+    private DeviceData connectionStatusInfo;
 
     private JLabel gatewayFreePlusWarn = new JLabel();
 
-    public FirewallConfigurator(Frame mainFrame, DeviceInfo info, IModel model) {
+    public FirewallConfigurator(Frame mainFrame, DeviceData info, IModel model) {
         super(mainFrame, Messages.getString("FireWallConfigurator.main.title"), true);
         this.info = info;
         this.model = model;
@@ -198,7 +198,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
         try {
             lanDevInfos = model.getEwonModel().getLanDevicesInfo(new HashSet<Integer>(info.getLanDeviceIds()));
             predefinedPorts = PredefinedPorts.getPredefinedPort(model);
-            connectionStatusInfo = model.getEwonModel().getDeviceConnectionInfo(info.getId());
+            connectionStatusInfo = model.getEwonModel().getEwonInfo(info.getId());
             Collection<DeviceServiceInfo> allServices = model.getEwonModel().getServicesInfo(new HashSet<Integer>(info.getDeviceServiceIds()));
             gatewayServiceInfos = CollectionUtils.select(allServices, PredefinedService.createGatewayPredicate(model));
             commonServiceInfos = CollectionUtils.select(allServices, PredefinedService.createCommonServicePredicate(model));
@@ -220,7 +220,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
             levelSlider = new JSlider(JSlider.HORIZONTAL, LEVEL_STANDARD, LEVEL_HIGH, 1); //standard, high
         }
 
-        table.setCellBuilder(EWONRootNode.class, new eWONEditCellBuilder());
+        table.setCellBuilder(EWONRootNode.class, new EWONEditCellBuilder());
         table.setCellBuilder(InfoNode.class, new InfoCellBuilder());
         table.setCellBuilder(LinkNode.class, new LinkCellBuilder());
         table.setCellBuilder(LanDeviceNode.class, new LanDeviceEditCellBuilder());
@@ -511,7 +511,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
         }) != null;
     }
 
-    private TreeNode buildTreeModel(DeviceInfo devInfo, Collection<LanDeviceData> lanDevInfos, Collection<PredefinedPorts> predefinedPorts,
+    private TreeNode buildTreeModel(DeviceData devInfo, Collection<LanDeviceData> lanDevInfos, Collection<PredefinedPorts> predefinedPorts,
                                     Collection<DeviceServiceInfo> gatewayServiceInfos, Collection<DeviceServiceInfo> commonServiceInfos) {
         DefaultRootNode root = getEWONRoot(devInfo.getName(), devInfo.getDescription());
 
@@ -532,7 +532,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
         return root;
     }
 
-    protected DefaultNode buildLannetworkNode(DeviceInfo devInfo, Collection<LanDeviceData> lanDevInfos, Collection<PredefinedPorts> predefinedPorts) {
+    protected DefaultNode buildLannetworkNode(DeviceData devInfo, Collection<LanDeviceData> lanDevInfos, Collection<PredefinedPorts> predefinedPorts) {
         GroupNode lanNetworkNode;
 
         if ((devInfo.getLanIp() != null) && !devInfo.getLanIp().isEmpty()) {
