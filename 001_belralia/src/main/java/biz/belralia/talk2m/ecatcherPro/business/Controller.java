@@ -2384,6 +2384,10 @@ public class Controller implements IController {
 	 * false.
 	 */
 	public static boolean isFreeIsRunning() {
+		// The named pipe exists on Windows only; elsewhere the path would name a new plain file.
+		if (!OSValidator.isWindows()) {
+			return false;
+		}
 		try {
 			final RandomAccessFile pipe = new RandomAccessFile("\\\\.\\pipe\\ewonconnectionmanager", "rw");
 			pipe.close();

@@ -419,8 +419,9 @@ public class Model implements IModel {
         SettingsManager.instance().saveSettings();
     }
 
+    /** The account service's host, from the setting connection.server_name. */
     public static String getServerName() {
-        return "client.api.vendor.example"; //$NON-NLS-1$
+        return getConfig().getString("connection.server_name", "client.api.vendor.example"); //$NON-NLS-1$
     }
 
     // Entity types: 1 account, 2 pool, 3 device, 4 group, 5 user

@@ -1,0 +1,192 @@
+package biz.belralia.talk2m.ecatcherPro;
+
+import biz.belralia.stubs.server.AccountServiceStandIn;
+import biz.belralia.stubs.vpn.VpnServiceStandIn;
+import biz.belralia.talk2m.ecatcherPro.business.IController;
+import biz.belralia.talk2m.ecatcherPro.business.connection.OpenVpnManager;
+import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Starts the program once per test JVM through its own start, MainApp.main, pointed by its settings
+ * at the stand-ins of stubs/ for the account service (seeded account "demo") and the VPN service.
+ * Surefire starts a new JVM for each test class, so each class gets a fresh program.
+ */
+public final class ProgramFixture {
+
+	public static final String ACCOUNT = "demo";
+	public static final String ADMIN = "admin";
+	public static final String ADMIN_PASSWORD = "Admin2024";
+
+	private static MainApp app;
+	private static AccountServiceStandIn accountService;
+	private static VpnServiceStandIn vpnService;
+	private static Path home;
+
+	private ProgramFixture() {
+	}
+
+	/** Starts the stand-ins and the program, once, and returns its main window showing the login page. */
+	public static synchronized MainApp start() throws Exception {
+		if (app == null) {
+			home = Files.createTempDirectory("ecatcher-home");
+			System.setProperty("javax.net.ssl.trustStore", "../stubs/server/truststore.p12");
+			System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+			accountService = AccountServiceStandIn.start(0);
+			Path vpnFolder = Files.createDirectories(home.resolve("vpn"));
+			vpnService = new VpnServiceStandIn(vpnFolder, 0);
+			OpenVpnManager.setServiceInstallPath(vpnFolder.toFile());
+			Path settings = home.resolve("ecatcherConfig.xml");
+			Files.writeString(settings, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<configuration><login><user></user><account></account>"
+					+ "<rememberMe>false</rememberMe></login><connection><server_name>localhost:"
+					+ accountService.getPort() + "</server_name><protocol>Auto Detect</protocol></connection></configuration>\n");
+			System.setProperty("user.home", home.toString());
+			System.setProperty("ecatcher.config", settings.toString());
+			System.setProperty("default.openvpn.service.path", vpnFolder.toString());
+			System.setProperty("allowMultiInstances", "true");
+			MainApp.main(new String[0]);
+			waitFor(() -> loginButton() != null, 30);
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof MainApp && frame.isVisible()) {
+					app = (MainApp) frame;
+				}
+			}
+		}
+		return app;
+	}
+
+	public static AccountServiceStandIn accountService() {
+		return accountService;
+	}
+
+	public static VpnServiceStandIn vpnService() {
+		return vpnService;
+	}
+
+	public static IController controller() {
+		return app.getController();
+	}
+
+	/** The login page's "Log in" button while the login page shows, else null. */
+	public static JButton loginButton() {
+		for (JButton button : findAll(JButton.class)) {
+			if (button.getText().equals(Messages.getString("LoginForm.Login"))) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	/** Fills the login page's account, user and password fields and clicks its "Log in" button. */
+	public static void login(String user, String password) throws Exception {
+		start();
+		onEdt(() -> {
+			CommonLoginPage page = find(CommonLoginPage.class);
+			List<JTextField> fields = findAll(JTextField.class);
+			fields.removeIf(field -> field instanceof JPasswordField || !SwingUtilities.isDescendingFrom(field, page));
+			// the account field comes first in the page, then the user name
+			fields.sort((a, b) -> Integer.compare(a.getLocationOnScreen().y, b.getLocationOnScreen().y));
+			fields.get(0).setText(ACCOUNT);
+			fields.get(1).setText(user);
+			find(JPasswordField.class).setText(password);
+			loginButton().doClick();
+			return null;
+		});
+	}
+
+	public static void loginAsAdmin() throws Exception {
+		login(ADMIN, ADMIN_PASSWORD);
+		waitFor(() -> !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+	}
+
+	/**
+	 * Waits for a message box (JOptionPane) to show, closes it as its first button would, and gives
+	 * back its message.
+	 */
+	public static String dismissMessage() throws Exception {
+		waitFor(() -> find(JOptionPane.class) != null, 30);
+		return onEdt(() -> {
+			JOptionPane pane = find(JOptionPane.class);
+			Object[] options = pane.getOptions();
+			pane.setValue(options != null ? options[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+			return String.valueOf(pane.getMessage());
+		});
+	}
+
+	/** Runs the call on the Swing event thread and gives back its result. */
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> failure = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(call.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw failure.get();
+		}
+		return result.get();
+	}
+
+	/** Waits until the condition holds, checked on the Swing event thread, or fails after the timeout. */
+	public static void waitFor(BooleanSupplier condition, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!onEdt(condition::getAsBoolean)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within " + seconds + " s");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** The first showing component of that type in any open window, or null. */
+	public static <T> T find(Class<T> type) {
+		List<T> found = findAll(type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Every showing component of that type in the open windows. */
+	public static <T> List<T> findAll(Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			collect(window, type, found);
+		}
+		return found;
+	}
+
+	private static <T> void collect(Component component, Class<T> type, List<T> found) {
+		if (!component.isShowing()) {
+			return;
+		}
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, type, found);
+			}
+		}
+	}
+}
