@@ -6,11 +6,16 @@ import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.connection.OpenVpnManager;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonsTable;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
+import biz.belralia.utils.gui.JAbstractLinkLabel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -57,9 +63,11 @@ public final class ProgramFixture {
 			vpnService = new VpnServiceStandIn(vpnFolder, 0);
 			OpenVpnManager.setServiceInstallPath(vpnFolder.toFile());
 			Path settings = home.resolve("ecatcherConfig.xml");
-			Files.writeString(settings, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<configuration><login><user></user><account></account>"
-					+ "<rememberMe>false</rememberMe></login><connection><server_name>localhost:"
-					+ accountService.getPort() + "</server_name><protocol>Auto Detect</protocol></connection></configuration>\n");
+			// the settings of a first start (the program's own defaults), with the stand-in as server
+			try (InputStream defaults = MainApp.class.getClassLoader().getResourceAsStream("ecatcherConfig.xml")) {
+				Files.writeString(settings, new String(defaults.readAllBytes(), StandardCharsets.UTF_8)
+						.replaceFirst("<server_name>[^<]*</server_name>", "<server_name>localhost:" + accountService.getPort() + "</server_name>"));
+			}
 			System.setProperty("user.home", home.toString());
 			System.setProperty("ecatcher.config", settings.toString());
 			System.setProperty("default.openvpn.service.path", vpnFolder.toString());
@@ -159,6 +167,86 @@ public final class ProgramFixture {
 			}
 			Thread.sleep(100);
 		}
+	}
+
+	/** Selects the device with this id in the device list, as a click on its row would. */
+	public static void selectDevice(int id) throws Exception {
+		waitFor(() -> find(EwonsTable.class) != null && find(EwonsTable.class).getEwonModel().getItemRowIdx(id) >= 0, 30);
+		onEdt(() -> {
+			EwonsTable table = find(EwonsTable.class);
+			int row = table.convertRowIndexToView(table.getEwonModel().getItemRowIdx(id));
+			table.setRowSelectionInterval(row, row);
+			return null;
+		});
+	}
+
+	/** The first showing button with this text inside the component (a window, a page...), or null. */
+	public static AbstractButton button(Component in, String text) {
+		for (AbstractButton button : findAll(AbstractButton.class)) {
+			if (text.equals(button.getText()) && SwingUtilities.isDescendingFrom(button, in)) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	/** The first showing text field with this name (the program names a field after its label) inside the component, or null. */
+	public static javax.swing.text.JTextComponent field(Component in, String name) {
+		for (javax.swing.text.JTextComponent field : findAll(javax.swing.text.JTextComponent.class)) {
+			if (name.equals(field.getName()) && SwingUtilities.isDescendingFrom(field, in)) {
+				return field;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button of the main window's left menu that has this text ("Groups"...). */
+	public static void openMenu(String text) throws Exception {
+		waitFor(() -> button(app, text) != null, 30);
+		onEdt(() -> {
+			button(app, text).doClick();
+			return null;
+		});
+	}
+
+	/** The showing section of a detail page (its panel) whose title is this text, or null. */
+	public static Container section(String title) {
+		for (javax.swing.JLabel label : findAll(javax.swing.JLabel.class)) {
+			// a section's title is a plain label placed straight in the section's panel
+			if (title.equals(label.getText()) && label.getClass() == javax.swing.JLabel.class && label.getParent() instanceof javax.swing.JPanel) {
+				return label.getParent();
+			}
+		}
+		return null;
+	}
+
+	/** The text the section of this title shows (its labels and link labels, one a line, without markup). */
+	public static String sectionText(String title) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (Component component : findAll(Component.class)) {
+			if (SwingUtilities.isDescendingFrom(component, section(title))) {
+				if (component instanceof javax.swing.JLabel) {
+					text.append(((javax.swing.JLabel) component).getText()).append('\n');
+				} else if (component instanceof javax.swing.JEditorPane) {
+					javax.swing.text.Document document = ((javax.swing.JEditorPane) component).getDocument();
+					text.append(document.getText(0, document.getLength()).trim()).append('\n');
+				}
+			}
+		}
+		return text.toString();
+	}
+
+	/** Clicks, as the mouse would, the first showing link label whose text holds this text. */
+	public static void clickLink(String text) throws Exception {
+		onEdt(() -> {
+			for (JAbstractLinkLabel link : findAll(JAbstractLinkLabel.class)) {
+				if (link.getText().contains(text)) {
+					link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+					return null;
+				}
+			}
+			throw new AssertionError("no link " + text);
+		});
 	}
 
 	/** The first showing component of that type in any open window, or null. */

@@ -17,6 +17,7 @@ public class UrlHandler {
     public static final String USER_URL_HOST = "user";
     public static final String DEVICE_URL_HOST = "device";
     public static final String ACCOUNT_URL_HOST = "account";
+    public static final String PRO_REQUEST_WIZARD_URL_HOST = "pro-request-wizard";
     public static final String ACCOUNT_REPORTS = "reports";
     public static final String ACCOUNT_PAYMENTS = "payments";
 
@@ -77,6 +78,7 @@ public class UrlHandler {
                 case USER_URL_HOST : controller.viewUserDetail(id); break;
                 case POOL_URL_HOST : controller.viewPoolDetail(id); break;
                 case DEVICE_URL_HOST : controller.viewEwonDetail(id); break;
+                case PRO_REQUEST_WIZARD_URL_HOST : controller.displayProRequestWizard(); break;
             }
         }
         catch(NumberFormatException nfe) {

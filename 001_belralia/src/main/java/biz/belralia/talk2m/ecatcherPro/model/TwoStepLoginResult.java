@@ -47,20 +47,34 @@ public class TwoStepLoginResult {
 	}
 
 	/**
-	 * @return true when the code given for the second step was wrong
+	 * @return true when the code given for the second step (by SMS or by e-mail) was wrong
 	 */
 	public Boolean isWrongAuthenticationCode() {
-		return twoStepAuthenticationInfo != null && Boolean.TRUE.equals(twoStepAuthenticationInfo.getIsWrongTwoStepAuthenticationCode());
+		if (twoStepAuthenticationInfo == null) {
+			return Boolean.TRUE.equals(getEmailInfoMember("isWrongTwoStepAuthenticationCode"));
+		}
+		return Boolean.TRUE.equals(twoStepAuthenticationInfo.getIsWrongTwoStepAuthenticationCode());
 	}
 
 	/**
 	 * @return how many times a code may still be given, 0 when unknown
 	 */
 	public Integer getRemainingAttemptCount() {
-		if (twoStepAuthenticationInfo == null || twoStepAuthenticationInfo.getRemainingAttemptCount() == null) {
+		if (twoStepAuthenticationInfo == null) {
+			Object count = getEmailInfoMember("remainingAttemptCount");
+			return count instanceof Integer ? (Integer) count : 0;
+		}
+		if (twoStepAuthenticationInfo.getRemainingAttemptCount() == null) {
 			return 0;
 		}
 		return twoStepAuthenticationInfo.getRemainingAttemptCount();
+	}
+
+	/**
+	 * The e-mail step's info is kept whole; its members have the names of the SMS step's ones.
+	 */
+	private Object getEmailInfoMember(String name) {
+		return authenticationViaEmailInfo == null ? null : authenticationViaEmailInfo.toXmlRpcObj().get(name);
 	}
 
 	public TwoStepAuthenticationInfo getTwoStepAuthenticationInfo() {

@@ -34,7 +34,7 @@ class TypesRoundTripTest {
 
 		ContactInfo contact = new ContactInfo();
 		contact.setEMail("jo@example.org");
-		assertFalse(contact.toXmlRpcObj().containsKey("id"));
+		assertEquals(0, contact.toXmlRpcObj().get("id"));
 		assertEquals("jo@example.org", new ContactInfo(contact.toXmlRpcObj()).getEMail());
 	}
 }

@@ -14,9 +14,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -104,8 +106,15 @@ public class Account {
 	/** Session tokens and the id of the user each one belongs to. */
 	final Map<String, Integer> sessions = new LinkedHashMap<>();
 
+	/** The ids of the users whose VPN tunnel to the account's VPN server is open. */
+	final Set<Object> tunnels = new HashSet<>();
+
 	public Account(InputStream seed) throws IOException {
-		data = map(new ObjectMapper().readValue(seed, Map.class));
+		this(map(new ObjectMapper().readValue(seed, Map.class)));
+	}
+
+	private Account(Map<String, Object> seed) {
+		data = seed;
 		info = map(data.get("account"));
 		users = new Table("user", data.get("users"));
 		groups = new Table("group", data.get("groups"));
@@ -124,6 +133,43 @@ public class Account {
 		registrationKeys = new Table("registration key", data.get("registrationKeys"));
 		proRequests = new Table("pro request", data.get("proRequests"));
 		log = list(data, "log");
+	}
+
+	/**
+	 * The other accounts of the service ("otherAccounts" of the data file): each one holds its own
+	 * account, users, groups, pools and devices, and shares the catalogues of this one.
+	 */
+	public List<Account> others() {
+		List<Account> others = new ArrayList<>();
+		for (Object other : list(data, "otherAccounts")) {
+			Map<String, Object> seed = map(data);
+			seed.remove("otherAccounts");
+			for (String table : new String[] { "users", "groups", "pools", "devices", "services", "lanDevices", "contacts", "contracts",
+					"transactions", "m2uHosts", "ipsec", "applicationTokens", "registrationKeys", "proRequests", "log" }) {
+				seed.put(table, new ArrayList<>());
+			}
+			seed.putAll(map(other));
+			others.add(new Account(seed));
+		}
+		return others;
+	}
+
+	/** One of the account's tables by its name in the data file ("devices", "lanDevices"...), for checks from outside. */
+	public Table table(String name) {
+		return switch (name) {
+		case "users" -> users;
+		case "groups" -> groups;
+		case "roles" -> roles;
+		case "pools" -> pools;
+		case "devices" -> devices;
+		case "services" -> services;
+		case "lanDevices" -> lanDevices;
+		case "contracts" -> contracts;
+		case "contacts" -> contacts;
+		case "transactions" -> transactions;
+		case "applicationTokens" -> applicationTokens;
+		default -> throw new IllegalArgumentException("No table " + name);
+		};
 	}
 
 	/** A value of the data file's fixed part (catalogues, lists and texts screens open with). */
@@ -161,6 +207,7 @@ public class Account {
 		view.put("poolIds", pools.ids(pool -> has(pool, "deviceList", id)));
 		view.put("deviceServiceIds", services.ids(service -> id.equals(service.get("deviceId"))));
 		view.put("lanDeviceIds", lanDevices.ids(lan -> id.equals(lan.get("deviceId"))));
+		list(view, "deviceNotifications");
 		return view;
 	}
 

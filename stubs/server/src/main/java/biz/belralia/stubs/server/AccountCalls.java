@@ -10,7 +10,6 @@ import static biz.belralia.stubs.server.UserCalls.rows;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.AlreadyPro;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.DuplicateEntry;
-import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.NotSupported;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.OperationNotAllowed;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.OutOfCredit;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.ProRequestAlreadySubmitted;
@@ -62,12 +61,18 @@ public final class AccountCalls {
 	}
 
 	static void register(Calls c) {
-		c.open("Account.checkAvailability", q -> StringUtils.equalsIgnoreCase(q.s(0), (String) q.a.info.get("name")) ? 0 : 1);
+		c.open("Account.checkAvailability", q -> taken(q.a, q.s(0)) ? 0 : 1);
 		c.open("Account.createFreePlusAccount", q -> {
-			if (StringUtils.equalsIgnoreCase(new FreePlusAccountParam(q.p[0]).getName(), (String) q.a.info.get("name"))) {
+			// The new account is kept in the data file's "createdAccounts"; the stand-in serves logins to the seeded one only.
+			Map<String, Object> created = q.m(new FreePlusAccountParam(q.p[0]).toXmlRpcObj());
+			if (taken(q.a, (String) created.get("name"))) {
 				throw new DuplicateEntry("The account name is taken");
 			}
-			throw new NotSupported("This account service serves one account only");
+			List<Object> accounts = list(q.a.data, "createdAccounts");
+			created.put("id", (Integer) q.a.info.get("id") + accounts.size() + 1);
+			created.put("type", 0);
+			accounts.add(created);
+			return created.get("id");
 		});
 		c.on("Account.getInfoByAccount", q -> new AccountInfo(wire(account(q, q.p[1]))).toXmlRpcObj());
 		c.on("Account.getInfo", q -> new AccountInfo(wire(q.a.info)).toXmlRpcObj());
@@ -212,7 +217,10 @@ public final class AccountCalls {
 		});
 		c.on("Contract.getProTermsOfUse", q -> {
 			account(q, q.p[1]);
-			return new TermsOfUseInfo(q.a.wireData("termsOfUse")).toXmlRpcObj();
+			// The document travels as a PDF in base 64, as the program shows it.
+			Map<String, Object> terms = map(q.a.data("termsOfUse"));
+			terms.put("document", pdf(String.valueOf(terms.get("document"))));
+			return new TermsOfUseInfo(wire(terms)).toXmlRpcObj();
 		});
 		c.on("Contract.getProRequest", q -> {
 			account(q, q.p[1]);
@@ -284,6 +292,12 @@ public final class AccountCalls {
 			return null;
 		});
 		c.on("M2U.delHost", q -> done(q.a.m2uHosts.drop(q.p[1])));
+	}
+
+	/** Whether an account, the served one or a created one, has this name (case aside). */
+	private static boolean taken(Account a, String name) {
+		return StringUtils.equalsIgnoreCase(name, (String) a.info.get("name"))
+				|| list(a.data, "createdAccounts").stream().anyMatch(created -> StringUtils.equalsIgnoreCase(name, (String) map(created).get("name")));
 	}
 
 	/** The account of this id: the one account served, or UnknownId. */

@@ -14,6 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,7 +45,7 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * An XML-RPC server over HTTPS on a loopback port that
  * answers the client library's calls (at https://localhost:&lt;port&gt;/clientServices/...) from
- * one in-memory account, and the connection check (GET /?request=hellohelloworld).
+ * in-memory accounts (the seeded one and the other accounts of its data file), and the connection check (GET /?request=hellohelloworld).
  * <p>
  * Settings (system properties): standin.port (or the first argument; 0 takes a free port, default
  * 8443), standin.data (the seed file; default the account.json beside these classes),
@@ -56,6 +59,9 @@ public class AccountServiceStandIn {
 	private final Account account;
 
 	private final Calls calls = new Calls();
+
+	/** The seeded account first, then the other accounts of its data file. */
+	private final List<Account> accounts = new ArrayList<>();
 
 	private final HttpsServer server;
 
@@ -81,6 +87,8 @@ public class AccountServiceStandIn {
 
 	public AccountServiceStandIn(Account account, int port) throws Exception {
 		this.account = account;
+		accounts.add(account);
+		accounts.addAll(account.others());
 		SessionCalls.register(calls);
 		UserCalls.register(calls);
 		DeviceCalls.register(calls);
@@ -125,6 +133,11 @@ public class AccountServiceStandIn {
 		return account;
 	}
 
+	/** The account of this name among the service's accounts, or null. */
+	public Account getAccount(String name) {
+		return accounts.stream().filter(a -> name.equalsIgnoreCase((String) a.info.get("name"))).findFirst().orElse(null);
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
@@ -152,9 +165,11 @@ public class AccountServiceStandIn {
 			p[i] = request.getParameter(i);
 		}
 		synchronized (account) {
-			Calls.Req q = new Calls.Req(account, p);
+			Account a = accountOf(name, p);
+			Calls.Req q = new Calls.Req(a, p);
+			q.all = accounts;
 			if (!calls.open.contains(name)) {
-				q.uid = p.length > 0 ? account.sessions.get(p[0]) : null;
+				q.uid = p.length > 0 ? a.sessions.get(p[0]) : null;
 				if (q.uid == null) {
 					throw new InvalidToken("Invalid or closed session");
 				}
@@ -168,6 +183,25 @@ public class AccountServiceStandIn {
 				throw new InvalidParameter(name + ": " + e);
 			}
 		}
+	}
+
+	/**
+	 * The account a call works on: the one of its session, or for a method without a session the
+	 * one a parameter names (a login's account name); the first account otherwise.
+	 */
+	private Account accountOf(String name, Object[] p) {
+		for (Account other : accounts) {
+			if (!calls.open.contains(name) && p.length > 0 && other.sessions.containsKey(p[0])) {
+				return other;
+			}
+			for (Object parameter : calls.open.contains(name) ? p : new Object[0]) {
+				Object named = parameter instanceof Map ? ((Map<?, ?>) parameter).get("accountName") : parameter;
+				if (named instanceof String && ((String) named).equalsIgnoreCase((String) other.info.get("name"))) {
+					return other;
+				}
+			}
+		}
+		return account;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -3,6 +3,7 @@ package biz.belralia.stubs.server;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,6 +31,9 @@ public class Calls {
 
 		/** The user of the session named by the first parameter; null for open methods. */
 		public Integer uid;
+
+		/** Every account of the service, for the calls that work on two accounts. */
+		public List<Account> all = List.of();
 
 		Req(Account account, Object[] parameters) {
 			a = account;

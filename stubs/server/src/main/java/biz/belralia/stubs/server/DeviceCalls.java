@@ -21,6 +21,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.InvalidState;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.InvalidToken;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.MaximumNumberOfConnectedDeviceReached;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.OperationNotAllowed;
+import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.ReadEwonConfigError;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ApplicationInfoList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.BindDeviceParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.BindDeviceSecret;
@@ -134,7 +135,13 @@ public final class DeviceCalls {
 		});
 		c.on("Device.changeGeolocation", q -> {
 			Map<String, Object> device = q.a.devices.row(q.p[1]);
-			device.put("locationUserDefined", q.m(new Geolocation(q.p[2]).toXmlRpcObj()));
+			Map<String, Object> location = q.m(new Geolocation(q.p[2]).toXmlRpcObj());
+			// A location without coordinates drops the user's one: the device's own location shows again.
+			if (location.get("latitude") == null || location.get("longitude") == null) {
+				device.remove("locationUserDefined");
+				return null;
+			}
+			device.put("locationUserDefined", location);
 			device.put("localizationDate", now());
 			return null;
 		});
@@ -168,7 +175,15 @@ public final class DeviceCalls {
 		});
 		c.on("Device.getServiceInfos", q -> new DeviceServiceInfoList(wire(rows(q.a.services, q.p[1]))).toXmlRpcObj());
 		c.on("Device.askServiceList", q -> {
-			q.a.devices.row(q.p[1]);
+			// The service reads the services configured on the device itself, logged in as its
+			// administrator ("adm" with the device's admin password).
+			Map<String, Object> device = q.a.devices.row(q.p[1]);
+			if (!Integer.valueOf(ONLINE).equals(device.get("connectionStatus"))) {
+				throw new DeviceNotOnline("The device is not online");
+			}
+			if (!"adm".equals(q.s(2)) || !String.valueOf(q.s(3)).equals(map(device.get("configuration")).get("adminPassword"))) {
+				throw new ReadEwonConfigError("Cannot log in to the device: wrong user name or password");
+			}
 			Object services = q.a.services.values().stream().filter(s -> q.p[1].equals(s.get("deviceId"))).toArray();
 			return new DeviceServiceInfoList(wire(services)).toXmlRpcObj();
 		});
@@ -218,16 +233,35 @@ public final class DeviceCalls {
 			return id;
 		});
 		c.on("Device.moveToAccount", q -> {
-			if (!q.a.sessions.containsKey(q.p[2])) {
+			// The devices leave the session's account for the account of the second session (the
+			// same one or another), into its pool; they keep their ids, services and LAN devices.
+			Account to = q.all.stream().filter(a -> a.sessions.containsKey(q.p[2])).findFirst().orElse(null);
+			if (to == null) {
 				throw new InvalidToken("Invalid or closed session of the receiving account");
 			}
+			if (q.i(3) != null && q.i(3) != 0) {
+				to.pools.row(q.p[3]);
+			}
 			for (Integer id : new ListType(q.p[1])) {
-				q.a.devices.row(id);
-				q.a.pools.values().forEach(pool -> list(pool, "deviceList").remove(id));
-				if (q.i(3) != null && q.i(3) != 0) {
-					list(touch(q.a.pools.row(q.p[3])), "deviceList").add(id);
+				Map<String, Object> device = q.a.devices.row(id);
+				List<Map<String, Object>> services = new ArrayList<>(), lanDevices = new ArrayList<>();
+				q.a.services.values().stream().filter(s -> id.equals(s.get("deviceId"))).forEach(s -> services.add(map(s)));
+				q.a.lanDevices.values().stream().filter(l -> id.equals(l.get("deviceId"))).forEach(l -> lanDevices.add(map(l)));
+				delete(q.a, id);
+				to.devices.add(device);
+				for (Map<String, Object> row : services) {
+					row.remove("id");
+					to.services.add(row);
 				}
-				q.a.log("INFO", "USR" + q.uid + ":DEV" + id, "Device moved to pool " + q.p[3]);
+				for (Map<String, Object> row : lanDevices) {
+					row.remove("id");
+					to.lanDevices.add(row);
+				}
+				if (q.i(3) != null && q.i(3) != 0) {
+					list(touch(to.pools.row(q.p[3])), "deviceList").add(id);
+				}
+				q.a.log("INFO", "USR" + q.uid + ":DEV" + id, "Device moved to account " + to.info.get("name"));
+				to.log("INFO", "DEV" + id, "Device moved from account " + q.a.info.get("name") + " to pool " + q.p[3]);
 			}
 			return null;
 		});
@@ -360,11 +394,13 @@ public final class DeviceCalls {
 		});
 		c.on("Connection.disconnectUser", q -> {
 			q.a.users.row(q.p[1]).put("forciblyDisconnectedBy", q.uid);
+			q.a.tunnels.remove(q.p[1]);
 			q.a.devices.values().forEach(device -> list(device, "connectedUserIds").remove(q.p[1]));
 			q.a.log("USER_EWON_CONNECTION", "USR" + q.uid + ":USR" + q.p[1], "User disconnected");
 			return null;
 		});
 		c.on("Connection.closeUserTunnel", q -> {
+			q.a.tunnels.remove(q.uid);
 			q.a.devices.values().forEach(device -> list(device, "connectedUserIds").remove(q.uid));
 			q.a.log("USER_EWON_CONNECTION", "USR" + q.uid, "Tunnel closed");
 			return null;
@@ -381,7 +417,7 @@ public final class DeviceCalls {
 			Map<String, Object> user = q.a.users.row(q.p[1]);
 			List<Object> deviceIds = q.a.devices.ids(device -> has(device, "connectedUserIds", q.p[1]));
 			Map<String, Object> info = new LinkedHashMap<>(user);
-			info.put("connectionStatus", deviceIds.isEmpty() ? OFFLINE : ONLINE);
+			info.put("connectionStatus", q.a.tunnels.contains(q.p[1]) || !deviceIds.isEmpty() ? ONLINE : OFFLINE);
 			info.put("connectedDeviceIds", deviceIds);
 			info.put("clientConnectedDeviceIds", deviceIds);
 			info.put("allowedLanDeviceIds", q.a.lanDevices.ids(lan -> deviceIds.contains(lan.get("deviceId"))));
@@ -457,12 +493,18 @@ public final class DeviceCalls {
 				throw new InvalidState("The device does not run firmware " + q.p[2]);
 			}
 			device.put("firmwareId", q.p[3]);
+			// The device reports its new firmware in its inventory; the fleet shows when and how it was upgraded.
+			Map<String, Object> inventory = map(device.get("inventory"));
+			inventory.put("firmware", q.a.firmwares.row(q.p[3]).get("name"));
+			device.put("inventory", inventory);
+			device.put("upgradeDate", now());
+			device.put("upgradeText", "Upgraded from " + q.a.firmwares.row(q.p[2]).get("name"));
 			q.a.log("INFO", "USR" + q.uid + ":DEV" + q.p[1], "Firmware upgraded to " + q.a.firmwares.row(q.p[3]).get("name"));
 			Map<String, Object> response = new LinkedHashMap<>();
 			response.put("deviceId", q.p[1]);
 			response.put("previousFirmwareId", q.p[2]);
 			response.put("firmwareId", q.p[3]);
-			response.put("result", 0);
+			response.put("result", 1);
 			response.put("message", "");
 			return new FirmwareUpgradeResponse(wire(response)).toXmlRpcObj();
 		});
@@ -536,9 +578,14 @@ public final class DeviceCalls {
 		return (allowed instanceof Integer ? (Integer) allowed : 0) - a.devices.ids(device -> !list(device, "connectedUserIds").isEmpty()).size();
 	}
 
-	/** The VPN server of the account's location, to which a device (second parameter) is connected. */
+	/**
+	 * The VPN server of the account's location, to which a device (second parameter) is connected.
+	 * The user asks for it to open its VPN tunnel there: from then on the user counts as online
+	 * (the stand-in sees no tunnel) until its tunnel is closed or its session stops.
+	 */
 	private static Map<String, Object> vpnServer(Calls.Req q) throws XmlRpcException {
 		q.a.devices.row(q.p[1]);
+		q.a.tunnels.add(q.uid);
 		for (Object location : list(q.a.data, "locations")) {
 			if (map(location).get("name").equals(q.a.info.get("vpnServerLocation"))) {
 				for (Object server : list(q.a.data, "vpnServers")) {
@@ -582,6 +629,8 @@ public final class DeviceCalls {
 			info.put("statusIcon", security != null ? 4 : latest != null ? 2 : 1);
 		}
 		info.put("statusText", current == null ? "Not supported" : a.firmwares.get(current).get("name"));
+		info.put("upgradeDate", device.get("upgradeDate"));
+		info.put("upgradeText", device.get("upgradeText"));
 		if (security != null) {
 			info.put("securityUpgradeVersion", security.get("name"));
 			info.put("securityUpgradeVersionId", security.get("id"));
@@ -611,6 +660,11 @@ public final class DeviceCalls {
 			byFirmware.computeIfAbsent(a.devices.row(id).get("firmwareId"), k -> new ArrayList<>()).add(id);
 		}
 		Map<String, Object> result = new LinkedHashMap<>();
+		// The service answers every list, empty when there is nothing in it.
+		for (String key : new String[] { "securityUpgrades", "impossibleSecurityUpgrades", "featureUpgrades", "impossibleFeatureUpgrades",
+				"availableUpgrades", "impossibleUpgrades" }) {
+			list(result, key);
+		}
 		byFirmware.forEach((current, devices) -> {
 			if (current == null) {
 				Map<String, Object> impossible = new LinkedHashMap<>();
@@ -622,6 +676,9 @@ public final class DeviceCalls {
 			Map<String, Object> upgrade = new LinkedHashMap<>();
 			upgrade.put("deviceIdList", devices);
 			upgrade.put("currentFirmwareId", current);
+			for (String key : new String[] { "securityFixFirmwaresIds", "featureUpgradeFirmwaresIds", "downgradeFirmwaresIds" }) {
+				list(upgrade, key);
+			}
 			for (Map<String, Object> firmware : a.firmwares.values()) {
 				Object id = firmware.get("id");
 				boolean newer = (Integer) id > (Integer) current;

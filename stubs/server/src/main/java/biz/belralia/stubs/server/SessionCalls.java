@@ -6,7 +6,10 @@ import static biz.belralia.stubs.server.Account.map;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.ChangePasswordOnFirstLogin;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.InvalidCredentials;
+import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.InvalidSmsVerificationCode;
+import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.PasswordExpired;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.SecurityPolicyViolation;
+import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.SetMobileOnFirstLogin;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.TwoFactorAuthenticationCodeRequired;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.TwoFactorAuthenticationNoMobilePhone;
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.UnknownId;
@@ -39,6 +42,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -56,6 +61,8 @@ public final class SessionCalls {
 
 	private static final SecureRandom random = new SecureRandom();
 
+	private static final Pattern NOTIFICATION_ID = Pattern.compile("<meta\\s+name=\"notificationid\"\\s+content=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+
 	private SessionCalls() {
 	}
 
@@ -68,6 +75,7 @@ public final class SessionCalls {
 		c.open("Session.startAndGetInfoWithSecondStep", SessionCalls::startWithSecondStep);
 		c.on("Session.stop", q -> {
 			q.a.sessions.remove(q.s(0));
+			q.a.tunnels.remove(q.uid);
 			q.a.log("USERSTATUS", "USR" + q.uid, "Logged out");
 			return null;
 		});
@@ -88,6 +96,13 @@ public final class SessionCalls {
 			}
 			setPassword(q.a, user, q.s(3));
 			user.put("mustChangePassword", false);
+			// a new password lasts the policy's expiration (days; 0: it does not expire)
+			Integer expiration = new PasswordPolicyInfo(Account.wire(policy(q.a))).getExpiration();
+			if (expiration != null && expiration > 0) {
+				user.put("passwordExpiration", expiration);
+			} else {
+				user.remove("passwordExpiration");
+			}
 			return null;
 		});
 
@@ -178,6 +193,11 @@ public final class SessionCalls {
 		if (Boolean.TRUE.equals(user.get("mustChangePassword"))) {
 			throw new ChangePasswordOnFirstLogin("The password must be changed");
 		}
+		// passwordExpiration: the days the password has left, for a user whose password can expire
+		if (Boolean.TRUE.equals(user.get("passwordCanExpire")) && user.get("passwordExpiration") instanceof Integer
+				&& (Integer) user.get("passwordExpiration") <= 0) {
+			throw new PasswordExpired("The password has expired");
+		}
 		user.put("lastLoginDate", Account.now());
 		a.log("USERSTATUS", "USR" + user.get("id"), "Logged in (" + client + ")");
 		return a.openSession((Integer) user.get("id"));
@@ -187,6 +207,9 @@ public final class SessionCalls {
 	 * The login of the program: without a code (or with a wrong one) for a user who logs in in two
 	 * steps, it answers the second step's info and "sends" a code by writing it to the log;
 	 * with the right code, or for other users, the token and the account's startup info.
+	 * A user who logs in by SMS without a mobile phone sets one first (SetMobileOnFirstLogin): the
+	 * new number given without its code gets a verification code, with the right code it becomes the
+	 * user's mobile phone and stands for the login code.
 	 */
 	private static Object startWithSecondStep(Calls.Req q) throws XmlRpcException {
 		UserCredentials credentials = new UserCredentials(q.p[0]);
@@ -196,6 +219,35 @@ public final class SessionCalls {
 		boolean email = Boolean.TRUE.equals(user.get("authentificationViaEmail"));
 		List<Object> clients = list(user, "authorizedClients");
 		boolean remembered = clients.stream().anyMatch(k -> param.getClientIdentification() != null && param.getClientIdentification().equals(map(k).get("key")));
+		if (sms && StringUtils.isBlank((String) user.get("mobilePhone")) && Boolean.TRUE.equals(param.getIsTwoStepAutorized())) {
+			if (StringUtils.isBlank(param.getNewMobile())) {
+				throw new SetMobileOnFirstLogin("The user must set a mobile phone");
+			}
+			Map<String, Object> codes = map(user.get("mobileCodes"));
+			Map<String, Object> entry = map(codes.get(param.getNewMobile()));
+			if (StringUtils.isBlank(param.getNewMobileVerificationCode())) {
+				entry.put("code", String.format("%04d", random.nextInt(10000)));
+				codes.put(param.getNewMobile(), entry);
+				user.put("mobileCodes", codes);
+				logger.info("Verification code for mobile " + param.getNewMobile() + " of user " + user.get("userName") + " sent by SMS: " + entry.get("code"));
+				Map<String, Object> second = new LinkedHashMap<>();
+				second.put("primaryPhoneNumberTail", StringUtils.right(param.getNewMobile(), 3));
+				second.put("isPrimaryPhoneNumberUsed", true);
+				second.put("isAuthorizedClientsAllowed", true);
+				second.put("isBackupPhoneRequired", false);
+				Map<String, Object> info = new LinkedHashMap<>();
+				info.put("twoStepAuthenticationInfo", second);
+				return new StartupInfo(Account.wire(info)).toXmlRpcObj();
+			}
+			if (!param.getNewMobileVerificationCode().trim().equals(entry.get("code"))) {
+				throw new InvalidSmsVerificationCode("Wrong verification code for " + param.getNewMobile());
+			}
+			codes.remove(param.getNewMobile());
+			user.put("mobileCodes", codes);
+			user.put("mobilePhone", param.getNewMobile());
+			user.put("mobilePhoneVerificationDate", Account.now());
+			remembered = true;
+		}
 		if ((sms || email) && !remembered) {
 			boolean primary = !Boolean.FALSE.equals(param.getSendSmsToPrimaryPhone()) || StringUtils.isBlank((String) user.get("mobilePhoneBackup"));
 			String phone = (String) user.get(primary ? "mobilePhone" : "mobilePhoneBackup");
@@ -205,7 +257,7 @@ public final class SessionCalls {
 			Map<String, Object> second = new LinkedHashMap<>();
 			String code = (String) user.get("loginCode");
 			if (StringUtils.isBlank(credentials.getSmsCode()) || code == null) {
-				code = String.format("%06d", random.nextInt(1000000));
+				code = String.format("%04d", random.nextInt(10000));
 				user.put("loginCode", code);
 				user.put("loginAttempts", 3);
 				logger.info("Login code for user " + user.get("userName") + " sent " + (sms ? "by SMS to " + phone : "by email to " + user.get("email")) + ": " + code);
@@ -257,11 +309,28 @@ public final class SessionCalls {
 		info.put("poolInfos", a.pools.values());
 		info.put("credit", a.info.get("credit"));
 		info.put("userCertificate", a.data("userCertificate"));
-		info.put("notification", a.data("notification"));
+		info.put("notification", unreadNotifications(a, user));
 		info.put("mapConfiguration", a.data("mapConfiguration"));
 		info.put("featureSwitches", a.data("featureSwitches"));
 		info.put("consumptionInfo", a.data("consumption"));
 		return new StartupInfo(Account.wire(info)).toXmlRpcObj();
+	}
+
+	/** The account's notifications (HTML pages one after another) but those the user marked read. */
+	private static String unreadNotifications(Account a, Map<String, Object> user) {
+		String notifications = (String) a.data("notification");
+		if (notifications == null) {
+			return null;
+		}
+		List<Object> read = list(user, "readNotifications");
+		StringBuilder unread = new StringBuilder();
+		for (String page : notifications.split("(?<=</html>)")) {
+			Matcher id = NOTIFICATION_ID.matcher(page);
+			if (!id.find() || !read.contains(id.group(1))) {
+				unread.append(page);
+			}
+		}
+		return unread.toString();
 	}
 
 	private static List<Object> ids(Account a, String key) {

@@ -162,7 +162,7 @@ public final class UserCalls {
 			if (left <= 0) {
 				throw new TwoStepAuthenticationMaxSmsReached("No more verification codes for " + q.s(1));
 			}
-			entry.put("code", String.format("%06d", random.nextInt(1000000)));
+			entry.put("code", String.format("%04d", random.nextInt(10000)));
 			entry.put("attempts", left);
 			codes.put(q.s(1), entry);
 			q.user().put("mobileCodes", codes);
@@ -194,7 +194,8 @@ public final class UserCalls {
 		c.on("User.markDeviceNotificationAsRead", q -> {
 			ListType ids = new ListType(q.p[1]);
 			for (Map<String, Object> device : q.a.devices.values()) {
-				list(device, "deviceNotifications").stream().map(Account::map).filter(n -> ids.contains(n.get("id"))).forEach(n -> n.put("read", true));
+				// the account's own rows (map() would give copies)
+				list(device, "deviceNotifications").stream().map(n -> (Map<String, Object>) n).filter(n -> ids.contains(n.get("id"))).forEach(n -> n.put("read", true));
 			}
 			return null;
 		});
@@ -209,6 +210,8 @@ public final class UserCalls {
 			q.a.groups.row(q.p[2]);
 			group.put("ownerGroupId", q.p[2]);
 			list(group, "userList");
+			list(group, "rolesOnGroupList");
+			list(group, "rolesOnPoolList");
 			int id = q.a.groups.add(touch(group));
 			q.a.log("INFO", "USR" + q.uid + ":GRP" + id, "Group created");
 			return id;

@@ -25,6 +25,8 @@ public class PoolListModel extends AbstractListModel<DevicePoolData> implements 
 		this.pools = new ArrayList<>(pools);
 		Comparator<String> nameComparator = Strings.getNaturalComparatorIgnoreCaseAscii();
 		this.pools.sort((pool1, pool2) -> nameComparator.compare(pool1.getName(), pool2.getName()));
+		// As a combo box model, it starts on the first pool, as DefaultComboBoxModel does.
+		selectedItem = this.pools.isEmpty() ? null : this.pools.get(0);
 	}
 
 	@Override

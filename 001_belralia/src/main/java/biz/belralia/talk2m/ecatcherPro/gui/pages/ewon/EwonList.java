@@ -861,9 +861,9 @@ public class EwonList extends EwonTablePageFrame {
         ((CardLayout) cardPanel.getLayout()).show(cardPanel, LIST_PANEL);
         switchViewAction.setPressed(false);
         ewonsMap.reset();
-        getMenuPanel().getSearchTextField().setText("");
         ewonTable.setSearchTextField(null);
         getEwonsMap().setSearchTextField(null);
+        getMenuPanel().getSearchTextField().setText("");
         // A new selection model drops the old selection and its listeners. initTable attaches the
         // new one to the new table.
         ewonSelectionModel = new EwonSelectionModel();

@@ -63,10 +63,11 @@ public class GeneralEdit extends OkCancelAbstractDialog {
 
     private void save() throws EcatcherFatalException, DisplayableException {
         DevicePoolParam param = new DevicePoolParam();
-        // The current offline notification definition is copied into the update so that changing
-        // name or description does not drop it.
+        // The current offline notification definition (read again from the model, since the page's
+        // pool may predate an edit of it) is copied into the update so that changing name or
+        // description does not drop it.
         param.setOfflineNotificationDefinition(OfflineNotificationDefinition.infoToParam(
-            info.getOfflineNotificationDefinition()));
+            controller.getModel().getPoolModel().getPoolInfo(info.getId()).getOfflineNotificationDefinition()));
         param.setName(nameEdit.getText());
         param.setDescription(descriptionEdit.getText());
         controller.getModel().getPoolModel().updatePoolInfo(info.getId(), param);

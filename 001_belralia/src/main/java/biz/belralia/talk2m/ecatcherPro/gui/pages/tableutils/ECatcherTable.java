@@ -496,7 +496,8 @@ public class ECatcherTable extends JTable {
 
 	/**
 	 * Sets the field whose text filters the rows: a row is kept when each word of the text is
-	 * found in one of its shown columns. Null stops the search.
+	 * found in one of its shown columns. Null only detaches the field (pages do so on reset, once
+	 * the session's model is gone, and rebuild the table afterwards), without filtering again.
 	 * 
 	 * @param searchTextField the search field, or null
 	 */
@@ -507,8 +508,8 @@ public class ECatcherTable extends JTable {
 		this.searchTextField = searchTextField;
 		if (searchTextField != null) {
 			searchTextField.getDocument().addDocumentListener(searchListener);
+			applyRowFilter();
 		}
-		applyRowFilter();
 	}
 
 	/**

@@ -105,6 +105,10 @@ public class WizardGetGatewaysController extends ECatcherWizardController {
         // The perform page fetches every configured service, and only the entries the gateway
         // predicate accepts are returned.
         WizardGetGatewaysPerform page = (WizardGetGatewaysPerform) getPage(WizardGetGatewaysPerform.PAGE_NAME);
+        // Null when the wizard was left before the device was read: the caller then keeps its list.
+        if (page.getGatewaysList() == null) {
+            return null;
+        }
         return CollectionUtils.select(page.getGatewaysList(),
                 PredefinedService.createGatewayPredicate(model));
     }

@@ -68,6 +68,10 @@ public class WizardGetServicesController extends ECatcherWizardController {
         // Same device query as the gateways wizard; this wizard differs only in the predicate,
         // which keeps common services.
         WizardGetServicesPerform page = (WizardGetServicesPerform) getPage(WizardGetServicesPerform.PAGE_NAME);
+        // Null when the wizard was left before the device was read: the caller then keeps its list.
+        if (page.getServiceList() == null) {
+            return null;
+        }
         return CollectionUtils.select(page.getServiceList(),
                 PredefinedService.createCommonServicePredicate(model));
     }

@@ -130,7 +130,7 @@ public class WizardNewAccount2 extends WizardPage implements IWizardValidatedPag
 					WinReg.HKEY_LOCAL_MACHINE,
 					"Software\\Microsoft\\Windows NT\\CurrentVersion",
 					"RegisteredOrganization");
-			}catch (Exception e){}
+			}catch (Exception | LinkageError e){}
 			
 			companyNameEdit.setText(registeredConpany==null?"":registeredConpany);
 

@@ -20,8 +20,8 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
 @AllArgsConstructor
 public class ContactInfo {
 
-	/** Contact id, null until the server has created the contact */
-	private Integer id = null;
+	/** Contact id, 0 until the server has created the contact */
+	private Integer id = 0;
 
 	/** Title (Mr, Mrs...) */
 	private String title = "";

@@ -40,7 +40,7 @@ public class FeatureSwitch {
 			value = map.get("key");
 			key = (String) value;
 			value = map.get("value");
-			value = (String) value;
+			this.value = (String) value;
 		}
 	}
 

@@ -45,7 +45,12 @@ public class M2WebPanel extends JPanel {
 
 	private M2WebOption option = new M2WebOption();
 
+	/** The group checking the port field, validated again when what is shown changes; null before {@link #setValidation}. */
+	private ValidationGroup group;
+
 	public M2WebPanel() {
+		// Keeps the port field its width when the dialog lays out at minimum sizes.
+		portEdit.setMinimumSize(portEdit.getPreferredSize());
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		add(visibleInM2Web);
 		add(Box.createHorizontalStrut(10));
@@ -101,6 +106,10 @@ public class M2WebPanel extends JPanel {
 		boolean editable = visibleInM2Web.isEnabled() && visibleInM2Web.isSelected();
 		protocolCb.setEnabled(editable);
 		portEdit.setEnabled(editable);
+		// Whether the port is checked follows what is shown and checked.
+		if (group != null) {
+			group.validateAll();
+		}
 	}
 
 	/**
@@ -184,6 +193,7 @@ public class M2WebPanel extends JPanel {
 	 * the service is visible in M2Web.
 	 */
 	public void setValidation(ValidationGroup group) {
+		this.group = group;
 		portEdit.setName(Messages.getString("LanDevicesEditor.m2webPort"));
 		group.add(portEdit, new DesactivableValidator<String>(ValidatorFactory.getPortValidator(),
 				() -> isM2WebVisible() && option.portVisible));

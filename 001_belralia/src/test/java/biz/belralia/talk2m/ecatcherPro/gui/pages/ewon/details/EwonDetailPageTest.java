@@ -1,0 +1,129 @@
+package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import biz.belralia.stubs.server.Account;
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.netbeans.validation.api.ui.ValidationPanel;
+
+/**
+ * The device detail page: editing the general properties is saved in the account service; a name
+ * another device has, a bad network mask and a refusal of the service are shown to the user.
+ */
+class EwonDetailPageTest {
+
+	@BeforeAll
+	static void login() throws Exception {
+		ProgramFixture.loginAsAdmin();
+	}
+
+	@Test
+	void editedNameAndDescriptionAreSaved() throws Exception {
+		GeneralSectionEditor editor = openEditor(1, "CommonText.Modify", GeneralSectionEditor.class);
+		ProgramFixture.onEdt(() -> {
+			List<JTextField> fields = fields(editor);
+			fields.get(0).setText("Press-01b");
+			fields.get(fields.size() - 1).setText("Big hydraulic press");
+			return click(editor, "CommonText.OK");
+		});
+		ProgramFixture.waitFor(() -> !editor.isShowing(), 30);
+		Map<String, Object> device = ProgramFixture.accountService().getAccount().table("devices").row(1);
+		assertEquals("Press-01b", device.get("name"));
+		assertEquals("Big hydraulic press", device.get("description"));
+		ProgramFixture.waitFor(() -> "Press-01b".equals(ProgramFixture.controller().getModel().getEwonModel().getEwonInfo(1).getName()), 30);
+	}
+
+	@Test
+	void nameOfAnotherDeviceAndBadMaskAreRefusedInTheEditors() throws Exception {
+		GeneralSectionEditor editor = openEditor(3, "CommonText.Modify", GeneralSectionEditor.class);
+		ProgramFixture.onEdt(() -> {
+			fields(editor).get(0).setText("robot-02");
+			return null;
+		});
+		assertTrue(ProgramFixture.onEdt(() -> problem(editor)).contains("already exists"));
+		ProgramFixture.onEdt(() -> click(editor, "CommonText.Cancel"));
+
+		LanSubnetEditor subnet = openEditor(3, "EwonDetail.Lan.editSubnet", LanSubnetEditor.class);
+		ProgramFixture.onEdt(() -> {
+			fields(subnet).get(1).setText("255.0.255.0");
+			return null;
+		});
+		assertEquals(Messages.getString("WizardNewEwon2.8"), ProgramFixture.onEdt(() -> problem(subnet)));
+		assertFalse(ProgramFixture.button(subnet, Messages.getString("CommonText.OK")).isEnabled());
+		ProgramFixture.onEdt(() -> click(subnet, "CommonText.Cancel"));
+		assertEquals("255.255.255.0", ProgramFixture.accountService().getAccount().table("devices").row(3).get("subnetMask"));
+	}
+
+	@Test
+	void nameTakenMeanwhileIsRefusedWithTheServiceMessage() throws Exception {
+		GeneralSectionEditor editor = openEditor(2, "CommonText.Modify", GeneralSectionEditor.class);
+		Account account = ProgramFixture.accountService().getAccount();
+		synchronized (account) {
+			Map<String, Object> other = new LinkedHashMap<>();
+			other.put("name", "Mixer-04");
+			account.table("devices").add(other);
+		}
+		ProgramFixture.onEdt(() -> {
+			fields(editor).get(0).setText("Mixer-04");
+			return click(editor, "CommonText.OK");
+		});
+		assertTrue(ProgramFixture.dismissMessage().contains("already exists"));
+		ProgramFixture.onEdt(() -> click(editor, "CommonText.Cancel"));
+		assertEquals("Robot-02", account.table("devices").row(2).get("name"));
+	}
+
+	/**
+	 * Opens the details of the device from the list, then an editor through the button of the page
+	 * with this text (the first one: "Modify" of the general section comes before the others).
+	 */
+	static <T extends Window> T openEditor(int deviceId, String buttonKey, Class<T> editor) throws Exception {
+		if (ProgramFixture.find(EwonDetailPage.class) != null) {
+			ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonDetailPage.class), "CommonText.Back.eWON"));
+		}
+		ProgramFixture.selectDevice(deviceId);
+		ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonList.class), "CommonText.Properties"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null
+				&& ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), Messages.getString(buttonKey)) != null, 30);
+		SwingUtilities.invokeLater(() -> click(ProgramFixture.find(EwonDetailPage.class), buttonKey));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(editor) != null, 30);
+		return ProgramFixture.onEdt(() -> ProgramFixture.find(editor));
+	}
+
+	static Object click(Component in, String textKey) {
+		ProgramFixture.button(in, Messages.getString(textKey)).doClick();
+		return null;
+	}
+
+	/** The text fields of the dialog, in their order. */
+	static List<JTextField> fields(Window dialog) {
+		List<JTextField> fields = ProgramFixture.findAll(JTextField.class);
+		fields.removeIf(field -> !SwingUtilities.isDescendingFrom(field, dialog));
+		return fields;
+	}
+
+	/** The message of the worst problem the dialog's validation shows, or "". */
+	static String problem(Window dialog) {
+		for (ValidationPanel panel : ProgramFixture.findAll(ValidationPanel.class)) {
+			if (SwingUtilities.isDescendingFrom(panel, dialog) && panel.getProblem() != null) {
+				return panel.getProblem().getMessage();
+			}
+		}
+		return "";
+	}
+}
