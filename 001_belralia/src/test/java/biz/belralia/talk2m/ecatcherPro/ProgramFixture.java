@@ -209,6 +209,16 @@ public final class ProgramFixture {
 		});
 	}
 
+	/** The problem the validation panel inside the component (a dialog...) shows, or null when it shows none. */
+	public static String problem(Component in) {
+		for (org.netbeans.validation.api.ui.ValidationPanel panel : findAll(org.netbeans.validation.api.ui.ValidationPanel.class)) {
+			if (SwingUtilities.isDescendingFrom(panel, in)) {
+				return panel.getProblem() == null ? null : panel.getProblem().getMessage();
+			}
+		}
+		return null;
+	}
+
 	/** The showing section of a detail page (its panel) whose title is this text, or null. */
 	public static Container section(String title) {
 		for (javax.swing.JLabel label : findAll(javax.swing.JLabel.class)) {
@@ -221,7 +231,7 @@ public final class ProgramFixture {
 	}
 
 	/** The text the section of this title shows (its labels and link labels, one a line, without markup). */
-	public static String sectionText(String title) throws Exception {
+	public static String sectionText(String title) {
 		StringBuilder text = new StringBuilder();
 		for (Component component : findAll(Component.class)) {
 			if (SwingUtilities.isDescendingFrom(component, section(title))) {
@@ -229,7 +239,11 @@ public final class ProgramFixture {
 					text.append(((javax.swing.JLabel) component).getText()).append('\n');
 				} else if (component instanceof javax.swing.JEditorPane) {
 					javax.swing.text.Document document = ((javax.swing.JEditorPane) component).getDocument();
-					text.append(document.getText(0, document.getLength()).trim()).append('\n');
+					try {
+						text.append(document.getText(0, document.getLength()).trim()).append('\n');
+					} catch (javax.swing.text.BadLocationException e) {
+						throw new IllegalStateException(e);
+					}
 				}
 			}
 		}

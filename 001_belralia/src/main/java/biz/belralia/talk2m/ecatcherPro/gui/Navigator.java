@@ -183,12 +183,14 @@ public class Navigator {
 
     public void refresh(String pageName, List<Integer> selectIds) throws EcatcherFatalException, DisplayableException {
     	// Re-uses the page's current context; throws NullPointerException when the page name is
-    	// unknown.
-    	refresh(pageName,findPage(pageName).getContext(), selectIds);
+    	// unknown. A page never shown yet has no context to refresh: it gets one when first shown.
+    	if (findPage(pageName).isInitialized()) {
+    		refresh(pageName,findPage(pageName).getContext(), selectIds);
+    	}
     }
 
     public void refresh(String pageName) throws EcatcherFatalException, DisplayableException {
-        refresh(pageName,findPage(pageName).getContext(), null);
+        refresh(pageName, (List<Integer>) null);
     }
 
     public List<PageFrame> getPages() {

@@ -192,10 +192,9 @@ public class EmailVerificationCodeLoginPage extends LoginSubpage {
 				(result, exception) -> {
 				},
 				(result, exception) -> {
+					// on success the context listener (the login page's) completes the login
 					context.getCompleteLoginDoneListener().done(result, null);
-					if (result) {
-						controller.loggedIn();
-					} else {
+					if (!result) {
 						mainApp.setCursor(Cursor.getDefaultCursor());
 						controller.updateStatus(0, "");
 						getCodeEdit().requestFocus();

@@ -301,12 +301,10 @@ public class TwoStepAuthenticationSMSLoginPage  extends LoginSubpage {
 				}, 
 				(result, exception) -> {
 					// The context listener is told the result before this page reacts. On success
-					// the controller completes the login. On failure the cursor and status are
-					// reset and focus returns to the code field.
+					// it (the login page's) completes the login. On failure the cursor and status
+					// are reset and focus returns to the code field.
 					context.getCompleteLoginDoneListener().done(result, null);
-					if (result) {
-						controller.loggedIn();
-					} else {
+					if (!result) {
 						mainApp.setCursor(Cursor.getDefaultCursor());
 						controller.updateStatus(0, "");
 						getSmsCodeEdit().requestFocus();

@@ -52,7 +52,13 @@ class ContactAddTest {
 			field(dialog, name("CommonText.FirstName.Label")).setText("Bob");
 			field(dialog, name("CommonText.LastName.Label")).setText("Builder");
 			field(dialog, name("CommonText.Email.Label")).setText("bob@demo.example");
-			button(dialog, Messages.getString("CommonText.Add")).doClick();
+			field(dialog, name("CommonText.Phone.Label")).setText("+3222000333");
+			return null;
+		});
+		// the button is enabled once the fields are validated
+		waitFor(() -> button(find(ModifyContactDialog.class), Messages.getString("CommonText.Add")).isEnabled(), 30);
+		onEdt(() -> {
+			button(find(ModifyContactDialog.class), Messages.getString("CommonText.Add")).doClick();
 			return null;
 		});
 		waitFor(() -> find(ModifyContactDialog.class) == null, 30);

@@ -60,20 +60,12 @@ class UserGroupRolesTest {
 			ProgramFixture.button(dialog, Messages.getString("CommonText.OK")).doClick();
 			return null;
 		});
-		ProgramFixture.waitFor(() -> ProgramFixture.section(title) != null && sectionShows(title, Messages.getString("GroupDetail.Roles.SendMail")), 30);
+		ProgramFixture.waitFor(() -> ProgramFixture.section(title) != null && ProgramFixture.sectionText(title).contains(Messages.getString("GroupDetail.Roles.SendMail")), 30);
 
 		Map<String, Object> group = ProgramFixture.accountService().getAccount().table("groups").row(2);
 		assertTrue(roles(group, "rolesOnGroupList").contains(Map.of("id", 2, "roleId", MAIL_SENDER)));
 		assertEquals(List.of(Map.of("id", 1, "roleId", 2)), roles(group, "rolesOnPoolList"));
 		assertFalse(ProgramFixture.onEdt(() -> ProgramFixture.sectionText(title)).contains("Plant South"));
-	}
-
-	private static boolean sectionShows(String title, String text) {
-		try {
-			return ProgramFixture.sectionText(title).contains(text);
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	/** The group's role assignments in the stand-in, as plain maps. */

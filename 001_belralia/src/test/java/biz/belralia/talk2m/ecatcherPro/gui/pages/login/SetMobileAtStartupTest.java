@@ -42,7 +42,7 @@ class SetMobileAtStartupTest {
 		enter("+32470999888", Messages.getString("TwoFactorAuthenticationForm.EnterMobile.Login"));
 
 		waitFor(() -> VerifyPrimaryMobileAtStartupPage.PAGE_NAME.equals(find(CommonLoginPage.class).getCurrentPage().getPageName()), 30);
-		assertTrue(onEdt(() -> findAll(JLabel.class).stream().anyMatch(label -> label.getText().contains("+32470999888"))));
+		assertTrue(onEdt(() -> findAll(JLabel.class).stream().anyMatch(label -> String.valueOf(label.getText()).contains("+32470999888"))));
 		@SuppressWarnings("unchecked")
 		Map<String, Object> sent = (Map<String, Object>) ((Map<String, Object>) maintenance.get("mobileCodes")).get("+32470999888");
 		enter((String) sent.get("code"), Messages.getString("TwoFactorAuthenticationForm.Sms.Login"));

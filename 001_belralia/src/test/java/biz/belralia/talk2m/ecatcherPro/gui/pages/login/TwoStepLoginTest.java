@@ -13,9 +13,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.business.IController;
 
 import java.awt.Component;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -26,12 +28,19 @@ import org.junit.jupiter.api.Test;
 /**
  * Two-step login of the seeded user "maintenance": the code the stand-in sends by SMS (kept in its
  * account) is asked for on the code page; a wrong code is refused with the attempts left, the right
- * one completes the login.
+ * one completes the login, once.
  */
 class TwoStepLoginTest {
 
 	@Test
 	void wrongCodeIsRefusedThenTheSentCodeLogsIn() throws Exception {
+		AtomicInteger loggedIn = new AtomicInteger();
+		ProgramFixture.start();
+		controller().addPropertyChangeListener(event -> {
+			if (event instanceof IController.LoggedInEvent) {
+				loggedIn.incrementAndGet();
+			}
+		});
 		ProgramFixture.login("maintenance", "Maintenance2024");
 		waitFor(() -> "LOGIN_SMS_CODE_PAGE".equals(find(CommonLoginPage.class).getCurrentPage().getPageName()), 30);
 		Map<String, Object> user = accountService().getAccount().table("users").get(3);
@@ -48,6 +57,8 @@ class TwoStepLoginTest {
 		assertEquals("maintenance", controller().getModel().getUserModel()
 				.getUserInfo(controller().getModel().getUserModel().getCurrentUser()).getUserName());
 		assertNull(user.get("loginCode"));
+		Thread.sleep(1000);
+		assertEquals(1, loggedIn.get());
 	}
 
 	private static JTextField codeField() {

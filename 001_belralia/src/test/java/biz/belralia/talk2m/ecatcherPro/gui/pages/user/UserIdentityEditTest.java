@@ -2,7 +2,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.user;
 
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.field;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
@@ -16,8 +15,6 @@ import biz.belralia.talk2m.ecatcherPro.gui.base.PageTitle;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,14 +25,8 @@ class UserIdentityEditTest {
 
 	@Test
 	void editedIdentityIsSavedAndShown() throws Exception {
-		ProgramFixture.loginAsAdmin();
-		onEdt(() -> {
-			controller().viewUserDetail(2);
-			return null;
-		});
-		String edit = Messages.getString("UserDetail.editInfoButton");
-		waitFor(() -> find(UserDetailPage.class) != null && button(find(UserDetailPage.class), edit) != null, 30);
-		SwingUtilities.invokeLater(() -> button(find(UserDetailPage.class), edit).doClick());
+		UserPages.loginAsAdmin();
+		UserPages.clickLater(UserPages.openDetail(2), Messages.getString("UserDetail.editInfoButton"));
 		waitFor(() -> find(UserIdentidyEditor.class) != null, 30);
 
 		onEdt(() -> {

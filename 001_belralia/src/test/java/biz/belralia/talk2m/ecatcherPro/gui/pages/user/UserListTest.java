@@ -23,7 +23,7 @@ class UserListTest {
 
 	@Test
 	void listsTheSeededUsersAndOpensTheSelectedOne() throws Exception {
-		ProgramFixture.loginAsAdmin();
+		UserPages.loginAsAdmin();
 		MainApp app = ProgramFixture.start();
 		String menu = Messages.getString("CommonText.Users");
 		waitFor(() -> button(app, menu) != null, 30);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.belralia.stubs.server.Account;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.base.PageTitle;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 
 import java.awt.Component;
@@ -26,7 +27,7 @@ import org.netbeans.validation.api.ui.ValidationPanel;
  * The device detail page: editing the general properties is saved in the account service; a name
  * another device has, a bad network mask and a refusal of the service are shown to the user.
  */
-class EwonDetailPageTest {
+public class EwonDetailPageTest {
 
 	@BeforeAll
 	static void login() throws Exception {
@@ -81,8 +82,10 @@ class EwonDetailPageTest {
 		}
 		ProgramFixture.onEdt(() -> {
 			fields(editor).get(0).setText("Mixer-04");
-			return click(editor, "CommonText.OK");
+			return null;
 		});
+		// the refusal shows in a message box, modal: the click is not waited for
+		SwingUtilities.invokeLater(() -> click(editor, "CommonText.OK"));
 		assertTrue(ProgramFixture.dismissMessage().contains("already exists"));
 		ProgramFixture.onEdt(() -> click(editor, "CommonText.Cancel"));
 		assertEquals("Robot-02", account.table("devices").row(2).get("name"));
@@ -92,33 +95,34 @@ class EwonDetailPageTest {
 	 * Opens the details of the device from the list, then an editor through the button of the page
 	 * with this text (the first one: "Modify" of the general section comes before the others).
 	 */
-	static <T extends Window> T openEditor(int deviceId, String buttonKey, Class<T> editor) throws Exception {
+	public static <T extends Window> T openEditor(int deviceId, String buttonKey, Class<T> editor) throws Exception {
 		if (ProgramFixture.find(EwonDetailPage.class) != null) {
 			ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonDetailPage.class), "CommonText.Back.eWON"));
 		}
 		ProgramFixture.selectDevice(deviceId);
 		ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonList.class), "CommonText.Properties"));
-		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null
-				&& ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), Messages.getString(buttonKey)) != null, 30);
+		String title = ProgramFixture.controller().getModel().getEwonModel().getEwonInfo(deviceId).getName();
+		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null && ProgramFixture.findAll(PageTitle.class).stream()
+				.anyMatch(label -> label.getText().endsWith(": " + title) && SwingUtilities.isDescendingFrom(label, ProgramFixture.find(EwonDetailPage.class))), 30);
 		SwingUtilities.invokeLater(() -> click(ProgramFixture.find(EwonDetailPage.class), buttonKey));
 		ProgramFixture.waitFor(() -> ProgramFixture.find(editor) != null, 30);
 		return ProgramFixture.onEdt(() -> ProgramFixture.find(editor));
 	}
 
-	static Object click(Component in, String textKey) {
+	public static Object click(Component in, String textKey) {
 		ProgramFixture.button(in, Messages.getString(textKey)).doClick();
 		return null;
 	}
 
 	/** The text fields of the dialog, in their order. */
-	static List<JTextField> fields(Window dialog) {
+	public static List<JTextField> fields(Window dialog) {
 		List<JTextField> fields = ProgramFixture.findAll(JTextField.class);
 		fields.removeIf(field -> !SwingUtilities.isDescendingFrom(field, dialog));
 		return fields;
 	}
 
 	/** The message of the worst problem the dialog's validation shows, or "". */
-	static String problem(Window dialog) {
+	public static String problem(Window dialog) {
 		for (ValidationPanel panel : ProgramFixture.findAll(ValidationPanel.class)) {
 			if (SwingUtilities.isDescendingFrom(panel, dialog) && panel.getProblem() != null) {
 				return panel.getProblem().getMessage();
