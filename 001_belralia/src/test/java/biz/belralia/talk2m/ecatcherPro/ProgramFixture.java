@@ -127,6 +127,21 @@ public final class ProgramFixture {
 		waitFor(() -> !StringUtils.isEmpty(controller().getModel().getToken()), 30);
 	}
 
+	/** Before start: seeds the account service with the account on a Free+ contract instead of its Pro one. */
+	@SuppressWarnings("unchecked")
+	public static void seedFreePlusAccount() throws Exception {
+		com.fasterxml.jackson.databind.ObjectMapper json = new com.fasterxml.jackson.databind.ObjectMapper();
+		java.util.Map<String, Object> seed;
+		try (InputStream in = AccountServiceStandIn.class.getResourceAsStream("/account.json")) {
+			seed = json.readValue(in, java.util.Map.class);
+		}
+		((java.util.Map<String, Object>) seed.get("account")).put("type", 0);
+		((List<java.util.Map<String, Object>>) seed.get("contracts")).get(0).put("type", "Free+");
+		Path data = Files.createTempFile("free-plus", ".json");
+		json.writeValue(data.toFile(), seed);
+		System.setProperty("standin.data", data.toString());
+	}
+
 	/**
 	 * Waits for a message box (JOptionPane) to show, closes it as its first button would, and gives
 	 * back its message.

@@ -168,6 +168,7 @@ public class Account {
 		case "contacts" -> contacts;
 		case "transactions" -> transactions;
 		case "applicationTokens" -> applicationTokens;
+		case "proRequests" -> proRequests;
 		default -> throw new IllegalArgumentException("No table " + name);
 		};
 	}
@@ -207,6 +208,11 @@ public class Account {
 		view.put("poolIds", pools.ids(pool -> has(pool, "deviceList", id)));
 		view.put("deviceServiceIds", services.ids(service -> id.equals(service.get("deviceId"))));
 		view.put("lanDeviceIds", lanDevices.ids(lan -> id.equals(lan.get("deviceId"))));
+		// the service sends every text and list of a device, empty ones too
+		for (String key : new String[] { "sn", "phoneNumber", "activationKey", "lanIp", "subnetMask", "description" }) {
+			view.putIfAbsent(key, "");
+		}
+		list(view, "customFieldValue");
 		list(view, "deviceNotifications");
 		return view;
 	}
@@ -215,6 +221,7 @@ public class Account {
 	public Map<String, Object> connectionView(Map<String, Object> device) {
 		Map<String, Object> view = new LinkedHashMap<>(device);
 		view.put("deviceId", device.get("id"));
+		view.putIfAbsent("vpnIp", "");
 		list(view, "connectedUserIds");
 		return view;
 	}

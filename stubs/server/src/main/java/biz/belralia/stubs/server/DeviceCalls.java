@@ -184,8 +184,8 @@ public final class DeviceCalls {
 			if (!"adm".equals(q.s(2)) || !String.valueOf(q.s(3)).equals(map(device.get("configuration")).get("adminPassword"))) {
 				throw new ReadEwonConfigError("Cannot log in to the device: wrong user name or password");
 			}
-			Object services = q.a.services.values().stream().filter(s -> q.p[1].equals(s.get("deviceId"))).toArray();
-			return new DeviceServiceInfoList(wire(services)).toXmlRpcObj();
+			// the services of the device's own configuration ("services" of its configuration in the data file)
+			return new DeviceServiceInfoList(wire(list(map(device.get("configuration")), "services"))).toXmlRpcObj();
 		});
 		c.on("Device.addService", q -> {
 			q.a.devices.row(q.p[1]);

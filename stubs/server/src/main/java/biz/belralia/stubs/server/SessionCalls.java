@@ -85,6 +85,8 @@ public final class SessionCalls {
 		c.open("Security.getDefaultStrongPasswordPolicy", q -> new PasswordPolicyInfo(q.a.wireData("strongPasswordPolicy")).toXmlRpcObj());
 		c.on("Security.getPasswordPolicy", q -> new PasswordPolicyInfo(Account.wire(policy(q.a))).toXmlRpcObj());
 		c.on("Security.updatePasswordPolicy", q -> {
+			// the policy is sent whole: an expiration left out means passwords do not expire
+			policy(q.a).remove("expiration");
 			policy(q.a).putAll(q.m(new PasswordPolicyParam(q.p[1]).toXmlRpcObj()));
 			q.a.log("INFO", "USR" + q.uid, "Password policy changed");
 			return null;
@@ -275,7 +277,8 @@ public final class SessionCalls {
 					Map<String, Object> client = new LinkedHashMap<>();
 					client.put("creationDate", Account.now());
 					client.put("userId", user.get("id"));
-					client.put("clientType", "eCatcher");
+					// a client of this program logs in through XML-RPC ("m2Web" is the web portal)
+					client.put("clientType", "RPC");
 					client.put("key", param.getClientIdentification());
 					clients.add(client);
 				}

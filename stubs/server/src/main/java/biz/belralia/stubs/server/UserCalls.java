@@ -72,7 +72,11 @@ public final class UserCalls {
 			for (Object groupId : groupIds) {
 				q.a.groups.row(groupId);
 			}
-			SessionCalls.setPassword(q.a, user, (String) user.remove("password"));
+			// a user invited by email has no password yet: he sets it from the invitation
+			String password = (String) user.remove("password");
+			if (password != null) {
+				SessionCalls.setPassword(q.a, user, password);
+			}
 			user.put("mustChangePassword", Boolean.TRUE.equals(user.remove("changePassOnNextLogin")));
 			user.put("enabled", true);
 			user.remove("groupIds");
@@ -148,6 +152,8 @@ public final class UserCalls {
 			unique(q.a.users, "userName", q.s(2), null);
 			user.remove("id");
 			user.remove("authorizedClients");
+			// what the source user is in the middle of (an invitation, codes sent to it) is not copied
+			user.keySet().removeAll(List.of("invitationValidityDate", "mobileCodes", "loginCode", "loginAttempts"));
 			user.put("userName", q.s(2));
 			SessionCalls.setPassword(q.a, user, q.s(3));
 			int id = q.a.users.add(user);

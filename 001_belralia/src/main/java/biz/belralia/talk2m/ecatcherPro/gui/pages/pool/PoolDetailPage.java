@@ -199,13 +199,16 @@ public class PoolDetailPage extends MenuSectionedFrame {
 						model.getGroupModel().refreshGroups(offlineNotificationDefinition.getUserGroupRecipients());
 					}
 					PermissionManager permissionMgr = model.getPermissionManager();
-					if (permissionMgr.isPoolModificationAllowed(model.getUserModel().getCurrentUser(),selectedPool)) {
+					// the administrators of the pool being opened (the page's set still holds those of
+					// the pool shown before)
+					administrators.clear();
+					if (permissionMgr.isPoolModificationAllowed(model.getUserModel().getCurrentUser(),poolContext.selectedPool)) {
 						model.getGroupModel().fetchAll();
 						Iterator<GroupData> groupIterator = model.getGroupModel().getGroupIterator();
 						while(groupIterator.hasNext()) {
 							GroupData groupData = groupIterator.next();
 							// users of groups holding this pool permission are listed as administrators
-							if(permissionMgr.hasPermissionOnPool(groupData, selectedPool, 8192)) {
+							if(permissionMgr.hasPermissionOnPool(groupData, poolContext.selectedPool, 8192)) {
 								ListType userIdsList = groupData.getUserList();
 								administrators.addAll(model.getUserModel().getUserInfo(new HashSet<Integer>(userIdsList)));
 							}

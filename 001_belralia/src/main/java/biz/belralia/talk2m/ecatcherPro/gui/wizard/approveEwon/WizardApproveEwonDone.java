@@ -67,7 +67,10 @@ public class WizardApproveEwonDone extends DoneWizardPage
   public void onPageShow()
   {
     super.onPageShow();
-    boolean success = performingWizardPage.isSuccess();
+    // The page that ran is the replacement's on the replace path, the approval's otherwise.
+    PerformingWizardPage performed = ((WizardApproveEwonController) getWizardController()).isReplaceEwon()
+        ? (PerformingWizardPage) getWizardController().getPage(WizardPageReplaceEwonPerform.PAGE_NAME) : performingWizardPage;
+    boolean success = performed.isSuccess();
     if (!success)
     {
       // On failure the page moves straight on. The move is deferred so it happens after the

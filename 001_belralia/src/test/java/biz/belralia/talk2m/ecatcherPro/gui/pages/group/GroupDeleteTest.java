@@ -40,6 +40,7 @@ class GroupDeleteTest {
 		delete(2);
 		assertEquals(Messages.getString("GroupDetail.AreYouSureYouWantToDeleteGroup"), ProgramFixture.dismissMessage());
 		assertEquals("The group still has users", ProgramFixture.dismissMessage());
+		ProgramFixture.waitFor(() -> ProgramFixture.find(UserGroupDetailPage.class) == null, 30);
 		assertNotNull(ProgramFixture.accountService().getAccount().table("groups").get(2));
 		assertNotNull(ProgramFixture.controller().getModel().getGroupModel().getGroupInfo(2));
 	}
@@ -48,7 +49,8 @@ class GroupDeleteTest {
 	void anEmptyGroupIsDeleted() throws Exception {
 		delete(emptyGroup);
 		ProgramFixture.dismissMessage();
-		ProgramFixture.waitFor(() -> ProgramFixture.controller().getModel().getGroupModel().getGroups().stream().noneMatch(g -> g.getId() == emptyGroup), 30);
+		ProgramFixture.waitFor(() -> ProgramFixture.find(UserGroupDetailPage.class) == null
+				&& ProgramFixture.controller().getModel().getGroupModel().getGroups().stream().noneMatch(g -> g.getId() == emptyGroup), 30);
 		assertNull(ProgramFixture.accountService().getAccount().table("groups").get(emptyGroup));
 	}
 
@@ -59,7 +61,8 @@ class GroupDeleteTest {
 			return null;
 		});
 		String name = (String) ProgramFixture.accountService().getAccount().table("groups").row(group).get("name");
-		ProgramFixture.waitFor(() -> ProgramFixture.section(name) != null, 30);
-		SwingUtilities.invokeLater(() -> ProgramFixture.button(ProgramFixture.find(UserGroupDetailPage.class), Messages.getString("CommonText.Delete")).doClick());
+		String delete = Messages.getString("CommonText.Delete");
+		ProgramFixture.waitFor(() -> ProgramFixture.section(name) != null && ProgramFixture.button(ProgramFixture.find(UserGroupDetailPage.class), delete) != null, 30);
+		SwingUtilities.invokeLater(() -> ProgramFixture.button(ProgramFixture.find(UserGroupDetailPage.class), delete).doClick());
 	}
 }

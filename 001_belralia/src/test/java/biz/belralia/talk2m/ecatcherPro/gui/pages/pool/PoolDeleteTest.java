@@ -48,7 +48,8 @@ class PoolDeleteTest {
 	void anEmptyPoolIsDeleted() throws Exception {
 		delete(emptyPool);
 		ProgramFixture.dismissMessage();
-		ProgramFixture.waitFor(() -> ProgramFixture.controller().getModel().getPoolModel().getPoolInfo(emptyPool) == null, 30);
+		ProgramFixture.waitFor(() -> ProgramFixture.find(PoolDetailPage.class) == null
+				&& ProgramFixture.controller().getModel().getPoolModel().getPoolInfo(emptyPool) == null, 30);
 		assertNull(ProgramFixture.accountService().getAccount().table("pools").get(emptyPool));
 	}
 
@@ -59,7 +60,8 @@ class PoolDeleteTest {
 			return null;
 		});
 		String name = (String) ProgramFixture.accountService().getAccount().table("pools").row(pool).get("name");
-		ProgramFixture.waitFor(() -> ProgramFixture.section(name) != null, 30);
-		SwingUtilities.invokeLater(() -> ProgramFixture.button(ProgramFixture.find(PoolDetailPage.class), Messages.getString("CommonText.Delete")).doClick());
+		String delete = Messages.getString("CommonText.Delete");
+		ProgramFixture.waitFor(() -> ProgramFixture.section(name) != null && ProgramFixture.button(ProgramFixture.find(PoolDetailPage.class), delete) != null, 30);
+		SwingUtilities.invokeLater(() -> ProgramFixture.button(ProgramFixture.find(PoolDetailPage.class), delete).doClick());
 	}
 }

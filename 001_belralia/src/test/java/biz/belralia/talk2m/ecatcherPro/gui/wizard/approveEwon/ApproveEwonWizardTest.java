@@ -40,6 +40,8 @@ class ApproveEwonWizardTest {
 	@BeforeAll
 	static void login() throws Exception {
 		ProgramFixture.loginAsAdmin();
+		// the list has loaded the account's devices before one registers
+		waitFor(() -> find(EwonsTable.class) != null && find(EwonsTable.class).getRowCount() == 3, 30);
 	}
 
 	@Test
@@ -108,6 +110,8 @@ class ApproveEwonWizardTest {
 	private static WizardDialog openWizard(int deviceId) throws Exception {
 		String approve = Messages.getString("EwonListPanel.approve");
 		waitFor(() -> find(EwonList.class) != null, 30);
+		// the program asks for the pools again only 3 seconds after it last did
+		Thread.sleep(3000);
 		onEdt(() -> {
 			button(find(EwonList.class), Messages.getString("CommonText.Refresh")).doClick();
 			return null;

@@ -2,7 +2,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.wizard.newAccount;
 
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.clickLink;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.field;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
@@ -13,7 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
+import biz.belralia.utils.gui.JAbstractLinkLabel;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +34,11 @@ class NewAccountWizardTest {
 	@Test
 	void createsTheAccountAfterRefusingATakenName() throws Exception {
 		ProgramFixture.start();
-		clickLink(Messages.getString("LoginForm.createAccountLink"));
+		// the wizard is modal: the link is clicked from a later event so that this thread goes on
+		JAbstractLinkLabel link = onEdt(() -> findAll(JAbstractLinkLabel.class).stream()
+				.filter(label -> label.getText().contains(Messages.getString("LoginForm.createAccountLink"))).findFirst().orElseThrow());
+		SwingUtilities.invokeLater(() -> link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false,
+				MouseEvent.BUTTON1)));
 		waitFor(() -> find(WizardDialog.class) != null && field(find(WizardDialog.class), name("CommonText.AccountName")) != null, 30);
 		onEdt(() -> {
 			WizardDialog wizard = find(WizardDialog.class);

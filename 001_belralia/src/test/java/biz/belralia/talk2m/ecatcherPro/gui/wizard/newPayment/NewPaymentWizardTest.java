@@ -10,25 +10,16 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import biz.belralia.stubs.server.AccountServiceStandIn;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.payments.CreditAndPaymentsPage;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
-
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * On a Free+ account, the payments page's "New payment" leads to the outside payment service; the
@@ -38,20 +29,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 class NewPaymentWizardTest {
 
 	@Test
-	@SuppressWarnings("unchecked")
 	void paymentEndsUnpaid() throws Exception {
-		// the seeded account on a Free+ contract
-		ObjectMapper json = new ObjectMapper();
-		Map<String, Object> seed;
-		try (InputStream in = AccountServiceStandIn.class.getResourceAsStream("/account.json")) {
-			seed = json.readValue(in, Map.class);
-		}
-		((Map<String, Object>) seed.get("account")).put("type", 0);
-		((List<Map<String, Object>>) seed.get("contracts")).get(0).put("type", "Free+");
-		Path data = Files.createTempFile("free-plus", ".json");
-		json.writeValue(data.toFile(), seed);
-		System.setProperty("standin.data", data.toString());
-
+		ProgramFixture.seedFreePlusAccount();
 		ProgramFixture.loginAsAdmin();
 		MainApp app = ProgramFixture.start();
 		String menu = Messages.getString("CommonText.Account");

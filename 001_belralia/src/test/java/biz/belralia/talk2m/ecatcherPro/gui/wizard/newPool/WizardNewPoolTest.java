@@ -56,7 +56,8 @@ class WizardNewPoolTest {
 		SwingUtilities.invokeLater(() -> ProgramFixture.button(ProgramFixture.find(PoolList.class), Messages.getString("CommonText.Add")).doClick());
 		ProgramFixture.waitFor(() -> ProgramFixture.find(WizardDialog.class) != null, 30);
 		ProgramFixture.onEdt(() -> {
-			ProgramFixture.find(JTextField.class).setText(name);
+			WizardDialog wizard = ProgramFixture.find(WizardDialog.class);
+			ProgramFixture.findAll(JTextField.class).stream().filter(f -> SwingUtilities.isDescendingFrom(f, wizard)).findFirst().orElseThrow().setText(name);
 			return null;
 		});
 		String create = Messages.getString("CommonText.Create");
