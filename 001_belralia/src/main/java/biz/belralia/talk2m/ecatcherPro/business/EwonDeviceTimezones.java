@@ -42,7 +42,8 @@ public class EwonDeviceTimezones {
 
         if (timezones == null) {
 
-            try (InputStream is = ClassLoader.getSystemClassLoader().getResourceAsStream(TIMEZONE_FILE_NAME)) {
+            // The class's own loader finds the file wherever the program's classes are loaded from.
+            try (InputStream is = EwonDeviceTimezones.class.getClassLoader().getResourceAsStream(TIMEZONE_FILE_NAME)) {
 
                 ObjectMapper mapper = new ObjectMapper();
                 // The bundled file may contain comments.

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.FirmwareStatusIcon;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonTableItem;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonsTable;
 
@@ -28,6 +29,8 @@ class FleetPageTest {
 	@BeforeAll
 	static void openFleet() throws Exception {
 		ProgramFixture.loginAsAdmin();
+		// the device list opens first after login
+		waitFor(() -> find(EwonList.class) != null, 30);
 		ProgramFixture.openMenu(Messages.getString("CommonText.Fleet"));
 		waitFor(() -> find(FleetPage.class) != null && firmwares().size() == 3, 30);
 	}

@@ -14,6 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.belralia.stubs.server.Account;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.account.AccountDetailPage;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 
@@ -38,6 +39,8 @@ class ImportFromAccountWizardTest {
 	@Test
 	void devicesOfTheOtherAccountMoveIntoANewPool() throws Exception {
 		ProgramFixture.loginAsAdmin();
+		// the device list opens first after login
+		waitFor(() -> find(EwonList.class) != null, 30);
 		ProgramFixture.openMenu(Messages.getString("CommonText.Account"));
 		waitFor(() -> find(AccountDetailPage.class) != null, 30);
 		ProgramFixture.clickLink(Messages.getString("CommonText.ShowAdvSettings"));

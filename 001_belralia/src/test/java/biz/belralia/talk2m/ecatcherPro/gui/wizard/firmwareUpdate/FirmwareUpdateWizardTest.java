@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.fleet.FleetPage;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 import biz.belralia.talk2m.ecatcherPro.model.FirmwareUpdateResponseData.FirmwareUpdateResponseResult;
@@ -34,6 +35,8 @@ class FirmwareUpdateWizardTest {
 	@BeforeAll
 	static void login() throws Exception {
 		ProgramFixture.loginAsAdmin();
+		// the device list opens first after login
+		waitFor(() -> find(EwonList.class) != null, 30);
 	}
 
 	@BeforeEach

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.business.support.Logs;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.settings.SettingsPage;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
@@ -37,6 +38,8 @@ class GetSystemLogWizardTest {
 	@Test
 	void zipsTheLogFilesIntoTheSettingsFolder() throws Exception {
 		ProgramFixture.loginAsAdmin();
+		// the device list opens first after login
+		waitFor(() -> find(EwonList.class) != null, 30);
 		// the settings folder of an installation, where the program writes its logs
 		Files.createDirectories(SettingsManager.instance().getConfigPath());
 		ProgramFixture.openMenu(Messages.getString("CommonText.ecatcherSettings"));

@@ -11,6 +11,7 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.problem;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -25,28 +26,24 @@ import java.util.Map;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * "Add" on the user list runs the new user wizard: identity, password, custom fields and groups;
  * the wizard will not create a user without a group, and the user it creates is in the account
- * service with what was entered.
+ * service with what was entered, or without a password and invited by email.
  */
 class WizardNewUserTest {
 
+	@BeforeAll
+	static void login() throws Exception {
+		UserPages.loginAsAdmin();
+	}
+
 	@Test
 	void createsTheUserInTheChosenGroup() throws Exception {
-		UserPages.loginAsAdmin();
-		onEdt(() -> {
-			controller().viewUserList();
-			return null;
-		});
-		waitFor(() -> find(UserList.class) != null, 30);
-		UserPages.clickLater(find(UserList.class), Messages.getString("CommonText.Add"));
-		waitFor(() -> find(WizardDialog.class) != null, 30);
-
-		fillAndNext(Map.of(Messages.getString("WizardNewUser1.11"), "newbie", Messages.getString("WizardNewUser1.12"), "New Bie", "Email",
-				"newbie@demo.example"));
+		start("newbie");
 		fillAndNext(Map.of(Messages.getString("WizardNewUser1.15"), "Newbie2024", Messages.getString("WizardNewUser1.17"), "Newbie2024"));
 		fillAndNext(Map.of("Department", "Training"));
 
@@ -54,6 +51,45 @@ class WizardNewUserTest {
 		waitFor(() -> button(find(WizardDialog.class), create) != null, 30);
 		assertEquals(Messages.getString("WizardNewUser3.4"), onEdt(() -> problem(find(WizardDialog.class))));
 		assertFalse(onEdt(() -> button(find(WizardDialog.class), create).isEnabled()));
+		createInOperators();
+
+		Map<String, Object> newbie = user("newbie");
+		assertEquals("New Bie", newbie.get("fullName"));
+		assertEquals("Newbie2024", newbie.get("password"));
+		assertEquals("Training", ((List<?>) newbie.get("customFieldValue")).get(0));
+		assertTrue(((List<?>) accountService().getAccount().table("groups").get(2).get("userList")).contains(newbie.get("id")));
+	}
+
+	@Test
+	void invitesAUserWhoSetsHisOwnPassword() throws Exception {
+		start("guest");
+		UserPages.clickLater(find(WizardDialog.class), Messages.getString("WizardNewUser2.invitation"));
+		fillAndNext(Map.of());
+		fillAndNext(Map.of());
+		createInOperators();
+
+		Map<String, Object> guest = user("guest");
+		assertNull(guest.get("password"));
+		assertTrue(guest.get("invitationValidityDate") != null);
+	}
+
+	/** Opens the wizard from the user list and fills its identity page for this user name. */
+	private static void start(String userName) throws Exception {
+		onEdt(() -> {
+			controller().viewUserList();
+			return null;
+		});
+		waitFor(() -> find(UserList.class) != null, 30);
+		UserPages.clickLater(find(UserList.class), Messages.getString("CommonText.Add"));
+		waitFor(() -> find(WizardDialog.class) != null, 30);
+		fillAndNext(Map.of(Messages.getString("WizardNewUser1.11"), userName, Messages.getString("WizardNewUser1.12"), "New Bie", "Email",
+				userName + "@demo.example"));
+	}
+
+	/** On the groups page, adds the group Operators, creates the user and closes the wizard. */
+	private static void createInOperators() throws Exception {
+		String create = Messages.getString("CommonText.Create.Perform");
+		waitFor(() -> button(find(WizardDialog.class), create) != null, 30);
 		UserPages.clickLater(find(WizardDialog.class), Messages.getString("CommonText.Add"));
 		waitFor(() -> find(SelectionIdDialog.class) != null, 30);
 		onEdt(() -> {
@@ -67,24 +103,15 @@ class WizardNewUserTest {
 			button(groups, Messages.getString("CommonText.OK")).doClick();
 			return null;
 		});
-		waitFor(() -> button(find(WizardDialog.class), create).isEnabled(), 30);
-		onEdt(() -> {
-			button(find(WizardDialog.class), create).doClick();
-			return null;
-		});
-		String close = Messages.getString("CommonText.Close");
-		waitFor(() -> button(find(WizardDialog.class), close) != null, 30);
-		onEdt(() -> {
-			button(find(WizardDialog.class), close).doClick();
-			return null;
-		});
+		UserPages.clickLater(find(WizardDialog.class), create);
+		UserPages.clickLater(find(WizardDialog.class), Messages.getString("CommonText.Close"));
+		waitFor(() -> find(WizardDialog.class) == null, 30);
+	}
 
-		Map<String, Object> newbie = accountService().getAccount().table("users").values().stream()
-				.filter(user -> "newbie".equals(user.get("userName"))).findFirst().orElseThrow();
-		assertEquals("New Bie", newbie.get("fullName"));
-		assertEquals("Newbie2024", newbie.get("password"));
-		assertEquals("Training", ((List<?>) newbie.get("customFieldValue")).get(0));
-		assertTrue(((List<?>) accountService().getAccount().table("groups").get(2).get("userList")).contains(newbie.get("id")));
+	/** The stand-in's row of the user of this name. */
+	private static Map<String, Object> user(String userName) {
+		return accountService().getAccount().table("users").values().stream().filter(user -> userName.equals(user.get("userName"))).findFirst()
+				.orElseThrow();
 	}
 
 	/** Fills the named fields of the wizard's page and clicks "Next". */

@@ -16,6 +16,7 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.login.TwoStepAuthenticationSMSLoginPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserIdentidyEditor;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserPages;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
@@ -39,7 +40,8 @@ class WizardVerifyMobilesTest {
 	void ownNewMobileIsSavedOnceVerified() throws Exception {
 		ProgramFixture.login("maintenance", "Maintenance2024");
 		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
-		waitFor(() -> maintenance.get("loginCode") != null && loginCodeField() != null, 30);
+		waitFor(() -> maintenance.get("loginCode") != null && find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
+				&& loginCodeField().isEditable(), 30);
 		onEdt(() -> {
 			loginCodeField().setText((String) maintenance.get("loginCode"));
 			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
@@ -72,13 +74,9 @@ class WizardVerifyMobilesTest {
 		assertNotEquals("2024-01-10T08:00:00+00:00", maintenance.get("mobilePhoneVerificationDate"));
 	}
 
-	/** The code field of the login page's second step, once it shows. */
+	/** The code field of the login page's second step. */
 	private static JTextField loginCodeField() {
-		CommonLoginPage login = find(CommonLoginPage.class);
-		if (login == null || login.getCurrentPage() == null) {
-			return null;
-		}
-		Component page = login.getCurrentPage().getLoginContentPanel();
-		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().orElse(null);
+		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
+		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
 	}
 }
