@@ -148,12 +148,15 @@ public final class ProgramFixture {
 	 */
 	public static String dismissMessage() throws Exception {
 		waitFor(() -> find(JOptionPane.class) != null, 30);
-		return onEdt(() -> {
-			JOptionPane pane = find(JOptionPane.class);
+		JOptionPane pane = onEdt(() -> find(JOptionPane.class));
+		String message = onEdt(() -> {
 			Object[] options = pane.getOptions();
 			pane.setValue(options != null ? options[0] : Integer.valueOf(JOptionPane.OK_OPTION));
 			return String.valueOf(pane.getMessage());
 		});
+		// the next message box must not be this one, still closing
+		waitFor(() -> !pane.isShowing(), 30);
+		return message;
 	}
 
 	/** Runs the call on the Swing event thread and gives back its result. */
