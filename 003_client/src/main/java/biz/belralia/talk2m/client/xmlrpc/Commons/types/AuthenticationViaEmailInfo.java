@@ -1,58 +1,15 @@
 package biz.belralia.talk2m.client.xmlrpc.Commons.types;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Information the server gives at login when the user must confirm the login with a code sent by
  * email (member authenticationViaEmailInfo of StartupInfo).
- * No caller reads its members one by one, so the struct is kept whole: the members received are
- * given back as they are by {@link #toXmlRpcObj()}.
  */
-public class AuthenticationViaEmailInfo {
-
-	/** The members of the struct, by name */
-	private final Map<String, Object> members = new HashMap<>();
+public class AuthenticationViaEmailInfo extends WholeStruct {
 
 	public AuthenticationViaEmailInfo() {
 	}
 
-	/**
-	 * Reads a decoded XML-RPC struct. Anything that is not a Map gives an empty struct.
-	 */
 	public AuthenticationViaEmailInfo(Object obj) {
-		if (obj instanceof Map) {
-			for (Map.Entry<?, ?> entry : ((Map<?, ?>) obj).entrySet()) {
-				members.put(String.valueOf(entry.getKey()), entry.getValue());
-			}
-		}
-	}
-
-	/**
-	 * @return a copy of the struct, ready for the XML-RPC library
-	 */
-	public Map toXmlRpcObj() {
-		return new HashMap<>(members);
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getName() + "=" + members;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (o == this) {
-			return true;
-		}
-		if (!(o instanceof AuthenticationViaEmailInfo)) {
-			return false;
-		}
-		return members.equals(((AuthenticationViaEmailInfo) o).members);
-	}
-
-	@Override
-	public int hashCode() {
-		return members.hashCode();
+		super(obj);
 	}
 }
