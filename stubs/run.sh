@@ -1,8 +1,8 @@
 #!/bin/bash
 # Starts the program against the stand-ins of stubs/: the account-service stand-in on localhost:$PORT
 # (default 8443) and the VPN-service stand-in, which writes its locator into $WORKDIR/vpn. The program's
-# settings file ($WORKDIR/ecatcherConfig.xml, made on the first run) points it at the stand-in with
-# connection.server_name, and the JVM trusts the stand-in's certificate (stubs/server/truststore.p12).
+# settings file ($WORKDIR/ecatcherConfig.xml, made on the first run from the program's first-start
+# settings) points it at the stand-in with connection.server_name, and the JVM trusts the stand-in's certificate (stubs/server/truststore.p12).
 # Usage: stubs/run.sh            (WORKDIR defaults to /tmp/belralia-run; the stand-ins stop with the program)
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -20,13 +20,9 @@ SERVER_CP=$(classpath stubs/server server)
 VPN_CP=$(classpath stubs/vpn vpn)
 
 if [ ! -f "$WORKDIR/ecatcherConfig.xml" ]; then
-	cat > "$WORKDIR/ecatcherConfig.xml" <<EOF
-<?xml version="1.0" encoding="UTF-8"?>
-<configuration>
-	<login><user></user><account></account><rememberMe>false</rememberMe></login>
-	<connection><server_name>localhost:$PORT</server_name><protocol>Auto Detect</protocol></connection>
-</configuration>
-EOF
+	# the program's own first-start settings, with the stand-in as the account service
+	sed "s|<server_name>.*</server_name>|<server_name>localhost:$PORT</server_name>|" \
+		001_belralia/src/main/resources/ecatcherConfig.xml > "$WORKDIR/ecatcherConfig.xml"
 fi
 
 java -cp "$SERVER_CP" biz.belralia.stubs.server.AccountServiceStandIn "$PORT" > "$WORKDIR/account-service.log" 2>&1 &
