@@ -38,8 +38,8 @@ public class SymmetricCipher {
 	private static final String TRANSFORMATION = "AES/GCM/NoPadding";
 	private static final int IV_LENGTH = 12;
 	private static final int TAG_LENGTH_BITS = 128;
-	private static final char[] PASSPHRASE = "eCatcher.proxy.settings".toCharArray();
-	private static final byte[] SALT = "talk2m.ecatcherPro".getBytes(StandardCharsets.UTF_8);
+	private static final char[] PASSPHRASE = "belralia.proxy.settings".toCharArray();
+	private static final byte[] SALT = "belralia.settings".getBytes(StandardCharsets.UTF_8);
 	private static final int ITERATIONS = 10000;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
