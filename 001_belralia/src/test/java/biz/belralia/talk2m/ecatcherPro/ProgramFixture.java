@@ -6,6 +6,7 @@ import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.connection.OpenVpnManager;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonsTable;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
 import biz.belralia.utils.gui.JAbstractLinkLabel;
@@ -116,15 +117,19 @@ public final class ProgramFixture {
 			fields.sort((a, b) -> Integer.compare(a.getLocationOnScreen().y, b.getLocationOnScreen().y));
 			fields.get(0).setText(ACCOUNT);
 			fields.get(1).setText(user);
-			find(JPasswordField.class).setText(password);
+			findAll(JPasswordField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get().setText(password);
 			loginButton().doClick();
 			return null;
 		});
 	}
 
+	/**
+	 * Logs in as the seeded administrator and waits until the login is through: the token is there
+	 * and the first page, the device list, shows (the program has ended its login work).
+	 */
 	public static void loginAsAdmin() throws Exception {
 		login(ADMIN, ADMIN_PASSWORD);
-		waitFor(() -> !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+		waitFor(() -> !StringUtils.isEmpty(controller().getModel().getToken()) && find(EwonList.class) != null, 30);
 	}
 
 	/** Before start: seeds the account service with the account on a Free+ contract instead of its Pro one. */

@@ -76,9 +76,7 @@ public class ForceChangePasswordAtNextLoginAction extends AbstractAction
       protected Boolean doInBackground() throws Exception
       {
         controller.getModel().getUserModel().setForceChangePassword(userInfo.getId());
-        // This reload runs on the worker thread and is skipped if the update throws; done()
-        // reloads again in every case.
-        controller.viewUserDetail(userInfo.getId()); // Reload user detail
+        // The user detail view is reloaded by done(), on the event thread.
         return true;
       }
 

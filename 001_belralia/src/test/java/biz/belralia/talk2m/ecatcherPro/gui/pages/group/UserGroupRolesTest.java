@@ -44,7 +44,7 @@ class UserGroupRolesTest {
 		ProgramFixture.onEdt(() -> {
 			UserGroupModifyRoleDialog dialog = ProgramFixture.find(UserGroupModifyRoleDialog.class);
 			for (JCheckBox box : ProgramFixture.findAll(JCheckBox.class)) {
-				if ("MailSender".equals(box.getName())) {
+				if ("MailSender".equals(box.getName()) && SwingUtilities.isDescendingFrom(box, dialog)) {
 					box.setSelected(true);
 				}
 			}

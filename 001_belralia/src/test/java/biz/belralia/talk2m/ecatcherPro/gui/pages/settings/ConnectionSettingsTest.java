@@ -55,7 +55,7 @@ class ConnectionSettingsTest {
 		editConnection(editor -> useProxy(editor, "Other1!"));
 		String stored = Model.getConfig().getString("connection.proxy.password3");
 
-		editConnection(editor -> assertNotEquals("Other1!", new String(find(JPasswordField.class).getPassword())));
+		editConnection(editor -> assertNotEquals("Other1!", new String(password(editor).getPassword())));
 		assertEquals(stored, Model.getConfig().getString("connection.proxy.password3"));
 
 		editConnection(editor -> button(editor, Messages.getString("SettingsModify.AutoDetect")).doClick());
@@ -71,7 +71,12 @@ class ConnectionSettingsTest {
 		fields.get(0).setText("proxy.example");
 		fields.get(1).setText("3128");
 		fields.get(2).setText("puser");
-		find(JPasswordField.class).setText(password);
+		password(editor).setText(password);
+	}
+
+	/** The editor's own password field. */
+	private static JPasswordField password(ConnectionEditor editor) {
+		return findAll(JPasswordField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, editor)).findFirst().orElseThrow();
 	}
 
 	/** Opens the connection editor from the settings page, lets the edit run, and clicks OK. */

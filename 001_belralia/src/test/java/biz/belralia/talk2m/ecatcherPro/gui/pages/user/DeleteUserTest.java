@@ -38,5 +38,7 @@ class DeleteUserTest {
 		String refusal = dismissMessage();
 		assertTrue(refusal.contains("cannot delete itself"), refusal);
 		assertTrue(accountService().getAccount().table("users").containsKey(1));
+		// the program goes back from the page after the refusal too
+		waitFor(() -> find(UserDetailPage.class) == null, 30);
 	}
 }

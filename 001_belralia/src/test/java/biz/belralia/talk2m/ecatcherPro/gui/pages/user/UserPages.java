@@ -6,16 +6,18 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 
+import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 
 import java.awt.Component;
+import java.awt.Container;
 
 import javax.swing.SwingUtilities;
 
 /**
- * Steps the user tests share: logging in up to the first page, opening a user's detail page and
- * clicking a button that opens a modal dialog.
+ * Steps the user tests share: logging in up to the first page, opening a user's detail page,
+ * clicking a button that opens a modal dialog and waiting for the page to show its user anew.
  */
 public final class UserPages {
 
@@ -37,6 +39,22 @@ public final class UserPages {
 		waitFor(() -> find(UserDetailPage.class) != null
 				&& ((UserDetailPage.UserDetailContext) find(UserDetailPage.class).getContext()).selectedUser == userId, 30);
 		return onEdt(() -> find(UserDetailPage.class));
+	}
+
+	/**
+	 * The status section of the detail page showing: the page builds its sections anew each time it
+	 * shows a user, so this tells one showing from the next.
+	 */
+	public static Container shownSections() throws Exception {
+		return onEdt(() -> ProgramFixture.section(Messages.getString("UserDetail.status.title")));
+	}
+
+	/**
+	 * Waits until the detail page has shown its user anew since the sections were taken: the actions
+	 * of the page end by showing the user again, later, and a step taken before would be undone.
+	 */
+	public static void waitForReload(Container sections) throws Exception {
+		waitFor(() -> !sections.isShowing() && ProgramFixture.section(Messages.getString("UserDetail.status.title")) != null, 30);
 	}
 
 	/**

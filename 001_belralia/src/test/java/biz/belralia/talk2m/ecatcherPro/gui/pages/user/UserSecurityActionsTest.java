@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 
+import java.awt.Container;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,17 +43,14 @@ class UserSecurityActionsTest {
 
 	@Test
 	void invitesAgainAndTheListShowsTheUserPending() throws Exception {
-		UserPages.clickLater(UserPages.openDetail(3), Messages.getString("UserDetail.invitation.Action"));
+		UserDetailPage page = UserPages.openDetail(3);
+		Container sections = UserPages.shownSections();
+		UserPages.clickLater(page, Messages.getString("UserDetail.invitation.Action"));
 		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
 		waitFor(() -> maintenance.get("invitationValidityDate") != null, 30);
-		// the page reloads the user once the invitation is sent
-		waitFor(() -> {
-			try {
-				return controller().getModel().getUserModel().getUserInfo(3).getInvitationValidityDate() != null;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 30);
+		// the page shows the user anew once the invitation is sent: the list is opened after that,
+		// else that later showing would take its place
+		UserPages.waitForReload(sections);
 
 		onEdt(() -> {
 			controller().viewUserList();

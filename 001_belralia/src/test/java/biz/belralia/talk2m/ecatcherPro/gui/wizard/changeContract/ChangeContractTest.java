@@ -13,7 +13,6 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 
-import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -35,8 +34,9 @@ class ChangeContractTest {
 		// not confirmed: the page stays
 		next(Messages.getString("ChangeContract.Perform"));
 		assertEquals(Messages.getString("ChangeContract.Confirm.Error.ConfirmNotChecked"), ProgramFixture.dismissMessage());
+		// the wizard's own confirmation box (the main window may show other check boxes)
 		onEdt(() -> {
-			find(JCheckBox.class).doClick();
+			button(find(WizardDialog.class), Messages.getString("ChangeContract.Confirm.Confirm")).doClick();
 			return null;
 		});
 		next(Messages.getString("ChangeContract.Perform"));

@@ -15,6 +15,7 @@ import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserPages;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 import biz.belralia.stubs.server.Account;
 
+import java.awt.Container;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,7 +35,7 @@ class WizardModifyApprovalMethodTest {
 
 	@Test
 	void turnsOnSmsApprovalForAnotherUser() throws Exception {
-		start(2);
+		Container sections = start(2);
 		click(Messages.getString("EnableTwoFactorAuthenticationDialog.Mobile.Checkbox"));
 		onEdt(() -> {
 			field(find(WizardDialog.class), "Mobile").setText("+32470999888");
@@ -47,11 +48,12 @@ class WizardModifyApprovalMethodTest {
 		assertEquals(Boolean.TRUE, operator.get("twoStepAuthentication"));
 		assertEquals("+32470999888", operator.get("mobilePhone"));
 		waitFor(() -> find(WizardDialog.class) == null && section(Messages.getString("UserSecurity.Title")) != null, 30);
+		UserPages.waitForReload(sections);
 	}
 
 	@Test
 	void verifiesBothOwnMobilesRefusingAWrongCode() throws Exception {
-		start(1);
+		Container sections = start(1);
 		click(Messages.getString("WizardEnableTwoFactorAuthentication.Checkbox"));
 		click(Messages.getString("WizardEnableTwoFactorAuthentication.SendSms.Action"));
 		String verify = Messages.getFormatedMessage("WizardEnableTwoFactorAuthentication.VerifyMobile.Action", "+32470111222");
@@ -75,6 +77,7 @@ class WizardModifyApprovalMethodTest {
 		assertEquals(Boolean.TRUE, admin.get("twoStepAuthentication"));
 		assertEquals("+32470333444", admin.get("mobilePhoneBackup"));
 		assertEquals(true, admin.get("mobilePhoneVerificationDate") != null && admin.get("mobilePhoneBackupVerificationDate") != null);
+		UserPages.waitForReload(sections);
 	}
 
 	/** The wizard's "Modify" (its perform action). */
@@ -82,13 +85,18 @@ class WizardModifyApprovalMethodTest {
 		return Messages.getString("WizardEnableTwoFactorAuthentication.Modify");
 	}
 
-	/** Opens the wizard from the user's Security section and chooses SMS. */
-	private static void start(int userId) throws Exception {
+	/**
+	 * Opens the wizard from the user's Security section and chooses SMS; gives back the sections the
+	 * page showed, which it shows anew once the wizard is closed.
+	 */
+	private static Container start(int userId) throws Exception {
 		UserPages.openDetail(userId);
+		Container sections = UserPages.shownSections();
 		UserPages.clickLater(section(Messages.getString("UserSecurity.Title")), modify());
 		waitFor(() -> find(WizardDialog.class) != null, 30);
 		click(Messages.getString("WizardEnableTwoFactorAuthentication.SelectMethod.SMS"));
 		click(modify());
+		return sections;
 	}
 
 	/** Types in the code field the code the stand-in sent to this mobile, or the given text. */

@@ -33,7 +33,8 @@ class LogbookTest {
 		ProgramFixture.waitFor(() -> ProgramFixture.find(LeaveAMessageDialogAdding.class) != null, 30);
 		ProgramFixture.onEdt(() -> {
 			LeaveAMessageDialogAdding dialog = ProgramFixture.find(LeaveAMessageDialogAdding.class);
-			JTextArea text = ProgramFixture.find(JTextArea.class);
+			JTextArea text = ProgramFixture.findAll(JTextArea.class).stream().filter(area -> SwingUtilities.isDescendingFrom(area, dialog)).findFirst()
+					.orElseThrow();
 			text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
 			text.setText("Oil changed");
 			return click(dialog, "CommonText.OK");

@@ -12,10 +12,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonTableItem;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.EwonDetailPage;
+import biz.belralia.talk2m.ecatcherPro.gui.utils.map.OrderedWaypointPainter;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JMenuItem;
@@ -54,6 +57,8 @@ class MoveEwonActionTest {
 		assertEquals(target.getLongitude(), (Double) moved.get("longitude"), 1e-6);
 
 		waitFor(() -> controller().getModel().getEwonModel().getEwonInfo(1).getLocationUserDefined() != null, 30);
+		// the map takes the moved device in once the move is done: its pin, and its menu's reset, follow it
+		waitFor(() -> map() != null && pins().size() == 1 && pins().get(0).getDevice().getLocationUserDefined() != null, 30);
 		choose(Messages.getString("EwonDetail.map.resetLocation"));
 		waitFor(() -> controller().getModel().getEwonModel().getEwonInfo(1).getLocationUserDefined() == null, 30);
 		assertEquals(null, accountService().getAccount().table("devices").get(1).get("locationUserDefined"));
@@ -72,6 +77,12 @@ class MoveEwonActionTest {
 			findAll(JMenuItem.class).stream().filter(menu -> item.equals(menu.getText())).findFirst().orElseThrow().doClick();
 			return null;
 		});
+	}
+
+	/** The pins of the detail page's map. */
+	@SuppressWarnings("unchecked")
+	private static List<EwonTableItem> pins() {
+		return ((OrderedWaypointPainter<EwonTableItem>) map().getOverlayPainter()).getWaypoints();
 	}
 
 	/** The map of the detail page. */

@@ -13,6 +13,7 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserDetailPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserPages;
 
+import java.awt.Container;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,9 +46,14 @@ class UserStatusTest {
 		});
 		waitFor(() -> Boolean.TRUE.equals(operator.get("enabled")) && operator.get("autoDisableDate") != null, 30);
 
+		// the page shows the user anew with the date, and "Disable now"
+		waitFor(() -> button(page, Messages.getString("CommonText.DisableUserNow")) != null, 30);
+		Container sections = UserPages.shownSections();
 		UserPages.clickLater(page, Messages.getString("CommonText.DisableUserNow"));
 		assertEquals(Messages.getFormatedMessage("UserDetail.AreYouSureYouWantToDisabledUserNow", "operator"), dismissMessage());
 		waitFor(() -> Boolean.FALSE.equals(operator.get("enabled")), 30);
+		// the page shows the user anew: a detail page opened before would give way to it
+		UserPages.waitForReload(sections);
 	}
 
 	@Test
