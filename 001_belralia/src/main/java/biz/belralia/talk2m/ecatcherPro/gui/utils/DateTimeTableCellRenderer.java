@@ -23,9 +23,16 @@ public class DateTimeTableCellRenderer extends ECatcherTableCellRenderer impleme
 		if (value != null && value instanceof Date) {
 			Date date = (Date) value;
 			// Formatted in the application's configured time zone, not the system default.
-			value = DateUtils.formatDateTime(date, Controller.getTimeZone());
+			value = format(date);
 		}
 		return value;
+	}
+
+	/**
+	 * The text of a date: date and time in the application's time zone.
+	 */
+	protected String format(Date date) {
+		return DateUtils.formatDateTime(date, Controller.getTimeZone());
 	}
 
 	/**
