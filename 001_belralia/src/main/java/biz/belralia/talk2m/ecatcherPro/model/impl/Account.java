@@ -420,7 +420,7 @@ public class Account implements IAccount {
 	 * @param uploadFullLog
 	 *            true to read the whole log
 	 * @param monthsToLoad
-	 *            months ("yyyy-MM") whose lines are kept; null or empty keeps all lines
+	 *            the log categories to read
 	 * @return the log lines
 	 */
 	@Override
@@ -430,19 +430,16 @@ public class Account implements IAccount {
 			synchronized (rpcFactory) {
 				String token = mainModel.getToken();
 				// A negative count reads backwards from the index, the empty index being the end.
-				LogLinesBlock block = rpcFactory.getAccountInstance().getLogLines(token, new StringList(), "", -MAX_LOG_LINES);
+				LogLinesBlock block = rpcFactory.getAccountInstance().getLogLines(token, new StringList(monthsToLoad), "", -MAX_LOG_LINES);
 				addLines(lines, block);
 				while (uploadFullLog && Boolean.TRUE.equals(block.getMoreData()) && block.getLines() != null && !block.getLines().isEmpty()) {
-					block = rpcFactory.getAccountInstance().getLogLines(token, new StringList(), block.getStartIndex(), -MAX_LOG_LINES);
+					block = rpcFactory.getAccountInstance().getLogLines(token, new StringList(monthsToLoad), block.getStartIndex(), -MAX_LOG_LINES);
 					addLines(lines, block);
 				}
 				noMoreLogs = !Boolean.TRUE.equals(block.getMoreData());
 			}
 		} catch (XmlRpcException e) {
 			ErrorManager.translateAndThrow(e);
-		}
-		if (monthsToLoad != null && !monthsToLoad.isEmpty()) {
-			lines.removeIf(line -> monthsToLoad.stream().noneMatch(line::startsWith));
 		}
 		return lines;
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.account.AccountDetailPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.common.ActivityPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 
@@ -12,13 +13,14 @@ import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The history of a device (its log page) and its logbook: a message added there is kept by the
- * account service and listed in the history.
+ * account service and listed in the history, and in the account's history and log.
  */
 class LogbookTest {
 
@@ -42,6 +44,17 @@ class LogbookTest {
 
 		ProgramFixture.waitFor(() -> shows("Oil changed"), 30);
 		assertTrue(ProgramFixture.accountService().getAccount().logText(List.of("DEV1")).contains("USERLOG:USR1:DEV1:Oil changed"));
+
+		ProgramFixture.openMenu(Messages.getString("CommonText.Account"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(AccountDetailPage.class) != null, 30);
+		ProgramFixture.onEdt(() -> click(ProgramFixture.find(AccountDetailPage.class), "CommonText.Log"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(ActivityPage.class) != null && shows("Account created") && shows("Oil changed"), 30);
+		ProgramFixture.onEdt(() -> {
+			ProgramFixture.button(ProgramFixture.find(ActivityPage.class), Messages.getFormatedMessage("Activity.switchTo", Messages.getString("Activity.Logs"))).doClick();
+			return null;
+		});
+		ProgramFixture.waitFor(() -> ProgramFixture.findAll(JTextPane.class).stream()
+				.anyMatch(pane -> pane.getText().contains("Account created") && pane.getText().contains("Oil changed")), 30);
 	}
 
 	private static Object click(java.awt.Component in, String textKey) {
