@@ -16,10 +16,14 @@ import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.MainApp;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.account.AccountDetailPage;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableColumn;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +32,7 @@ import org.junit.jupiter.api.Test;
  * The API tokens section (an advanced section, shown when the account service switches the feature
  * on) manages the account's tokens: a created token is saved in the first pool of the account and
  * its key is shown once; a second token of the same name is refused with the service's message.
+ * The token list shows its columns from the first start on.
  */
 class ApiTokenCreateTest {
 
@@ -47,6 +52,13 @@ class ApiTokenCreateTest {
 		waitFor(() -> section(title) != null, 30);
 		SwingUtilities.invokeLater(() -> button(section(title), Messages.getString("CommonText.Manage")).doClick());
 		waitFor(() -> find(ManageApiTokensDialog.class) != null, 30);
+	}
+
+	@Test
+	void theTokenListShowsItsColumns() throws Exception {
+		List<Object> columns = onEdt(() -> Collections.list(find(ApiTokenTable.class).getColumnModel().getColumns()).stream()
+				.map(TableColumn::getIdentifier).collect(Collectors.toList()));
+		assertEquals(List.of("name", "key_prefix", "device_pool", "api", "last_used"), columns);
 	}
 
 	@Test
