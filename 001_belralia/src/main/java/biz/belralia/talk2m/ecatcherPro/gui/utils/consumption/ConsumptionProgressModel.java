@@ -43,12 +43,12 @@ public class ConsumptionProgressModel {
 	 */
 	public void updateFromConsumptionInfo(ConsumptionInfo consumption){
 		if(consumption != null){
-			setDisplayProgressInStatusBar(consumption.getVisibleInStatusBar());
 			// A missing percent becomes 0. The warning level and tooltip are copied as given and
 			// may be null.
 			setCurrentConsumptionPercent(ObjectUtils.defaultIfNull(consumption.getCurrentConsumptionPercent(), 0));
 			setConsumptionWarningLevelPercent(consumption.getWarningTrigger());
 			setToolTip(consumption.getTooltip());
+			setDisplayProgressInStatusBar(consumption.getVisibleInStatusBar());
 		} else {
 			setDisplayProgressInStatusBar(false);
 		}
