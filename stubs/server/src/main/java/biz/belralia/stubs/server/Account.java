@@ -106,6 +106,9 @@ public class Account {
 	/** Session tokens and the id of the user each one belongs to. */
 	final Map<String, Integer> sessions = new LinkedHashMap<>();
 
+	/** For each session token, the ids of the device notifications read since the session last read them. */
+	final Map<String, Set<Object>> readChanges = new LinkedHashMap<>();
+
 	/** The ids of the users whose VPN tunnel to the account's VPN server is open. */
 	final Set<Object> tunnels = new HashSet<>();
 

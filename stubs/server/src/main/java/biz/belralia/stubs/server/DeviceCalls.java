@@ -304,7 +304,8 @@ public final class DeviceCalls {
 				}
 			}
 			Map<String, Object> pair = new LinkedHashMap<>();
-			pair.put("changed", !current.equals(known));
+			// a notification read since this session last read them is a change too
+			pair.put("changed", q.a.readChanges.getOrDefault(q.s(0), new HashSet<>()).removeAll(current) || !current.equals(known));
 			pair.put("deviceNotifications", notifications);
 			return new DeviceNotificationPair(wire(pair)).toXmlRpcObj();
 		});
@@ -499,6 +500,8 @@ public final class DeviceCalls {
 			device.put("inventory", inventory);
 			device.put("upgradeDate", now());
 			device.put("upgradeText", "Upgraded from " + q.a.firmwares.row(q.p[2]).get("name"));
+			// the pools that hold the device change with it
+			q.a.pools.values().stream().filter(pool -> has(pool, "deviceList", q.p[1])).forEach(Account::touch);
 			q.a.log("INFO", "USR" + q.uid + ":DEV" + q.p[1], "Firmware upgraded to " + q.a.firmwares.row(q.p[3]).get("name"));
 			Map<String, Object> response = new LinkedHashMap<>();
 			response.put("deviceId", q.p[1]);

@@ -32,6 +32,7 @@ import biz.belralia.talk2m.client.xmlrpc.XmlRpcDateUtils;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,7 +202,11 @@ public final class UserCalls {
 			ListType ids = new ListType(q.p[1]);
 			for (Map<String, Object> device : q.a.devices.values()) {
 				// the account's own rows (map() would give copies)
-				list(device, "deviceNotifications").stream().map(n -> (Map<String, Object>) n).filter(n -> ids.contains(n.get("id"))).forEach(n -> n.put("read", true));
+				list(device, "deviceNotifications").stream().map(n -> (Map<String, Object>) n).filter(n -> ids.contains(n.get("id")) && !Boolean.TRUE.equals(n.get("read"))).forEach(n -> {
+					n.put("read", true);
+					// every open session finds it changed at its next read of the notifications
+					q.a.sessions.keySet().forEach(token -> q.a.readChanges.computeIfAbsent(token, t -> new HashSet<>()).add(n.get("id")));
+				});
 			}
 			return null;
 		});

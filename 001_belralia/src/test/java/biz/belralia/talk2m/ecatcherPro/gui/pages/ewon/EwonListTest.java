@@ -8,6 +8,7 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.business.ConnectAction;
 import biz.belralia.talk2m.ecatcherPro.gui.base.JSearchTextField;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.fleet.FleetPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.TableUtils;
 import biz.belralia.talk2m.ecatcherPro.model.DevicePoolData;
 
@@ -59,6 +60,11 @@ class EwonListTest {
 		assertEquals(List.of(TableUtils.getActionName(1), TableUtils.getActionName(3), "", Messages.getString("CommonText.Log"),
 				Messages.getString("CommonText.Properties")), ProgramFixture.onEdt(EwonListTest::menu));
 
+		// the fleet page reads every device: from then on the program reads again only what the service reports changed
+		ProgramFixture.openMenu(Messages.getString("CommonText.Fleet"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(FleetPage.class) != null, 30);
+		ProgramFixture.openMenu(Messages.getString("CommonText.eWONs"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonList.class) != null, 30);
 		ProgramFixture.selectDevice(1);
 		String clear = Messages.getString("Notification.clearAllNotifications");
 		assertTrue(ProgramFixture.onEdt(EwonListTest::menu).contains(clear));
@@ -71,6 +77,9 @@ class EwonListTest {
 			return null;
 		});
 		Map<?, ?> notification = (Map<?, ?>) ((List<?>) ProgramFixture.accountService().getAccount().table("devices").row(1).get("deviceNotifications")).get(0);
+		ProgramFixture.waitFor(() -> Boolean.TRUE.equals(notification.get("read")), 30);
+		// the device list reads the notifications again when it shows anew
+		ProgramFixture.openMenu(Messages.getString("CommonText.eWONs"));
 		ProgramFixture.waitFor(() -> Boolean.TRUE.equals(notification.get("read")) && !menu().contains(clear), 30);
 	}
 

@@ -12,7 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonsTable;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.fleet.FleetPage;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.fleet.FleetTableModel;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 import biz.belralia.talk2m.ecatcherPro.model.FirmwareUpdateResponseData.FirmwareUpdateResponseResult;
 
@@ -56,6 +58,14 @@ class FirmwareUpdateWizardTest {
 		assertEquals(2, accountService().getAccount().table("devices").get(2).get("firmwareId"));
 		click(wizard, Messages.getString("CommonText.Close"));
 		waitFor(() -> find(WizardDialog.class) == null, 30);
+		// a Refresh shows the new firmware (the program asks for the pools again only 3 seconds after it last did)
+		Thread.sleep(3000);
+		onEdt(() -> {
+			button(find(FleetPage.class), Messages.getString("CommonText.Refresh")).doClick();
+			return null;
+		});
+		waitFor(() -> "14.8s0".equals(String.valueOf(find(EwonsTable.class).getEwonModel()
+				.getValueFor(find(EwonsTable.class).getEwonModel().getEwonTableItemFromItsId(2), FleetTableModel.FW_VERSION_AND_ICON))), 30);
 	}
 
 	@Test
