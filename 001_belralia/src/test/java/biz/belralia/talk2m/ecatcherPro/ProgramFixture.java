@@ -135,14 +135,22 @@ public final class ProgramFixture {
 	/** Before start: seeds the account service with the account on a Free+ contract instead of its Pro one. */
 	@SuppressWarnings("unchecked")
 	public static void seedFreePlusAccount() throws Exception {
+		seed("free-plus", seed -> {
+			((java.util.Map<String, Object>) seed.get("account")).put("type", 0);
+			((List<java.util.Map<String, Object>>) seed.get("contracts")).get(0).put("type", "Free+");
+		});
+	}
+
+	/** Before start: seeds the account service with its own seed, as the change makes it. */
+	@SuppressWarnings("unchecked")
+	public static void seed(String name, java.util.function.Consumer<java.util.Map<String, Object>> change) throws Exception {
 		com.fasterxml.jackson.databind.ObjectMapper json = new com.fasterxml.jackson.databind.ObjectMapper();
 		java.util.Map<String, Object> seed;
 		try (InputStream in = AccountServiceStandIn.class.getResourceAsStream("/account.json")) {
 			seed = json.readValue(in, java.util.Map.class);
 		}
-		((java.util.Map<String, Object>) seed.get("account")).put("type", 0);
-		((List<java.util.Map<String, Object>>) seed.get("contracts")).get(0).put("type", "Free+");
-		Path data = Files.createTempFile("free-plus", ".json");
+		change.accept(seed);
+		Path data = Files.createTempFile(name, ".json");
 		json.writeValue(data.toFile(), seed);
 		System.setProperty("standin.data", data.toString());
 	}
@@ -271,6 +279,15 @@ public final class ProgramFixture {
 			}
 		}
 		return text.toString();
+	}
+
+	/** Clicks the Refresh of the showing page of that type, once the program asks for the pools again (3 seconds after it last did). */
+	public static void refresh(Class<? extends Component> page) throws Exception {
+		Thread.sleep(3000);
+		onEdt(() -> {
+			button(find(page), Messages.getString("CommonText.Refresh")).doClick();
+			return null;
+		});
 	}
 
 	/** Clicks, as the mouse would, the first showing link label whose text holds this text. */

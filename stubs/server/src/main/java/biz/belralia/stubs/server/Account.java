@@ -203,6 +203,11 @@ public class Account {
 		return view;
 	}
 
+	/** Marks changed the pools that hold the device: they change with it. */
+	void touchPoolsOf(Object deviceId) {
+		pools.values().stream().filter(pool -> has(pool, "deviceList", deviceId)).forEach(Account::touch);
+	}
+
 	/** A device with its pools, services and LAN devices. */
 	public Map<String, Object> deviceView(Map<String, Object> device) {
 		Object id = device.get("id");

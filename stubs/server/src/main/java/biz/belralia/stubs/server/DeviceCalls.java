@@ -500,8 +500,7 @@ public final class DeviceCalls {
 			device.put("inventory", inventory);
 			device.put("upgradeDate", now());
 			device.put("upgradeText", "Upgraded from " + q.a.firmwares.row(q.p[2]).get("name"));
-			// the pools that hold the device change with it
-			q.a.pools.values().stream().filter(pool -> has(pool, "deviceList", q.p[1])).forEach(Account::touch);
+			q.a.touchPoolsOf(q.p[1]);
 			q.a.log("INFO", "USR" + q.uid + ":DEV" + q.p[1], "Firmware upgraded to " + q.a.firmwares.row(q.p[3]).get("name"));
 			Map<String, Object> response = new LinkedHashMap<>();
 			response.put("deviceId", q.p[1]);

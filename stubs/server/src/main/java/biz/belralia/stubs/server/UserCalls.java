@@ -206,8 +206,7 @@ public final class UserCalls {
 					n.put("read", true);
 					// every open session finds it changed at its next read of the notifications
 					q.a.sessions.keySet().forEach(token -> q.a.readChanges.computeIfAbsent(token, t -> new HashSet<>()).add(n.get("id")));
-					// the pools that hold the device change with it
-					q.a.pools.values().stream().filter(pool -> has(pool, "deviceList", device.get("id"))).forEach(Account::touch);
+					q.a.touchPoolsOf(device.get("id"));
 				});
 			}
 			return null;

@@ -78,12 +78,8 @@ class EwonListTest {
 		});
 		Map<?, ?> notification = (Map<?, ?>) ((List<?>) ProgramFixture.accountService().getAccount().table("devices").row(1).get("deviceNotifications")).get(0);
 		ProgramFixture.waitFor(() -> Boolean.TRUE.equals(notification.get("read")), 30);
-		// a Refresh reads them again (the program asks for the pools again only 3 seconds after it last did)
-		Thread.sleep(3000);
-		ProgramFixture.onEdt(() -> {
-			ProgramFixture.button(ProgramFixture.find(EwonList.class), Messages.getString("CommonText.Refresh")).doClick();
-			return null;
-		});
+		// a Refresh reads them again
+		ProgramFixture.refresh(EwonList.class);
 		ProgramFixture.waitFor(() -> !menu().contains(clear), 10);
 	}
 

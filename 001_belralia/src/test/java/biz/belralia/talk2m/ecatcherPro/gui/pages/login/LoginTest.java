@@ -3,7 +3,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.login;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import biz.belralia.stubs.server.AccountServiceStandIn;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.UserAndNotificationBar;
 import biz.belralia.talk2m.ecatcherPro.gui.VersionNotificationPanel;
@@ -12,8 +11,6 @@ import biz.belralia.utils.gui.JMultiClickLabel;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,8 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Logging in through the login page: a wrong password keeps the login page, the right one opens the
@@ -34,12 +29,7 @@ class LoginTest {
 	@BeforeAll
 	@SuppressWarnings("unchecked")
 	static void announceANewerVersion() throws Exception {
-		ObjectMapper json = new ObjectMapper();
-		Map<String, Object> seed = json.readValue(AccountServiceStandIn.class.getResourceAsStream("/account.json"), Map.class);
-		((Map<String, Object>) seed.get("latestVersion")).put("version", "8.1.0");
-		Path data = Files.createTempFile("newer-version", ".json");
-		json.writeValue(data.toFile(), seed);
-		System.setProperty("standin.data", data.toString());
+		ProgramFixture.seed("newer-version", seed -> ((Map<String, Object>) seed.get("latestVersion")).put("version", "8.1.0"));
 	}
 
 	@Test

@@ -110,12 +110,7 @@ class ApproveEwonWizardTest {
 	private static WizardDialog openWizard(int deviceId) throws Exception {
 		String approve = Messages.getString("EwonListPanel.approve");
 		waitFor(() -> find(EwonList.class) != null, 30);
-		// the program asks for the pools again only 3 seconds after it last did
-		Thread.sleep(3000);
-		onEdt(() -> {
-			button(find(EwonList.class), Messages.getString("CommonText.Refresh")).doClick();
-			return null;
-		});
+		ProgramFixture.refresh(EwonList.class);
 		// the refresh ends on its own time and may drop a selection made before: select until "Approve" is offered
 		waitFor(() -> {
 			EwonsTable table = find(EwonsTable.class);

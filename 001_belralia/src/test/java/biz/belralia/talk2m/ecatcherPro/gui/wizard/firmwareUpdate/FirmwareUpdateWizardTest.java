@@ -58,12 +58,8 @@ class FirmwareUpdateWizardTest {
 		assertEquals(2, accountService().getAccount().table("devices").get(2).get("firmwareId"));
 		click(wizard, Messages.getString("CommonText.Close"));
 		waitFor(() -> find(WizardDialog.class) == null, 30);
-		// a Refresh shows the new firmware (the program asks for the pools again only 3 seconds after it last did)
-		Thread.sleep(3000);
-		onEdt(() -> {
-			button(find(FleetPage.class), Messages.getString("CommonText.Refresh")).doClick();
-			return null;
-		});
+		// a Refresh shows the new firmware
+		ProgramFixture.refresh(FleetPage.class);
 		waitFor(() -> "14.8s0".equals(String.valueOf(find(EwonsTable.class).getEwonModel()
 				.getValueFor(find(EwonsTable.class).getEwonModel().getEwonTableItemFromItsId(2), FleetTableModel.FW_VERSION_AND_ICON))), 30);
 	}
