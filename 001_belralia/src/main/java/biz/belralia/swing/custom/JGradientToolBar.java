@@ -44,6 +44,10 @@ public class JGradientToolBar extends JToolBar {
     }
 
     public Color getBackgroundEnd() {
+        // With no end colour from the look and feel, the end is the darker background.
+        if (backgroundEnd == null) {
+            return getBackground().darker();
+        }
         return backgroundEnd;
     }
 
