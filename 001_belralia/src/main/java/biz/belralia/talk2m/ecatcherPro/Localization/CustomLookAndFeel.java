@@ -54,7 +54,7 @@ public class CustomLookAndFeel {
 
         // A null config keeps the theme's own font size; a missing size key also keeps it, because
         // the current size is the fallback.
-        if (config != null) {
+        if (config != null && UIManager.getFont("defaultFont") != null) {
             // Retrieve the default font and adjust its size based on the configuration
             // Set the default font size of FlatLaf if present in the configuration
             Font font = UIManager.getFont("defaultFont");
