@@ -83,7 +83,10 @@ class EnumUsbTask extends SwingWorker<Map<UsbDevice, IdState>, Object> {
             String netStr = "";
             Pointer netStrPtr = UsbIpSupport.getUsbipLibrary().usbip_ClientGetRemoteDevNetSettings(ptr, index);
             if (netStrPtr == null) {
-                // retry
+                // no net settings for this index, go on with the next device
+                UsbIpSupport.getUsbipLibrary().usbip_FreeString(nameStrPtr);
+                index.setValue(index.longValue() + 1);
+                nameStrPtr = UsbIpSupport.getUsbipLibrary().usbip_ClientGetRemoteDevName(ptr, index);
                 continue;
             }
             netStr = netStrPtr.getString(0);
