@@ -36,6 +36,7 @@ public class EwonDeviceTimezones {
 
     static {
         ((DecimalFormat) numberFormat).setPositivePrefix("+");
+        ((DecimalFormat) numberFormat).setNegativePrefix("-");
     }
 
     public static List<EwonDeviceTimezone> getTimeZones() {
