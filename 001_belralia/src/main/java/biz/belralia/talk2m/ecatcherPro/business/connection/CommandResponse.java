@@ -100,7 +100,7 @@ public class CommandResponse {
     }
 
     private void initComplexResponse(String line, Matcher complexMatcher) {
-        this.fullCode = complexMatcher.group(0);
+        this.fullCode = complexMatcher.group(2);
         // A first field other than "SUCCESS", "ERROR" or the empty string leaves the type null.
         this.type = ResponseType.byTextual(complexMatcher.group(1));
         this.timestamp = complexMatcher.group(3);
