@@ -73,10 +73,10 @@ public class CurrentConnectedDeviceSentryFile implements IChangeListener<DeviceC
         logger.debug("Write CurrentConnectedDeviceSentryFile [CONNECTED] for {}", devInfo);
 
         try {
-            // Values are written only when this reports that the key was newly created. If the key
-            // is left over from an earlier connection, only an error is logged. This is why
-            // disconnecting deletes the whole key.
-            if (Advapi32Util.registryCreateKey(WinReg.HKEY_CURRENT_USER, "Software\\eWON\\eCatcher", "connectedDevice")) {
+            // Values are written when the key was newly created or already exists, so a key left
+            // over from an earlier connection is overwritten. Only if neither holds is an error logged.
+            if (Advapi32Util.registryCreateKey(WinReg.HKEY_CURRENT_USER, "Software\\eWON\\eCatcher", "connectedDevice")
+                    || Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, CONNECTED_DEVICE_REGISTRY_KEY)) {
                 Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, CONNECTED_DEVICE_REGISTRY_KEY, "vpnIp", devInfo.getVpnIp());
                 Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, CONNECTED_DEVICE_REGISTRY_KEY, "name", devInfo.getName());
                 Advapi32Util.registrySetStringValue(WinReg.HKEY_CURRENT_USER, CONNECTED_DEVICE_REGISTRY_KEY, "sn", devInfo.getSn());
