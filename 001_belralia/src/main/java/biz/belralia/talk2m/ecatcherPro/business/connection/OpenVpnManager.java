@@ -94,6 +94,7 @@ public class OpenVpnManager {
 		// Status is static and shared, so creating a new instance after dispose resets the state
 		// left by the previous one.
 		status.state = OpenVpnManagerStatus.State.UNINITIALIZED;
+		disposing = false;
 		status.vpnIp = "";
 		status.serverId = null;
 
@@ -283,7 +284,7 @@ public class OpenVpnManager {
 			// with a positive port and a loopback host, and the service must report compatibility
 			// "6.5".
 			openVpnTelnet = findTalk2MVpnService("6.5").orElseThrow(() -> new DisplayableException(Messages.getString("OpenVpnManager.CannotConnectToService")));
-			out = IoBuilder.forLogger("biz.belralia.talk2m.ecatcherPro.business.connection.VpnService.>").filter(new OutputStreamWriter(openVpnTelnet.getOutputStream(), StandardCharsets.UTF_8)).setAutoFlush(true).setLevel(Level.WARN).buildPrintWriter();
+			out = new PrintWriter(new OutputStreamWriter(openVpnTelnet.getOutputStream(), StandardCharsets.UTF_8), true);
 			in = new BufferedReader(IoBuilder.forLogger("biz.belralia.talk2m.ecatcherPro.business.connection.VpnService.<").filter(new InputStreamReader(openVpnTelnet.getInputStream(), StandardCharsets.UTF_8)).setLevel(Level.WARN).setAutoFlush(true).buildReader());
 		} catch (Exception e) {
 			if (openVpnTelnet != null) {
@@ -495,6 +496,8 @@ public class OpenVpnManager {
 					logLine(line);
 					processLine(line);
 				}
+				// A clean close by the service is handled like a read failure.
+				throw new IOException("management connection closed");
 			} catch (Exception ex) {
 				// When dispose closes the socket, the read fails; the disposing flag keeps that
 				// expected failure from being logged and from starting a second dispose.
