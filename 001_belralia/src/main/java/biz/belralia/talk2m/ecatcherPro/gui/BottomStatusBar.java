@@ -238,7 +238,10 @@ public class BottomStatusBar extends JPanel
             setConstraints(creditLabel, new GBC(col++, 0).setAnchor(GridBagConstraints.PAGE_END).setFill(GridBagConstraints.VERTICAL));
             setConstraints(progressionPanel, new GBC(col++, 0).setAnchor(GridBagConstraints.PAGE_END).setFill(GridBagConstraints.VERTICAL));
             setConstraints(vpnStatusLabel, new GBC(col++, 0).setAnchor(GridBagConstraints.PAGE_END).setFill(GridBagConstraints.VERTICAL));
-            setConstraints(advIcon, new GBC(col++, 0).setAnchor(GridBagConstraints.PAGE_END).setFill(GridBagConstraints.VERTICAL));
+            if (advIcon != null)
+            {
+                setConstraints(advIcon, new GBC(col++, 0).setAnchor(GridBagConstraints.PAGE_END).setFill(GridBagConstraints.VERTICAL));
+            }
         }
     }
 
