@@ -45,9 +45,10 @@ public class FetchDataStatusDialog extends JDialog implements PropertyChangeList
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// The timer keeps firing until stopped; after dispose it stops itself instead of
-			// reopening the dialog.
+			// The timer is stopped before the modal dialog is shown so it is shown only once;
+			// after dispose it stops itself instead of reopening the dialog.
 			if (!disposed) {
+				visibilityTimer.stop();
 				FetchDataStatusDialog.this.setVisible(true);
 			} else {
 				visibilityTimer.stop();
@@ -107,7 +108,10 @@ public class FetchDataStatusDialog extends JDialog implements PropertyChangeList
 			// Workers publish progress text through a "message" property; other properties are
 			// ignored.
 			String message = (String) evt.getNewValue();
-			statusLabel.setText(message);
+			this.message = message;
+			if (statusLabel != null) {
+				statusLabel.setText(message);
+			}
 		}
 	}
 
