@@ -133,7 +133,7 @@ public class MainApp extends JFrame
 			}
 			catch(RuntimeException e)
 			{
-				logger.error("Failed to register Native Shell 32", e);
+				LogManager.getLogger(MainApp.class).error("Failed to register Native Shell 32", e);
 			}
 		}
 	}
@@ -580,8 +580,7 @@ public class MainApp extends JFrame
       // configuration can reference it when the logging context is created.
       System.setProperty("logfile.name", SettingsManager.instance().getConfigPath().toString());
       // The static logger is assigned here, so it stays null until main runs; the static
-      // initializer and the native registration failure path run before this point if the class is
-      // loaded some other way.
+      // initializer, which runs before this point, gets its own logger.
       logger = LogManager.getLogger(MainApp.class);
 
       // Locations are tried in order and only the first existing, readable file is applied; if
