@@ -184,7 +184,7 @@ public class AddRemoveEditList<T> extends JPanel
 				@Override
 				public void mouseClicked(MouseEvent evt)
 				{
-					if (evt.getClickCount() == 2)
+					if (evt.getClickCount() == 2 && modifyButton.isEnabled())
 					{
 						modifyAction.modify(list.getSelectedValuesList());
 					}
