@@ -42,9 +42,8 @@ public class NotificationSectionPane implements SectionPane, IListenable
 
     public NotificationSectionPane(boolean advanced, int severity)
     {
-        // The severity argument is ignored and -1 matches no case, so this pane has no icon and
-        // buttonVisible stays false.
-        this(advanced, "", -1) ;
+        // The pane has an empty title; the severity selects the icon and button visibility.
+        this(advanced, "", severity) ;
     }
 
     public NotificationSectionPane(boolean advanced, String title, int severity)
