@@ -337,6 +337,9 @@ public abstract class RolesConfigurator extends JPanel {
 	
 	public void setMultipleValue() {
 		roleList.removeAll();
+		TableModel model = new TableModel(new HashSet<RoleAssignement>());
+		model.roles.add(Messages.getString("CommonText.MultipleVal"));
+		roleList.setModel(model);
 	}
 
 	/**
