@@ -199,9 +199,8 @@ public class AssignGroupAdministrationDialog extends JDialog {
         }
 
         String groupName = (String) groupPoolCb.getModel().getElementAt(index);
-        // The combo was filled with getName() but is matched here on getDisplayName(). When the
-        // two differ, find returns null and getId() throws.
-        GroupData groupData = CollectionUtils.find(availableGroups, g -> g.getDisplayName().equals(groupName));
+        // The combo was filled with getName(), so the group is matched here on getName() as well.
+        GroupData groupData = CollectionUtils.find(availableGroups, g -> g.getName().equals(groupName));
         selectedId = groupData.getId();
         dispose();
     }
