@@ -190,8 +190,9 @@ public class AssignPoolRoleDialog extends OkCancelAbstractDialog {
             if (defaultSelectedIndex != -1) {
                 poolCb.setSelectedIndex(defaultSelectedIndex);
                 // When modifying, a forced pool stays the only choice. When adding, the combo is
-                // left editable.
+                // left enabled and editable.
                 poolCb.setEditable(!this.modify);
+                poolCb.setEnabled(!this.modify);
             }
             else {
                 if (this.availablePools.size() > 0) {
