@@ -277,9 +277,9 @@ public abstract class RolesConfigurator<G extends IdProvider> extends JPanel {
 
     public boolean isModified() {
         // Unmodified only when there is exactly one row and its cell text equals the multiple
-        // value label; the model has one column, so reading column 1 goes past it.
+        // value label; the cell text is the display name of the row's role assignments.
         return roleList.getModel().getRowCount() != 1
-                || !((String) roleList.getModel().getValueAt(0, 1))
+                || !getDisplayName((RoleAssignmentOnEntity) roleList.getModel().getValueAt(0, 0))
                 .contentEquals(Messages.getString("CommonText.MultipleVal"));
     }
 
