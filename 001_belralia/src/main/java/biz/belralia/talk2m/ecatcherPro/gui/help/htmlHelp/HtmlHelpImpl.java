@@ -73,7 +73,7 @@ public class HtmlHelpImpl extends AbstractHtmlImpl {
     try {
       String topic = getTopic(eCatcherTopic);
       // The topic follows "::" after the chm path, so keyhh opens that page inside the file.
-      Runtime.getRuntime().exec("keyhh -eCatcherPro " + chmFile + "::" + topic);
+      Runtime.getRuntime().exec(new String[] {"keyhh", "-eCatcherPro", chmFile + "::" + topic});
     } catch (IOException e) {
       logger.error("cannot display help system", e);
     }
