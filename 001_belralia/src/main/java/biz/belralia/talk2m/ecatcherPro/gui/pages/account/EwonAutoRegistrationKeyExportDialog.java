@@ -96,7 +96,7 @@ public class EwonAutoRegistrationKeyExportDialog  extends ActionCancelAbstractDi
 					JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.WARNING_MESSAGE);
 			// Cancelling leaves the dialog open without writing.
-			if( confirmOption == JOptionPane.CANCEL_OPTION )
+			if( confirmOption != JOptionPane.OK_OPTION )
 				return;
 		}
 		
