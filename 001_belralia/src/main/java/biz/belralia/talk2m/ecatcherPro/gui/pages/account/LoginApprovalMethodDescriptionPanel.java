@@ -94,8 +94,11 @@ public class LoginApprovalMethodDescriptionPanel extends JPanel {
 				boolean isEmailUsageEmpty = usersWithEmail.isEmpty();
 				boolean isNoneUsageEmpty = usersWithNoneList.isEmpty();
 				// In each uniform case the single summary line goes into usersWithSmsLabel, and
-				// the email and none labels are not updated. "No users" here means no one uses SMS
+				// the email and none labels are hidden. "No users" here means no one uses SMS
 				// or email, even if the none list is empty too.
+				usersWithSmsLabel.setVisible(true);
+				usersWithEmailLabel.setVisible(false);
+				usersWithNoneLabel.setVisible(false);
 				if (isSmsUsageEmpty && isEmailUsageEmpty) {
 					usersWithSmsLabel.setText(Messages.getString("AccountDetail.twoFactorAuthentication.users.none"));
 				} else if (isEmailUsageEmpty && isNoneUsageEmpty) {
