@@ -205,8 +205,8 @@ public class M2UList extends OkCancelAbstractDialog {
                 }
                 // We Add it
                 else if (newlyAdded.contains(id + 1)) {
-                    // The hostname typed when the entry was created is what gets sent; later edits
-                    // in the field are not copied into the entry on this path.
+                    // The current field text is copied into the entry before it is sent.
+                    data.setHostname(fieldArray.get(id).getText());
                     model.add(data.toParam());
                 }
 
