@@ -41,9 +41,13 @@ public class DownloadM2WebSkinAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		DownloadM2WebSkinWorker worker = new DownloadM2WebSkinWorker(controller);
-		// The listener ignores the exception argument, so the save dialog opens even when the
-		// download failed and base64 may still be null.
-		worker.addDoneListener((result, exception) -> onDownloadSucceeded(worker.base64));
+		// The save dialog opens only when base64 holds the content; after a failed download it is
+		// still null.
+		worker.addDoneListener((result, exception) -> {
+			if (worker.base64 != null) {
+				onDownloadSucceeded(worker.base64);
+			}
+		});
 		worker.execute();
 	}
 	
