@@ -175,7 +175,7 @@ public class EwonDetailPage extends MenuSectionedFrame implements PropertyChange
 	        duplicateAction.setEnabled(hasCreationPermissionForAllPool && !isWaitingForApproval);
 	        ewonSetupAction.setEnabled(!isWaitingForApproval);
         }
-        disableAction.setEnabled(!isWaitingForApproval);
+        disableAction.setEnabled(isDeviceModificationAllowed && !isWaitingForApproval);
         disableAction.setStatus(deviceInfo != null && deviceInfo.isEnabled());
     }
 
