@@ -185,7 +185,7 @@ public class GeneralSectionEditor extends OkCancelAbstractDialog {
                 String txt = "";
                 // The account may define fewer than three custom field names. Element i is the
                 // name of custom field i+1.
-                if (accountInfo.getDeviceCustomFieldName().size() > i) {
+                if (accountInfo.getDeviceCustomFieldName() != null && accountInfo.getDeviceCustomFieldName().size() > i) {
                     txt = accountInfo.getDeviceCustomFieldName().get(i);
                 }
                 customFieldsNameLabel[i].setText(txt == null ? "" : txt + ":");
