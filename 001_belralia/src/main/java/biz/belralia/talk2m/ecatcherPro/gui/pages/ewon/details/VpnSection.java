@@ -69,8 +69,7 @@ public class VpnSection extends BasicSectionPane implements SectionPane {
 		this.deviceInfo = deviceInfo;
 		this.model = model;
 		notificationStatus = new JECatcherMultiClickLabel(model.getController());
-		// Connected users are resolved once, here; updateDeviceInfoSet swaps deviceInfo but keeps
-		// this set.
+		// Connected users are resolved here and again by setStatus whenever the device has any.
 		userInfos = model.getUserModel().getUserInfo(new HashSet(deviceInfo.getConnectedUserIds()));
 		disconnectUserButton = new JActionLinkLabel(Messages.getString("CommonText.Disconnect"), ImageLoader.getIconImage(Icons.getFile("disconnectUserBtn")), 10);
 		// After the disconnect attempts, the device detail page is opened again so the shown
@@ -175,6 +174,7 @@ public class VpnSection extends BasicSectionPane implements SectionPane {
 			// Shown again only when the user list below gets cut short.
 			connectionStatusToolTip.setVisible(false);
 			if ((deviceInfo.getConnectedUserIds() != null) && (!deviceInfo.getConnectedUserIds().isEmpty())) {
+				userInfos = model.getUserModel().getUserInfo(new HashSet(deviceInfo.getConnectedUserIds()));
 				if (userInfos.size() == 1) {
 					UserData userInfo = userInfos.iterator().next();
 					// The current user alone gets no visible text and no disconnect link; the text
