@@ -194,7 +194,7 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
         this.info = info;
         this.model = model;
         // If loading fails, the error is handled and the dialog is hidden. The collections may
-        // then stay null, so later calls on them would fail.
+        // then stay null, in which case the tree is not built from them.
         try {
             lanDevInfos = model.getEwonModel().getLanDevicesInfo(new HashSet<Integer>(info.getLanDeviceIds()));
             predefinedPorts = PredefinedPorts.getPredefinedPort(model);
@@ -797,6 +797,9 @@ public class FirewallConfigurator extends OkCancelAbstractDialog implements Chan
      * device. If nothing matches, no selection is applied.
      */
     protected void fillTable(Object nodeToSelect) {
+        if ((lanDevInfos == null) || (predefinedPorts == null) || (gatewayServiceInfos == null) || (commonServiceInfos == null)) {
+            return;
+        }
         TreeNode root = buildTreeModel(info, lanDevInfos, predefinedPorts, gatewayServiceInfos, commonServiceInfos);
         table.setRootnode(root);
 

@@ -26,7 +26,8 @@ public class LanDevicesEdit implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		FirewallConfigurator diag = new FirewallConfigurator(controller.getMainFrame(), deviceInfo, controller.getModel());
-		diag.setVisible(true);
+		// A configurator whose settings could not be read has shown the error and is not opened.
+		diag.setVisible(diag.commonServiceInfos != null);
 
 		// Show the device details again after a confirmed edition. The configurator is modal, so
 		// isOK is read once it is closed.
