@@ -399,7 +399,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 		// port" radio, so a stale selection cannot override the protocol chosen for "all ports".
 		boolean isHTTP = "HTTP".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled(); // only counts when a specific port is selected
 		boolean isVNC = "VNC".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled();
-		boolean isRDP = "RDP".equalsIgnoreCase(selected.getName()) && portsCombo.isEnabled();
+		boolean isRDP = ("RDP".equalsIgnoreCase(selected.getName()) || "Remote Desktop".equalsIgnoreCase(selected.getName())) && portsCombo.isEnabled();
 
 		// The protocol checks run in a fixed order: HTTPS, then HTTP, VNC and RDP. If
 		// none matches, no protocol is set, but a port may still be set below.
