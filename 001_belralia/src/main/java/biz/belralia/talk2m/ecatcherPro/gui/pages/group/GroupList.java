@@ -391,7 +391,9 @@ public class GroupList extends PageFrame {
             int itemIdx = getUserGroupModel().getItemIdx(id);
             if (itemIdx >= 0) {
                 int tableIdx = userGroupTable.convertRowIndexToView(itemIdx);
-                userGroupTable.addRowSelectionInterval(tableIdx, tableIdx);
+                if (tableIdx >= 0) {
+                    userGroupTable.addRowSelectionInterval(tableIdx, tableIdx);
+                }
             }
         }
 
