@@ -307,6 +307,8 @@ public class TwoStepAuthenticationSMSLoginPage  extends LoginSubpage {
 					if (!result) {
 						mainApp.setCursor(Cursor.getDefaultCursor());
 						controller.updateStatus(0, "");
+						getSmsCodeEdit().setEditable(true);
+						enableLoginButton();
 						getSmsCodeEdit().requestFocus();
 					}
 				},
