@@ -61,10 +61,11 @@ public abstract class PasswordExpirationBase extends OkCancelAbstractDialog
 	{
 		try
 		{
-			password=changePasswordPanel.getNewPassword();
+			String newPassword=changePasswordPanel.getNewPassword();
 			// The dialog closes only after a successful change. On error it stays open, so the
 			// user can correct the input.
-			model.changePassword(changePasswordPanel.getCurrentPassword(), password, userName,accountName);
+			model.changePassword(changePasswordPanel.getCurrentPassword(), newPassword, userName,accountName);
+			password=newPassword;
 			dispose();
 		}
 		catch(EcatcherFatalException | DisplayableException e)
