@@ -129,6 +129,7 @@ public class OfflineNotificationSection extends BasicSectionPane implements Sect
 					if(get()) {
 						OfflineNotificationSection.this.info = controller.getModel().getPoolModel().getPoolInfo(info.getId());
 						offlineNotificationPanel.updateForOfflineNotification(info, info.getOfflineNotificationDefinition());
+						updateWarning();
 					}
 				} catch (InterruptedException | ExecutionException e) {
 					logger.error("Error while saving offline notification", e);
