@@ -25,10 +25,10 @@ public class ConnectionSection extends BasicSectionPane implements SectionPane {
         setLayout(new ConnectionSectionLayout());
 
         String protocolStr = config.getString("connection.protocol");
-        // A missing protocol is shown as UDP here, while the editor treats a missing value as Auto
+        // A missing protocol is shown as Auto Detect here, as the editor treats a missing value as Auto
         // Detect.
         if (protocolStr == null)
-            protocolStr = "udp";
+            protocolStr = "Auto Detect";
 
         switch (protocolStr) {
             case "proxy": {
