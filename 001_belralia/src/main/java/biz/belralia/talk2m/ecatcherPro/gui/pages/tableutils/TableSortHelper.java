@@ -118,12 +118,13 @@ public class TableSortHelper {
 	public void save(JTable table) {
 		// save current sorting into config
 		RowSorter<?> sorter = table.getRowSorter();
-		// Only one column and direction pair is stored, so with several sort keys the last one
-		// wins. An empty key list leaves the previous values in place.
+		// Only one column and direction pair is stored, so with several sort keys the first
+		// (primary) one is kept. An empty key list leaves the previous values in place.
 		for (Object keyObj : sorter.getSortKeys()) {
 			RowSorter.SortKey key = (RowSorter.SortKey) keyObj;
 			// store into config based on the identifier name of the table column
 			setSortingColumn(table, key.getColumn(), key.getSortOrder());
+			break;
 		}
 	}
 
