@@ -163,8 +163,8 @@ public class VPNSection extends BasicSectionPane {
 		
 			// status 3: the user is online
 			if (conInfo.getConnectionStatus() == 3) {
-				// When online, the address shown is the one reported by the live connection
-				// status, not the stored one.
+				// When online, the address shown is the one reported in the viewed user's
+				// connection info.
 				String vpnIp = getUsedUserVpnIp(controller, conInfo);
 				return Messages.getFormatedMessage("UserDetail.VPNStatus.online", vpnIp);
 			} else {
@@ -190,7 +190,7 @@ public class VPNSection extends BasicSectionPane {
 
 	private String getUsedUserVpnIp(final IController controller, final UserConnectionInfo conInfo) {
 
-		return controller.getConnectionController().getConnectionStatus().getLatestStatus().vpnIp;
+		return conInfo.getVpnIp();
 		
 	}
 
