@@ -77,8 +77,8 @@ public class ConsumptionProgressLabel extends ConsumptionDisplayComponent {
 		setVisible(visible);
 
 		if (visible) {
-			// When visible, current must be non-null, and so must warning whenever current is
-			// below 100, because both are unboxed in the comparisons.
+			// When visible, current must be non-null, because it is unboxed in the comparisons.
+			// A null warning level means no warning highlight.
 			Integer current = model.getCurrentConsumptionPercent();
 			Integer warning = model.getConsumptionWarningLevelPercent();
 
@@ -90,7 +90,7 @@ public class ConsumptionProgressLabel extends ConsumptionDisplayComponent {
 			if (current >= 100) {
 				valueLabel.setBackground(errorColor);
 				valueLabel.setOpaque(true);
-			} else if (current > warning) {
+			} else if (warning != null && current > warning) {
 				valueLabel.setBackground(warningColor);
 				valueLabel.setOpaque(true);
 			} else {
