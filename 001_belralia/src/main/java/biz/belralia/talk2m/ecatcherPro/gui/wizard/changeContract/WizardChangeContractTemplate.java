@@ -41,7 +41,7 @@ public class WizardChangeContractTemplate extends WizardPage implements IWizardV
 
         @Override
         public Component getListCellRendererComponent(JList<? extends ContractTemplateDescription> list, ContractTemplateDescription value, int index, boolean isSelected, boolean cellHasFocus) {
-            return defaultRenderer.getListCellRendererComponent(list, value.getName(), index, isSelected, cellHasFocus);
+            return defaultRenderer.getListCellRendererComponent(list, value == null ? null : value.getName(), index, isSelected, cellHasFocus);
         }
     }
 
