@@ -140,17 +140,17 @@ public class WizardCreateSetupEwonSettings extends WizardCreateSetupEwonPage imp
         try {
             ByteBuffer b = cs.encode(CharBuffer.wrap(str));
             // The encoder allocates the buffer, so array() may be longer than the encoded text and
-            // can carry trailing bytes past limit(); the conversion reads the whole backing array.
-            String converted = new String(b.array(), ISO_8859_1);
+            // can carry trailing bytes past limit(); the conversion reads only up to limit().
+            String converted = new String(b.array(), 0, b.limit(), ISO_8859_1);
             // Counts every underscore in the result, including ones already in the input; those
-            // pre-existing ones are subtracted from the length on the right side of the test, not
-            // from this count.
+            // pre-existing ones are subtracted both from this count and from the length on the
+            // right side of the test.
             long newReplacementCharCount = converted.chars().filter(c -> c == replacement).count();
             long existingReplacementCharCount = str.chars().filter(c -> c == replacement).count();
             // Rejects the conversion when new underscores exceed a third of the characters that
             // were not already underscores. Example: "Ünïcødé" has no underscores, so the limit is
             // 7/3 = 2 by integer division; three or more unmappable characters return "".
-            if (newReplacementCharCount > (str.length() - existingReplacementCharCount) / 3) {
+            if (newReplacementCharCount - existingReplacementCharCount > (str.length() - existingReplacementCharCount) / 3) {
                 return "";
             } else {
                 return converted;
