@@ -420,16 +420,18 @@ public class WizardCreateSetupEwonWiredConnection  extends WizardCreateSetupEwon
     @Override
     public void fillConfiguration(ConfigurationComCfgParams configuration) {
 
-        // Every field is copied as typed, including fields hidden by "obtain automatically" or by
-        // a collapsed advanced section; nothing is cleared when they are hidden. Nothing is
+        // The address fields are copied as typed only when "set manually" is selected; with
+        // "obtain automatically" they are written empty, as when they were never filled. Proxy
+        // fields are copied as typed, even when the advanced section is collapsed. Nothing is
         // written for a configuration that is not wired.
         if (configuration.getIsWired())
         {
-            configuration.setWiredIpAddress(ipAddressText.getText());
-            configuration.setWiredSubnetsMask(subnetsMaskText.getText());
-            configuration.setWiredDefaultGateway(defaultGatewayText.getText());
-            configuration.setWiredPrimaryDns(primaryDnsText.getText());
-            configuration.setWiredSecondaryDns(secondaryDnsText.getText());
+            boolean manual = setManually.isSelected();
+            configuration.setWiredIpAddress(manual ? ipAddressText.getText() : "");
+            configuration.setWiredSubnetsMask(manual ? subnetsMaskText.getText() : "");
+            configuration.setWiredDefaultGateway(manual ? defaultGatewayText.getText() : "");
+            configuration.setWiredPrimaryDns(manual ? primaryDnsText.getText() : "");
+            configuration.setWiredSecondaryDns(manual ? secondaryDnsText.getText() : "");
             configuration.setWiredProxyServerIp(proxyServerIpText.getText());
             configuration.setWiredProxyServerPort(proxyServerPortText.getText());
             configuration.setWiredUsername(usernameText.getText());
