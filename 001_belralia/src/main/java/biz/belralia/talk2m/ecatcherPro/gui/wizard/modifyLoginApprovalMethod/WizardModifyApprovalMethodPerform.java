@@ -68,10 +68,11 @@ public class WizardModifyApprovalMethodPerform extends PerformingWizardPage {
 		// other method clears both.
 		newParams.setTwoStepAuthentication(isSms);
 		newParams.setAuthentificationViaEmail(isMail);
-		// Both mobiles are always overwritten here, including with null, whatever the branch above
-		// set.
-		newParams.setMobilePhone(wizardController.getPrimaryMobile());
-		newParams.setMobilePhoneBackup(wizardController.getBackupMobile());		
+		// Both mobiles are overwritten only for SMS, so another method keeps the stored numbers.
+		if(isSms) {
+			newParams.setMobilePhone(wizardController.getPrimaryMobile());
+			newParams.setMobilePhoneBackup(wizardController.getBackupMobile());
+		}
 		// Saves under the id of the user being edited, which may differ from the logged-in user.
 		controller.getModel().getUserModel().updateUserInfo(userInfo.getId(), newParams);
 		return true;
