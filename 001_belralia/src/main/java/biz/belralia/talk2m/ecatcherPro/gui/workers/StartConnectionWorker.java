@@ -247,7 +247,8 @@ public class StartConnectionWorker extends SwingWorker<Void, ConnectionWorkerSta
         } catch (Exception e) {
             // Device tunnel errors are reported directly and end the worker without retry.
             ErrorManager.handle(null, logger, e, controller);
-            // no need to retry
+            // no need to retry; listeners are told the connection did not complete
+            cancel(false);
             return CANCELED;
         }
         if (isCancelled()) {
