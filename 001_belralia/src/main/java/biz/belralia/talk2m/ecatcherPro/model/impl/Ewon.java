@@ -242,10 +242,15 @@ public class Ewon implements IEwon {
 	private void refreshDeviceAndConnectionData(Set<Integer> ids, final String token) throws XmlRpcException {
 		final ListType idList = new ListType(ids);
 		if (!idList.isEmpty()) {
-			// The snapshot copies the map of DeviceData references. If setDeviceAndConnectionData
-			// reuses and mutates an existing DeviceData, getConnectionData on the snapshot may
-			// already return the new data, so compareTo would find no change.
-			HashMap<Integer, DeviceData> oldConnectionInfoMap = new HashMap<>(deviceInfoMap);
+			// The snapshot copies each DeviceData, so when setDeviceAndConnectionData reuses and
+			// mutates an existing DeviceData, getConnectionData on the snapshot still returns the
+			// old data for compareTo.
+			HashMap<Integer, DeviceData> oldConnectionInfoMap = new HashMap<>();
+			for (Map.Entry<Integer, DeviceData> entry : deviceInfoMap.entrySet()) {
+				DeviceData d = entry.getValue();
+				oldConnectionInfoMap.put(entry.getKey(),
+						new DeviceData(d.getDeviceInfo(), d.getConnectionData(), d.getInventoryData()));
+			}
 			DeviceInfoList infoList = rpcDevicesFactory.getDeviceInstance().getInfos(token, idList);
 			Map<Integer, DeviceConnectionData> cnxDatas = getConnectionDatas(token, idList);
 
@@ -594,8 +599,7 @@ public class Ewon implements IEwon {
 						cachedLogs.addAll(logs.getLines());
 					}
 					// Loops for as long as the server says more data follows. A block with a
-					// non-zero code or no lines leaves endIndex unchanged, so the next request
-					// repeats the same index.
+					// non-zero code or no lines ends the loop.
 					while (logs.getMoreData()) {
 						logs = rpcDevicesFactory
 								.getDeviceInstance().getLogLines(token,
@@ -604,6 +608,8 @@ public class Ewon implements IEwon {
 						if (logs.getLines() != null && logs.getLines().size() > 0 && logs.getCode() == 0) {
 							this.endIndex = logs.getEndIndex();
 							cachedLogs.addAll(logs.getLines());
+						} else {
+							break;
 						}
 					}
 				}
