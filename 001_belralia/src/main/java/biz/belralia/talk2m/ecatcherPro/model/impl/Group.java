@@ -317,8 +317,8 @@ public class Group implements IGroup{
 	
 	@Override
 	public GroupDataComplete getCompleteGroupData(GroupInfo groupInfo) throws EcatcherFatalException, DisplayableException {
-		// Group role assignments are kept only when the target group is in the local map. The role
-		// info itself is not checked for null here, unlike pool assignments below.
+		// Group role assignments are kept only when the role is known and the target group is in
+		// the local map, as with pool assignments below.
 		GroupDataComplete groupData = new GroupDataComplete(groupInfo);
 		IRole roleModel = mainModel.getRoleModel();
 		List<RoleAssignement> rolesOnGroups = groupInfo.getRolesOnGroupList();
@@ -326,7 +326,7 @@ public class Group implements IGroup{
 		for(RoleAssignement roleAssignement : rolesOnGroups) {
 			RoleData roleInfo = roleModel.getRoleInfo(roleAssignement.getRoleId());
 			GroupData targetGroup = getGroupInfo(roleAssignement.getId());
-			if (targetGroup!=null) {
+			if (roleInfo!=null && targetGroup!=null) {
 				roleDataOnGroups.add(new RoleAssignmentData<GroupData>(roleInfo,targetGroup, targetGroup.getId()));
 			}
 		}
