@@ -468,9 +468,9 @@ public class Model implements IModel {
 
     @Override
     public String getText(String message, String[] messageParams) {
-        for (int i = 0; i < messageParams.length; i++) {
+        for (int i = messageParams.length - 1; i >= 0; i--) {
             String pattern = "%" + (i + 1); //$NON-NLS-1$
-            message = message.replaceAll(pattern, messageParams[i]);
+            message = message.replace(pattern, messageParams[i]);
         }
         return message;
     }
