@@ -24,9 +24,9 @@ public class ProxyUtils
 	{
 		
 		ProxySettings proxySettings = connectionSettings.proxy;
-		// The port must be numeric text, otherwise parseInt throws NumberFormatException.
+		// A missing port defaults to 8080; a set port must be numeric text, otherwise parseInt throws NumberFormatException.
 		HttpHost proxy = new HttpHost(proxySettings.getServerName(), 
-		Integer.parseInt(proxySettings.getServerPort()),"http");
+		Integer.parseInt((proxySettings.getServerPort() == null) ? "8080" : proxySettings.getServerPort()),"http");
 		
 		httpClient.getParams().setParameter("http.route.default-proxy", 	proxy);
 		 
