@@ -225,7 +225,7 @@ public class PermissionManager {
         } catch (EcatcherFatalException | DisplayableException e) {
             logger.error("Cannot get user/group info", e);
         }
-        return null;
+        return new RoleOnGroupList();
     }
 
     private RoleOnPoolList getAllRolesOnPool(int userId) {
@@ -248,7 +248,7 @@ public class PermissionManager {
         } catch (EcatcherFatalException | DisplayableException e) {
             logger.error("Cannot get user/group info", e);
         }
-        return null;
+        return new RoleOnPoolList();
     }
 
     public static String translate(String roleName, String appliedOn) {
