@@ -155,13 +155,16 @@ public class OpenVpnManager {
 	public static synchronized void dispose() throws EcatcherFatalException, DisplayableException {
 		logger.debug("OpenVpnManager : dispose called");
 		disposing=true;
+		LinkedList<IOpenVpnManagerStatusListener> kept = OpenVpnManager.getInstance().listeners;
 		// Disconnect must run before disposeInternal, because shutdown is sent over the socket
 		// that disposeInternal closes.
 		OpenVpnManager.getInstance().disconnectInternal();
 		OpenVpnManager.getInstance().disposeInternal();
 		// The next static call builds a fresh instance, but serviceListener is a per-instance
-		// thread, so a disposed instance is never reused.
+		// thread, so a disposed instance is never reused; registered listeners move to the new one.
 		instance = null;
+		OpenVpnManager.getInstance().listeners = kept;
+		disposing=false;
 	}
 	
 	private OpenVpnManager()
@@ -327,11 +330,14 @@ public class OpenVpnManager {
 			setName("serviceListenerThread");
 			try {
 				String line;
-				// A null line means the service closed the connection; the loop then ends without
-				// dispose.
+				// A null line means the service closed the connection; the manager is then disposed
+				// so the next call reconnects.
 				while( (line = in.readLine()) != null )	{
 					logLine(line);
 					processLine(line);
+				}
+				if (!disposing) {
+					OpenVpnManager.dispose();
 				}
 			} catch (Exception ex) {
 				// Any read failure outside dispose tears the whole manager down so the next call
