@@ -165,9 +165,12 @@ public class ErrorManager {
 
         // setVisible blocks until the modal dialog is closed; only then is it disposed and the
         // field cleared.
-        dialog.setVisible(true);
-        dialog.dispose();
-        dialog = null;
+        JDialog shown = dialog;
+        shown.setVisible(true);
+        shown.dispose();
+        if (dialog == shown) {
+            dialog = null;
+        }
     }
 
     private static boolean isDisplayable(Throwable e) {
