@@ -127,6 +127,7 @@ public class Advertising extends JPanel {
         String contentStr = new String(htmlContent, "UTF-8");
         // An empty body means there is no advert, so the panel stays hidden.
         boolean isHtml = !contentStr.isEmpty();
+        noPub = !isHtml;
 
         if (!isHtml) {
             hideAdvertisingPanel();
