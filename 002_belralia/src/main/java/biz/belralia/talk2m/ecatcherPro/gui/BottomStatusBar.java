@@ -87,8 +87,8 @@ public class BottomStatusBar extends JPanel {
 		logoLabel = new JLabel();
 		add(logoLabel);
 		
-		// advIcon is optional; when null it is never added, and its layout constraint below then
-		// names no child.
+		// advIcon is optional; when null it is never added, and no layout constraint is set for
+		// it below.
 		if (advIcon != null) {
 			add(advIcon);
 			advIcon.setBorder(statusBarIconItemBorder);
@@ -227,7 +227,9 @@ public class BottomStatusBar extends JPanel {
 			setConstraints(creditLabel, new GBC(col++, 0).setAnchor(GBC.PAGE_END).setFill(GBC.VERTICAL));
 			setConstraints(progressionPanel, new GBC(col++, 0).setAnchor(GBC.PAGE_END).setFill(GBC.VERTICAL));
 			setConstraints(logoLabel, new GBC(col++, 0).setAnchor(GBC.PAGE_END).setFill(GBC.VERTICAL));
-			setConstraints(advIcon, new GBC(col++, 0).setAnchor(GBC.PAGE_END).setFill(GBC.VERTICAL));
+			if (advIcon != null) {
+				setConstraints(advIcon, new GBC(col++, 0).setAnchor(GBC.PAGE_END).setFill(GBC.VERTICAL));
+			}
 
 		}
 	}
