@@ -190,8 +190,8 @@ public class MainActions
             {
                 int result = JOptionPane.showConfirmDialog(controller.getMainFrame(), Messages.getString("exit.confirm"),  Messages.getString("exit.confirmation"), JOptionPane.OK_CANCEL_OPTION );
 
-                // Only CANCEL_OPTION returns here. Every other result falls through to closeApp.
-                if (result == JOptionPane.CANCEL_OPTION) { return; }
+                // Only OK_OPTION falls through to closeApp. Every other result returns here.
+                if (result != JOptionPane.OK_OPTION) { return; }
             }
             controller.closeApp();
         }
