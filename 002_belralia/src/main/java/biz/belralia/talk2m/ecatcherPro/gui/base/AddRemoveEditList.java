@@ -178,13 +178,13 @@ public class AddRemoveEditList<T> extends JPanel {
 			}
 		});
 
-		// A double click sends the current selection to modify even when the Modify button is
-		// disabled by permissions.
+		// A double click sends the current selection to modify only when the Modify button is
+		// enabled.
 		if (modifyAction != null) {
 			list.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseClicked(final MouseEvent evt) {
-					if (evt.getClickCount() == 2) {
+					if (evt.getClickCount() == 2 && modifyButton.isEnabled()) {
 						modifyAction.modify(list.getSelectedValuesList());
 					}
 				}
