@@ -406,6 +406,9 @@ public abstract  class RolesConfigurator extends JPanel {
 	
 	public void SetMultipleValue() {
 		roleList.removeAll();
+		TableModel model = new TableModel(new HashSet<RoleAssignement>());
+		model.roles.add(Messages.getString("CommonText.MultipleVal"));
+		roleList.setModel(model);
 	}
 	
 	public void addAllConfiguredIds(Collection<RoleAssignement> c) {
