@@ -57,7 +57,7 @@ public class HtmlHelpImpl extends AbstractHtmlImpl {
 		}
 		isDisplayed = true;
 		try{
-			Runtime.getRuntime().exec("keyhh -eCatcherPro " + chmFile);
+			Runtime.getRuntime().exec(new String[]{"keyhh", "-eCatcherPro", chmFile});
 		}catch(IOException e){
 			logger.error("cannot display help system", e);
 		}
@@ -67,7 +67,8 @@ public class HtmlHelpImpl extends AbstractHtmlImpl {
 	public void showTopic(String id) {
 		try{
 			String topic = getTopic(id);
-			Runtime.getRuntime().exec("keyhh -eCatcherPro " + chmFile+"::"+topic);
+			String target = topic == null ? chmFile : chmFile+"::"+topic;
+			Runtime.getRuntime().exec(new String[]{"keyhh", "-eCatcherPro", target});
 		}catch(IOException e){
 			logger.error("cannot display help system", e);
 		}
