@@ -133,7 +133,7 @@ public class AccountInfoEditor extends OkCancelAbstractDialog
 		param.setCountryCode(((Country) countryEdit.getSelectedItem()).getCode());
 		// A hidden state combo means the selected country has no subdivisions, so an empty string
 		// is sent rather than a stale state left over from an earlier country.
-		if (stateCb.isVisible())
+		if (stateCb.isVisible() && stateCb.getSelectedItem() != null)
 			param.setState(((CountrySubdivision) stateCb.getSelectedItem()).getCode());
 		else
 			param.setState("");
