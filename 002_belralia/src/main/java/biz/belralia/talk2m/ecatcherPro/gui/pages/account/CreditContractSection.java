@@ -136,6 +136,7 @@ public class CreditContractSection extends BasicSectionPane {
         add(connectionsLabels);
         add(contractLabel);
         add(proMoreInfoLabel);
+        add(proRequestAlreadySubmittedLabel);
 
         // Get permissions
         PermissionManager pm = PermissionManager.instance(controller.getModel());
@@ -144,11 +145,12 @@ public class CreditContractSection extends BasicSectionPane {
         if (isSuperAdmin) {
             addButton(viewReportsButton);
             addButton(contractDetailsButton);
+            addButton(upgradeToProButton);
         }
 
         // The layout is installed after all children are added, since its constructor registers
-        // constraints for creditPanel, connectionsLabels, contractLabel and proMoreInfoLabel,
-        // which must already exist.
+        // constraints for creditPanel, connectionsLabels, contractLabel, proMoreInfoLabel and
+        // proRequestAlreadySubmittedLabel, which must already exist.
         setLayout(new CreditContractSectionLayout());
 
         String creditText = TextUtils.formatCurrency(credit, currency);
@@ -245,8 +247,8 @@ public class CreditContractSection extends BasicSectionPane {
     }
 
     /**
-     * Row 0 holds the credit line, row 1 the connection counts, and row 2 the contract label with
-     * the Pro info link beside it in column 1.
+     * Row 0 holds the credit line, row 1 the connection counts, row 2 the contract label with the
+     * Pro info link beside it in column 1, and row 3 the note of an already submitted Pro request.
      */
     public class CreditContractSectionLayout extends GridBagLayout {
 
@@ -255,6 +257,7 @@ public class CreditContractSection extends BasicSectionPane {
             setConstraints(connectionsLabels, new GBC(0, 1).setFill(GBC.HORIZONTAL).setAnchor(GBC.LINE_START).setInsets(0,0,5,0).setSpan(3, 1));
             setConstraints(contractLabel, new GBC(0, 2).setFill(GBC.HORIZONTAL).setAnchor(GBC.LINE_START).setInsets(0,0,5,0));
             setConstraints(proMoreInfoLabel, new GBC(1, 2).setFill(GBC.HORIZONTAL).setAnchor(GBC.LINE_START).setInsets(0, 10, 5, 0));
+            setConstraints(proRequestAlreadySubmittedLabel, new GBC(0, 3).setFill(GBC.HORIZONTAL).setAnchor(GBC.LINE_START).setInsets(0,0,5,0).setSpan(3, 1));
         }
 
     }
