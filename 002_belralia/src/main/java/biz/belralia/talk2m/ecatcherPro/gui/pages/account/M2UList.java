@@ -139,8 +139,7 @@ public class M2UList extends OkCancelAbstractDialog
         centerPanel.add(new FixedValidationPannel(getValidationPanel(), 300, 25),
                 new GBC(0, NB_ENTRIES).setAnchor(GridBagConstraints.LINE_START).setSpan(3, 1).setInsets(5, 0, 5, 0));
 
-        // If loading fails the error is only reported, list stays null, and setFields below then
-        // throws.
+        // If loading fails the error is only reported and the list starts empty.
         try
         {
             list = model.getList();
@@ -148,6 +147,7 @@ public class M2UList extends OkCancelAbstractDialog
         catch (EcatcherFatalException | DisplayableException e)
         {
             ErrorManager.handle(logger, e);
+            list = new ArrayList<M2UData>();
         }
         setFields();
         // Deferred so the button states are recomputed after the pending document events have been
@@ -253,13 +253,16 @@ public class M2UList extends OkCancelAbstractDialog
             {
                 if (fieldArray.get(id).getText().isEmpty())
                 {
+                    // An entry made by editAdvanced was never added, so there is nothing to delete.
+                    if ( ! newlyAdded.contains(id + 1))
+                        model.del(data.getId());
                     list.remove(data);
-                    model.del(data.getId());
                 }
                 else if (newlyAdded.contains(id + 1))
                 {
                     data.setHostname(fieldArray.get(id).getText());
                     model.add(data.toParam());
+                    newlyAdded.remove(data.getId());
                 }
                 else
                 {
@@ -271,6 +274,7 @@ public class M2UList extends OkCancelAbstractDialog
             {
                 data = new M2UData(id + 1, fieldArray.get(id).getText());
                 model.add(data.toParam());
+                list.add(data);
             }
         }
     }
