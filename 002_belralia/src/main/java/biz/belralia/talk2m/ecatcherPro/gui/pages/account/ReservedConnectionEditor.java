@@ -152,9 +152,12 @@ public class ReservedConnectionEditor extends OkCancelAbstractDialog {
 		AccountPublicInfo info = null;
 		try {
 			info = accountModel.getAccountPublicInfo();
-			// Uses the index as the value because index equals count; a stored count above max
-			// would throw here and is not caught.
-			nbCombo.setSelectedIndex(info.getNbReservedConnection());
+			// Uses the index as the value because index equals count; an unset count keeps the
+			// default selection and a count above max selects max.
+			Integer reserved = info.getNbReservedConnection();
+			if (reserved != null) {
+				nbCombo.setSelectedIndex(Math.min(reserved, maxConcurentConnection));
+			}
 		} catch (EcatcherFatalException | DisplayableException e1) {
 			logger.warn("Cannot get Acount public info"+e1.getMessage());
 		}
