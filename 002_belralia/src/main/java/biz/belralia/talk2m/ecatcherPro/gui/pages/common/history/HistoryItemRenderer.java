@@ -42,7 +42,7 @@ public class HistoryItemRenderer extends ECatcherTableCellRenderer {
             setText(entry.text);
             if (!isSelected)
                 setForeground(entry.color);
-            if (entry.icon == null)
+            if (entry.icon != null)
                 setIcon(entry.icon);
         } 
         
