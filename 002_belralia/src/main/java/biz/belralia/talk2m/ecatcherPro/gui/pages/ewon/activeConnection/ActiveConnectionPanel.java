@@ -213,6 +213,7 @@ public class ActiveConnectionPanel extends JPanel {
 		for (UserData userData : userDatas) {
 			if (userData == null) {
 				connectedUsers.add(Messages.getString("CommonText.Unknown.User"));
+				continue;
 			}
 			try {
 				// The current user is left out of the list. With a null model no name is added, so
@@ -256,7 +257,7 @@ public class ActiveConnectionPanel extends JPanel {
 		//disconnect button shown if permission is granted for at least one connected user.
 		for (UserData connectedUser : connectedUserDatas) {
 			try {
-				if (pm.isUserManagementAllowed(model.getUserModel().getCurrentUser(), connectedUser.getId())) {
+				if (connectedUser != null && pm.isUserManagementAllowed(model.getUserModel().getCurrentUser(), connectedUser.getId())) {
 					disconnectUserButton.setVisible(true);
 				}
 			} catch (EcatcherFatalException | DisplayableException e) {
@@ -279,7 +280,7 @@ public class ActiveConnectionPanel extends JPanel {
 		PermissionManager pm = PermissionManager.instance(model);
 		for (UserData connectedUser : connectedUserDatas) {
 			try {
-				if (currentUser != connectedUser.getId() && pm.isUserManagementAllowed(currentUser, connectedUser.getId()))
+				if (connectedUser != null && currentUser != connectedUser.getId() && pm.isUserManagementAllowed(currentUser, connectedUser.getId()))
 					if (JOptionPane.showConfirmDialog(
 							this,
 							Messages.getFormatedMessage("UserDetail.AreYouSureYouWantToDisconnectUser",
