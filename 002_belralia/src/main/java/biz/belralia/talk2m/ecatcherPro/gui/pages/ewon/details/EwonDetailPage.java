@@ -391,7 +391,7 @@ public class EwonDetailPage extends MenuSectionedFrame {
 		final IModel model = controller.getModel();
 
 		// Overrides the permission-based state set by enableActions; for a known device it is
-		// re-enabled below regardless of modification permission.
+		// re-enabled below only with modification permission.
 		disableAction.setEnabled(false);
 
 		// Clears the previous device's sections before adding new ones.
@@ -444,7 +444,9 @@ public class EwonDetailPage extends MenuSectionedFrame {
 
 			// Enable/disable
 			setFrameEnabled(conInfo.isEnabled());
-			disableAction.setEnabled(true);
+			disableAction.setEnabled(PermissionManager.instance(model)
+					.isDeviceModificationAllowed(controller.getCurrentUser(),
+							deviceInfo.getId()));
 			disableAction.setStatus(conInfo.isEnabled());
 		}
 		// Runs even with no device so the cleared section is laid out again.
