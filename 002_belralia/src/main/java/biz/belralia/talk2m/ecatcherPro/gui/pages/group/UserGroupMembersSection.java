@@ -219,13 +219,13 @@ public class UserGroupMembersSection extends BasicSectionPane
  
         public MemberListModel(Collection<UserData>list) {
             // Users are ordered by display name with a natural, ASCII case-insensitive comparison.
-            // Two users whose names compare equal count as duplicates here, so only the first one
-            // added is kept and shown.
+            // Two users whose names compare equal are ordered by id, so both are kept and shown.
             model = new TreeSet<UserData>(new Comparator<UserData>(){
                 private Comparator<String> comp = Strings.getNaturalComparatorIgnoreCaseAscii();
                 @Override
                 public int compare(UserData arg0, UserData arg1) {
-                    return comp.compare(arg0.getDisplayName(), arg1.getDisplayName());
+                    int result = comp.compare(arg0.getDisplayName(), arg1.getDisplayName());
+                    return result != 0 ? result : Integer.compare(arg0.getId(), arg1.getId());
                 }
                 
             });
