@@ -179,6 +179,7 @@ public class OfflineNotificationSection extends BasicSectionPane implements Sect
 	public void updatePoolInfo(DevicePoolInfo info)
 	{
 		this.info = info;
+		offlineNotificationPanel.updateForOfflineNotification(info, info.getOfflineNotificationDefinition());
 		updateWarning();
 	}
 
