@@ -25,6 +25,7 @@ import java.awt.GridBagLayout;
 import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.BorderFactory;
@@ -257,8 +258,8 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
         // The existing user names, except this user's own (compared ignoring case), are given to
         // the name validator, so keeping the current name is allowed but taking another user's
         // name is not.
-        Collection<String> names = User.extractUserNames(controller.getModel()
-                .getUserModel());
+        Collection<String> names = controller == null ? new ArrayList<String>()
+                : User.extractUserNames(controller.getModel().getUserModel());
         CollectionUtils.filter(names, new Predicate() {
             public boolean evaluate(Object name) {
                 return !((String) name)
@@ -310,7 +311,7 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
                         .getModel());
                 boolean isSuperAdmin = pm.isMemberOfGroupAdmin(info.getId());
 
-                if (isSuperAdmin)
+                if (isSuperAdmin) {
                     group
                             .add(mobileBackupEdit,
                                     Validators
@@ -321,10 +322,10 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
                                                             Messages
                                                                     .getString("UserDetailModify.Error.MobileBackupEmpty"),
                                                             Severity.FATAL)));
-                // This flag is set even when the user is not in the admin group and no backup
-                // validator was added. As a result, the plain format validator at the end is not
-                // attached to the backup field for that case.
-                mobileBackupValidatorAdded = true;
+                    // Outside the admin group the flag stays false, so the plain format validator
+                    // at the end is attached to the backup field.
+                    mobileBackupValidatorAdded = true;
+                }
             }
             else {
                 // The warning is added only when a mobile number is already stored, so leaving an
@@ -484,7 +485,7 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
      */
     public static void main(String[] args) {
         // Manual test harness. It passes a null controller, so save never calls it. setValidator
-        // still calls controller.getModel(), however.
+        // then checks the user name against an empty list of names.
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
