@@ -126,8 +126,7 @@ public class VPNSection extends BasicSectionPane {
 		if (conInfo != null && conInfo.getVpnIp() != null) {
 			// 3: connection complete
 			if (conInfo.getConnectionStatus().intValue() == 3) {
-				// When online, the address comes from the latest connection status of the
-				// controller, not from conInfo.
+				// When online, the address comes from conInfo of the displayed user.
 				String vpnIp = getUsedUserVpnIp(controller, conInfo);
 				return Messages.getFormatedMessage("UserDetail.VPNStatus.online", vpnIp);
 			}
@@ -154,7 +153,7 @@ public class VPNSection extends BasicSectionPane {
 	}
 
 	private String getUsedUserVpnIp(IController controller, final UserConnectionInfo conInfo) {
-		return controller.getConnectionController().getConnectionStatus().getLatestStatus().vpnIp;
+		return conInfo.getVpnIp();
 	}
 
 	private JSelectableLabel getConnectedDeviceLabel() {
