@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -203,6 +204,10 @@ public class WizardDisplayEwonsToImport extends WizardPage
         public void refresh() {
             registeredDevices = null;
             getRegisteredDevices();
+            fireRefreshed();
+        }
+
+        private void fireRefreshed() {
             ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, registeredDevices.size() - 1);
 
             for (ListDataListener il : l)
@@ -327,19 +332,26 @@ public class WizardDisplayEwonsToImport extends WizardPage
                     getWaitLabel().setVisible(true);
                     list.setVisible(false);
 
-                    new SwingWorker<Void, Void>()
+                    new SwingWorker<LinkedList<DeviceToMoveInfo>, Void>()
                     {
 
                         @Override
-                        protected Void doInBackground() throws Exception
+                        protected LinkedList<DeviceToMoveInfo> doInBackground() throws Exception
                         {
-                            listModel.refresh();
-                            return null;
+                            return new EwonsModel().getRegisteredDevices();
                         }
 
                     @Override
                     protected void done()
                     {
+                        try
+                        {
+                            listModel.registeredDevices = get();
+                            listModel.fireRefreshed();
+                        } catch (InterruptedException | ExecutionException ex)
+                        {
+                            logger.error(ex.getMessage(), ex);
+                        }
                         list.setVisible(true);
                         getWaitLabel().setVisible(false);                        
                     }
