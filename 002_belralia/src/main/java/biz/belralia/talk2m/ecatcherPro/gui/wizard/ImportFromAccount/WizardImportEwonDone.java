@@ -136,10 +136,10 @@ public class WizardImportEwonDone extends DoneWizardPage
     public void onPageShow()
     {
         // Expects getComponent to have run first, or list and statusLabel are null. A failed
-        // lookup returns null and fails here too.
-        if(getMovedDevices().isEmpty()) {
+        // lookup returns null: the devices were moved, but the list is not shown.
+        if(getMovedDevices() == null || movedDevices.isEmpty()) {
             list.setVisible(false);
-            statusLabel.setText(Messages.getString("moveDevice.moveCanceled"));
+            statusLabel.setText(Messages.getString(movedDevices == null ? "moveDevice.moved" : "moveDevice.moveCanceled"));
         } else {
             statusLabel.setText(Messages.getString("moveDevice.moved"));
             list.setVisible(true);
