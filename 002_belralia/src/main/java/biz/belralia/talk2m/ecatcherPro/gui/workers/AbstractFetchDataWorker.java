@@ -5,6 +5,7 @@ import biz.belralia.talk2m.ecatcherPro.model.IModel;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.JDialog;
@@ -81,6 +82,13 @@ public abstract class AbstractFetchDataWorker extends SwingWorker<IModel, Void> 
 			for (ExceptionListener listener : exceptionListeners) {
 				// For an interruption getCause() is usually null, so listeners may receive null.
 				listener.exception(e.getCause());
+			}
+		} catch (CancellationException e) {
+			if (dialog != null) {
+				dialog.dispose();
+			}
+			for (ExceptionListener listener : exceptionListeners) {
+				listener.exception(e);
 			}
 		}
 	}
