@@ -223,6 +223,7 @@ public class StartConnectionWorker extends SwingWorker<Void, StartConnectionWork
 			// A failure here is reported once and then treated as cancellation, so it is not
 			// retried.
 			ErrorManager.handle(logger, e);
+			cancel(false);
 			return CANCELED;
 		}
 		if (isCancelled()) {
