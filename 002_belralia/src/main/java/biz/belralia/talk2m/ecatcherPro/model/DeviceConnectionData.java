@@ -176,9 +176,13 @@ public class DeviceConnectionData extends DeviceConnectionInfo {
 	if (oldState == null) {
 	    return false;
 	}
-	final int oldStatus = oldState.getConnectionStatus();
+	final int oldStatus = oldState.getStatus();
+	// A connection of the current user that just ended is left to the disconnect handling, which
+	// has cleared the connected device already, so it reads as connected with anybody here.
 	return ((oldStatus == DeviceConnectionData.WAKINGUP)
-		|| (oldStatus == DeviceConnectionData.OFFLINE) || (oldStatus == DeviceConnectionData.CONNECTED_WITH_ANYBODY))
+		|| (oldStatus == DeviceConnectionData.OFFLINE) || (oldStatus == DeviceConnectionData.OFFLINE_NOTIFICATION)
+		|| ((oldStatus == DeviceConnectionData.CONNECTED_WITH_ANYBODY)
+			&& !oldState.getConnectedUserIds().contains(oldState.controller.getCurrentUser())))
 		&& (getConnectionStatus() == DeviceConnectionData.ONLINE);
     }
 
@@ -289,11 +293,26 @@ public class DeviceConnectionData extends DeviceConnectionInfo {
 	if (getConnectedUserIds().size() != 0
 		|| other.getConnectedUserIds().size() != 0) {
 	    // Element comparison that ignores order: [5,7] against [7,5] gives 0. Differing lists of
-	    // equal size, such as [5,7] against [5,8], give -1.
+	    // equal size are ordered by their sorted elements, such as [5,7] before [5,8].
 	    result = CollectionUtils.isEqualCollection(getConnectedUserIds(),
-		    other.getConnectedUserIds()) ? 0 : -1;
+		    other.getConnectedUserIds()) ? 0 : compareSorted(
+		    getConnectedUserIds().toArray(), other.getConnectedUserIds()
+			    .toArray());
 	}
 
 	return result;
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static int compareSorted(final Object[] mine, final Object[] theirs) {
+	Arrays.sort(mine);
+	Arrays.sort(theirs);
+	for (int i = 0; i < mine.length; i++) {
+	    final int diff = ((Comparable) mine[i]).compareTo(theirs[i]);
+	    if (diff != 0) {
+		return diff;
+	    }
+	}
+	return 0;
     }
 }
