@@ -4,6 +4,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -80,6 +81,9 @@ public class GroupDataComplete extends GroupData {
      * the remaining non-account roles, so account roles appear in neither list.
      */
     public List<RoleAssignmentData<GroupData>> getRolesOnSelfGroup() {
+	if (getAllRolesOnGroups() == null) {
+	    return new ArrayList<RoleAssignmentData<GroupData>>();
+	}
 	return (List<RoleAssignmentData<GroupData>>) CollectionUtils.select(
 		getAllRolesOnGroups(), new Predicate() {
 		    @Override
