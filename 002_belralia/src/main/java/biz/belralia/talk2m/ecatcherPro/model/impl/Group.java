@@ -354,10 +354,10 @@ public class Group implements IGroup {
         List<RoleAssignmentData<GroupData>> roleDataOnGroups = new ArrayList<RoleAssignmentData<GroupData>>();
         for (RoleAssignement roleAssignement : rolesOnGroups) {
             RoleData roleInfo = roleModel.getRoleInfo(roleAssignement.getRoleId());
-            // Role assignments on groups that are not cached are dropped. Unlike the pool loop, a
-            // null role is kept here.
+            // Role assignments on groups that are not cached, or whose role cannot be resolved,
+            // are dropped.
             GroupData targetGroup = getGroupInfo(roleAssignement.getId().intValue());
-            if (targetGroup != null) {
+            if (roleInfo != null && targetGroup != null) {
                 roleDataOnGroups.add(new RoleAssignmentData<>(roleInfo, targetGroup, targetGroup.getId().intValue()));
             }
         }
