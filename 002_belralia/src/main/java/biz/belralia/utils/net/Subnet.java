@@ -14,9 +14,8 @@ public class Subnet {
 			return false;
 
 		String[] parts = cidrSubnet.split("/");
-		// A text ending in "/" splits to one part, so this index access throws instead of
-		// returning false.
-		if (parts[1].isEmpty()) {
+		// A text ending in "/" splits to one part, so it is rejected before the index access.
+		if (parts.length < 2 || parts[1].isEmpty()) {
 			return false;
 		}
 		
@@ -171,13 +170,13 @@ public class Subnet {
 
 	public String[] getAllAddresses() {
 
-		int ifinal = getAddressCount();
+		int ifinal = (int) (high() - low() + 1);
 
 		String[] addresses = new String[ifinal];
 
 		int j = 0;
-		// Fills low through high; for a /31, high equals broadcast, which gives one more address
-		// than the count above.
+		// Fills low through high; for a /31, high equals broadcast, so the array is sized from
+		// high rather than from the address count.
 		for (long add = low(); add <= high(); add++) {
 			addresses[j] = Ipv4.toString(Ipv4.toArray_4(add));
 			j++;
