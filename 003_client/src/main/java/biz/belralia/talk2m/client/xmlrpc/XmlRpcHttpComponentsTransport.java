@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -133,11 +134,11 @@ public class XmlRpcHttpComponentsTransport extends XmlRpcHttpTransport implement
 
 			AuthCache authCache = new BasicAuthCache();
 			BasicScheme basicAuth = new BasicScheme();
-			HttpHost targetHost = new HttpHost(pConfig.getServerURL().toString(), 443, "https");
+			URL serverURL = pConfig.getServerURL();
+			HttpHost targetHost = new HttpHost(serverURL.getHost(), serverURL.getPort(), serverURL.getProtocol());
 			authCache.put(targetHost, basicAuth);
 
-			BasicHttpContext localcontext = new BasicHttpContext();
-			localcontext.setAttribute("http.auth.auth-cache", authCache);
+			localContext.setAttribute("http.auth.auth-cache", authCache);
 
 		}
 	}
