@@ -150,9 +150,11 @@ public class ConnectionChecker {
       setProxyInfo("Proxy auth state: " + proxyAuthState.getState() + " \nProxy auth scheme: " + proxyAuthState.getAuthScheme() + " \nProxy auth credentials user: "
           + (proxyAuthState.getCredentials() == null ? "null" : proxyAuthState.getCredentials().getUserPrincipal()));
       if (proxyAuthState.getState() == AuthProtocolState.FAILURE) {
+        EntityUtils.consume(rsp.getEntity());
         throw new ProxyException("Proxy authentication failed");
       }
       if (proxyAuthState.getState() == AuthProtocolState.HANDSHAKE) {
+        EntityUtils.consume(rsp.getEntity());
         throw new ProxyException("Proxy authentication handshake only");
       }
       if (connectionsetting.proxySettings != null) {
@@ -201,6 +203,7 @@ public class ConnectionChecker {
       }
       throw new NotATalk2MServerException(strGetResponseBody);
     } else {
+      EntityUtils.consume(rsp.getEntity());
       throw new ProxyException(rsp.getStatusLine().getReasonPhrase() + "(code " + status + ")");
     }
   }
@@ -289,7 +292,7 @@ public class ConnectionChecker {
       HttpGet get = new HttpGet("https://" + url + "/?request=hellohelloworld");
       httpClient.getParams().setBooleanParameter("http.protocol.handle-redirects", true); // follow
                                                                                           // redirects
-      httpClient.execute(get);
+      EntityUtils.consume(httpClient.execute(get).getEntity());
       return false;
     } catch (SSLPeerUnverifiedException e) {
       return true;
