@@ -121,9 +121,9 @@ public class JActionLinkLabel extends JAbstractLinkLabel
    */
   public static JComponent createComplexLinkLabel(final Action action, final String text)
   {
-    // Matching uses an upper-cased copy, so "<a>" and "<A>" both count; only the first pair is
-    // used and any later anchors stay literal text.
-    final int start = text.toUpperCase().indexOf("<A>");
+    // Matching uses a copy with every 'a' turned to 'A', so "<a>" and "<A>" both count; only the
+    // first pair is used and any later anchors stay literal text.
+    final int start = text.replace('a', 'A').indexOf("<A>");
     if (start < 0)
     {
       logger.error("No <A> found in link label text");
@@ -134,7 +134,7 @@ public class JActionLinkLabel extends JAbstractLinkLabel
 
     // The search for the closing tag starts at the opening tag, so a "</a>" placed before "<a>" is
     // not taken as the end.
-    final int end = text.toUpperCase().indexOf("</A>", start);
+    final int end = text.replace('a', 'A').indexOf("</A>", start);
     if (end < 0)
     {
       logger.error("No </A> found in link label text");
