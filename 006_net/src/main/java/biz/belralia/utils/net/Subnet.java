@@ -111,11 +111,11 @@ public class Subnet {
     private long low() {
         // For a /31 or /32 there are no host addresses between network and broadcast, so low falls
         // back to the network address.
-        return network() + 1 == broadcast() ? network() : network() + 1;
+        return network() + 1 >= broadcast() ? network() : network() + 1;
     }
 
     private long high() {
-        return broadcast() - 1 == network() ? broadcast() : broadcast() - 1;
+        return broadcast() - 1 <= network() ? broadcast() : broadcast() - 1;
     }
 
     public boolean isInRange(String address) {
@@ -162,8 +162,8 @@ public class Subnet {
     }
 
     public int getAddressCount() {
-        // Counts from low up to broadcast, so for a /24 this is 255 - 1 = 254 hosts.
-        return (int) (broadcast() - low());
+        // Counts from low up to high inclusive, so for a /24 this is 254 - 1 + 1 = 254 hosts.
+        return (int) (high() - low() + 1);
     }
 
 
