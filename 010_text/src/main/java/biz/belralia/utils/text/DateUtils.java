@@ -38,15 +38,12 @@ public class DateUtils {
 
 
     /**
-     * Returns null for a null date. A non-null timezone is set on the thread's shared format and
-     * stays set, so a later call on the same thread with a null timezone reuses the last zone, not
-     * the default.
+     * Returns null for a null date. The thread's shared format is set to the given timezone, or to
+     * the default zone when the timezone is null.
      */
     private static String formatDate(Date parsedDate, DateFormat format, TimeZone timezone) {
         if (parsedDate != null) {
-            if (timezone != null) {
-                format.setTimeZone(timezone);
-            }
+            format.setTimeZone(timezone != null ? timezone : TimeZone.getDefault());
             return format.format(parsedDate);
         }
 
@@ -76,8 +73,7 @@ public class DateUtils {
     }
 
     /**
-     * Same cached short date format as formatDate(Date), but it may switch its timezone for later
-     * calls on this thread.
+     * Same cached short date format as formatDate(Date), formatted in the given timezone.
      */
     public static String formatDate(Date parsedDate, TimeZone timezone) {
         return formatDate(parsedDate, dateFormatInstance.get(), timezone);
