@@ -505,6 +505,9 @@ public class OpenVpnManager {
 					logger.error("cannot read management message", ex);
 					try {
 						dispose();
+						// A fresh manager takes over the registered listeners.
+						createOpenVpnManager(controller);
+						getInstance().listeners = listeners;
 					} catch (Exception e) {
 						logger.error("cannot dispose OpenVpnManagement", e);
 					}
