@@ -26,17 +26,15 @@ public class ProxyUtils {
       return;
     }
 
-    // The proxy is always reached over plain HTTP; a null or non-numeric port throws
-    // NumberFormatException here.
-    HttpHost proxy = new HttpHost(proxySettings.getServerName(), Integer.parseInt(proxySettings.getServerPort()), "http");
+    // The proxy is always reached over plain HTTP; a missing port defaults to 8080, a non-numeric
+    // one throws NumberFormatException here.
+    HttpHost proxy = new HttpHost(proxySettings.getServerName(), Integer.parseInt((proxySettings.getServerPort() == null) ? "8080" : proxySettings.getServerPort()), "http");
     httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
     
     HttpRoutePlanner routePlanner = new DefaultHttpRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry());
     httpClient.setRoutePlanner(routePlanner);
 
     String proxyUser = proxySettings.getUserName();
-    // The null-port fallback to 8080 is never reached, because the parse above already fails on a
-    // null port.
     AuthScope scope = new AuthScope(proxySettings.getServerName(), Integer.parseInt((proxySettings.getServerPort() == null) ? "8080" : proxySettings.getServerPort()), AuthScope.ANY_REALM, AuthScope.ANY_SCHEME);
     // DOMAIN\\user selects NTLM authentication
     Pattern domainUserPattern = Pattern.compile("(.*)\\\\(.*)");
