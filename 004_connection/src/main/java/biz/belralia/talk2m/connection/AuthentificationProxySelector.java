@@ -65,9 +65,9 @@ public class AuthentificationProxySelector extends ProxySelector {
       // Any auth method other than "NONE" (case ignored) routes through the configured proxy;
       // "NONE" means a direct connection for listed hosts.
       if ( proxySettings != null && !proxySettings.getAuthMethod().equalsIgnoreCase("NONE")) {
-        // The port is stored as text; a non-numeric or null port throws NumberFormatException
-        // here, during selection.
-        SocketAddress addr = new InetSocketAddress(proxySettings.getServerName(), Integer.parseInt(proxySettings.getServerPort()));
+        // The port is stored as text; a missing port defaults to 8080, a non-numeric one throws
+        // NumberFormatException here, during selection.
+        SocketAddress addr = new InetSocketAddress(proxySettings.getServerName(), Integer.parseInt((proxySettings.getServerPort() == null) ? "8080" : proxySettings.getServerPort()));
         l.add(createProxy(addr));
       } else
         l.add(Proxy.NO_PROXY);
