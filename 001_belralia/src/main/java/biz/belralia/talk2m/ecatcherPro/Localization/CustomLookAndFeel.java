@@ -191,6 +191,8 @@ public class CustomLookAndFeel {
     }
 
     public static int getFontSize() {
-        return UIManager.getFont("defaultFont").getSize();
+        // Without a FlatLaf theme there is no default font, so the label font gives the size.
+        Font font = UIManager.getFont("defaultFont");
+        return (font != null ? font : UIManager.getFont("Label.font")).getSize();
     }
 }
