@@ -58,7 +58,7 @@ public class HtmlHelpImpl extends AbstractHtmlImpl {
     // Set before launching, so it stays true even when exec fails.
     this.isDisplayed = true;
     try {
-      Runtime.getRuntime().exec("keyhh -eCatcherPro " + chmFile);
+      Runtime.getRuntime().exec(new String[] {"keyhh", "-eCatcherPro", chmFile});
     } catch (IOException e) {
       logger.error("cannot display help system", e);
     }
@@ -72,8 +72,10 @@ public class HtmlHelpImpl extends AbstractHtmlImpl {
   public void showTopic(String eCatcherTopic) {
     try {
       String topic = getTopic(eCatcherTopic);
-      // The topic follows "::" after the chm path, so keyhh opens that page inside the file.
-      Runtime.getRuntime().exec(new String[] {"keyhh", "-eCatcherPro", chmFile + "::" + topic});
+      // The topic follows "::" after the chm path, so keyhh opens that page inside the file; an
+      // id with no topic opens the file itself.
+      String target = topic == null ? chmFile : chmFile + "::" + topic;
+      Runtime.getRuntime().exec(new String[] {"keyhh", "-eCatcherPro", target});
     } catch (IOException e) {
       logger.error("cannot display help system", e);
     }
