@@ -69,9 +69,9 @@ public class ExitAction extends AbstractAction
 						JOptionPane.OK_CANCEL_OPTION);
 	    	}
 	    	
-			// Any answer other than CANCEL_OPTION, including a closed window, goes on to close the
-			// application.
-			if (result == JOptionPane.CANCEL_OPTION)
+			// Only OK_OPTION goes on to close the application; any other answer, including a
+			// closed window, returns here.
+			if (result != JOptionPane.OK_OPTION)
 			{
 				return;
 			}
