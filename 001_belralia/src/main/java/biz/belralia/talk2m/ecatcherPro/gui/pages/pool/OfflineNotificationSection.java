@@ -155,11 +155,9 @@ public class OfflineNotificationSection extends BasicSectionPane implements Sect
 		}
 	}
 
-	/**
-	 * Recomputes only the warning; the notification panel keeps what it shows.
-	 */
 	public void updatePoolInfo(DevicePoolInfo info) {
 		this.info = info;
+		offlineNotificationPanel.updateForOfflineNotification(info, info.getOfflineNotificationDefinition());
 		updateWarning();
 		
 	}
