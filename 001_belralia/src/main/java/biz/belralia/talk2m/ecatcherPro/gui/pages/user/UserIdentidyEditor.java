@@ -22,6 +22,7 @@ import biz.belralia.utils.text.PhoneNumber;
 import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.awt.LayoutManager;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.BorderFactory;
@@ -210,7 +211,7 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
     ValidationUtils.setComponentName(username, userNameEdit);
     // Names of all users in the model, checked so a new user name cannot duplicate an existing
     // one.
-    Collection<String> names = User.extractUserNames(controller.getModel().getUserModel());
+    Collection<String> names = controller == null ? new ArrayList<>() : User.extractUserNames(controller.getModel().getUserModel());
     // the edited user's own current name must not count as already taken
     CollectionUtils.filter(names, userName -> !((String) userName).equalsIgnoreCase(info.getUserName()));
 
@@ -248,9 +249,8 @@ public class UserIdentidyEditor extends OkCancelAbstractDialog {
         if (isSuperAdmin) {
           group.add(mobileBackupEdit, Validators.merge(ValidatorFactory.getUserMobileValidator(), new EmptyStringIllegalValidator(
               Messages.getString("UserDetailModify.Error.MobileBackupEmpty"), Severity.FATAL)));
+          mobileBackupValidatorAdded = true;
         }
-
-        mobileBackupValidatorAdded = true;
       } else {
 
         // When editing someone else, clearing a number that is already set only raises a warning,
