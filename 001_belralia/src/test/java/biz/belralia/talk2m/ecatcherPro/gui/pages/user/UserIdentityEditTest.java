@@ -2,8 +2,10 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.user;
 
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
+import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.field;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
+import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,15 +13,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.base.PageTitle;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.login.TwoStepAuthenticationSMSLoginPage;
 
+import java.awt.Component;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 
 /**
  * "Edit" on a user's detail page: the full name and a custom field changed in the identity dialog
- * reach the account service and show on the page.
+ * reach the account service and show on the page; a user with SMS login approval outside the
+ * administrators cannot give himself a malformed backup mobile.
  */
 class UserIdentityEditTest {
 
@@ -41,5 +51,46 @@ class UserIdentityEditTest {
 		waitFor(() -> "Oscar Night Shift".equals(operator.get("fullName")), 30);
 		assertEquals(List.of("Production", "555-1234", ""), operator.get("customFieldValue"));
 		waitFor(() -> ProgramFixture.findAll(PageTitle.class).stream().anyMatch(title -> title.getText().endsWith("Oscar Night Shift")), 30);
+	}
+
+	@Test
+	void ownMalformedBackupMobileIsRefused() throws Exception {
+		ProgramFixture.start();
+		if (ProgramFixture.loginButton() == null) {
+			logOut();
+		}
+		ProgramFixture.login("maintenance", "Maintenance2024");
+		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
+		waitFor(() -> maintenance.get("loginCode") != null && find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
+				&& codeField().isEditable(), 30);
+		onEdt(() -> {
+			codeField().setText((String) maintenance.get("loginCode"));
+			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
+			return null;
+		});
+		waitFor(() -> controller().getModel() != null && !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+		UserPages.clickLater(UserPages.openDetail(3), Messages.getString("UserDetail.editInfoButton"));
+		waitFor(() -> find(UserIdentidyEditor.class) != null, 30);
+
+		String problem = onEdt(() -> {
+			UserIdentidyEditor editor = find(UserIdentidyEditor.class);
+			field(editor, Messages.getString("UserDetailModify.MobileBackup")).setText("0470 654321");
+			String shown = ProgramFixture.problem(editor);
+			button(editor, Messages.getString("CommonText.Cancel")).doClick();
+			return shown;
+		});
+		assertEquals(Messages.getString("WizardNewEwon1.9"), problem);
+		logOut();
+	}
+
+	/** The code field of the login page's second step. */
+	private static JTextField codeField() {
+		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
+		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
+	}
+
+	private static void logOut() throws Exception {
+		ProgramFixture.clickLink(Messages.getString("logout"));
+		waitFor(() -> ProgramFixture.loginButton() != null, 30);
 	}
 }
