@@ -9,7 +9,6 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.problem;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserDetailPage;
@@ -48,7 +47,7 @@ class WizardDuplicateUserTest {
 		Map<String, Object> copy = users.values().stream().filter(user -> "operator2".equals(user.get("userName"))).findFirst().get();
 		assertEquals("Operator2024x", copy.get("password"));
 		assertEquals(users.get(2).get("fullName"), copy.get("fullName"));
-		assertTrue(((List<?>) accountService().getAccount().table("groups").get(2).get("userList")).contains(copy.get("id")));
+		waitFor(() -> ((List<?>) accountService().getAccount().table("groups").get(2).get("userList")).contains(copy.get("id")), 30);
 		waitFor(() -> find(WizardDialog.class) == null && find(UserDetailPage.class) != null
 				&& copy.get("id").equals(((UserDetailPage.UserDetailContext) find(UserDetailPage.class).getContext()).selectedUser), 30);
 	}
