@@ -80,6 +80,22 @@ class WizardModifyApprovalMethodTest {
 		UserPages.waitForReload(sections);
 	}
 
+	@Test
+	void ownSwitchToEmailKeepsTheBackupMobile() throws Exception {
+		Map<String, Object> admin = accountService().getAccount().table("users").get(1);
+		admin.put("mobilePhoneBackup", "+32470555666");
+		UserPages.openDetail(1);
+		Container sections = UserPages.shownSections();
+		UserPages.clickLater(section(Messages.getString("UserSecurity.Title")), modify());
+		click(Messages.getString("WizardEnableTwoFactorAuthentication.SelectMethod.Email"));
+		click(modify());
+		click(Messages.getString("CommonText.Close"));
+
+		assertEquals(Boolean.TRUE, admin.get("authentificationViaEmail"));
+		assertEquals("+32470555666", admin.get("mobilePhoneBackup"));
+		UserPages.waitForReload(sections);
+	}
+
 	/** The wizard's "Modify" (its perform action). */
 	private static String modify() {
 		return Messages.getString("WizardEnableTwoFactorAuthentication.Modify");
