@@ -352,8 +352,9 @@ public class AccountInfoPanel extends JPanel
         param.setName(nameEdit.getText().trim());
         param.setCompany(companyEdit.getText().trim());
         param.setCountryCode(((Country)countryEdit.getSelectedItem()).getCode());
-        // A hidden state combo means the country has no subdivisions, so an empty state is sent.
-        if(stateCb.isVisible())
+        // A hidden state combo means the country has no subdivisions, so an empty state is sent;
+        // so is a shown one left without a selection.
+        if(stateCb.isVisible() && stateCb.getSelectedItem() != null)
             param.setState(((CountrySubdivision)stateCb.getSelectedItem()).getCode());
         else
             param.setState("");
