@@ -139,9 +139,11 @@ public class ReservedConnectionEditor extends OkCancelAbstractDialog
         nbCombo.addActionListener(e2 -> checkIfMaxSelected());
 
         AccountPublicInfo info = accountModel.getAccountPublicInfo();
-        // Relies on index equals value; a stored count above the maximum makes setSelectedIndex
-        // throw.
-        nbCombo.setSelectedIndex(info == null ? 0 : info.getNbReservedConnection());
+        // Relies on index equals value; an unset count keeps the first item and a stored count
+        // above the maximum selects the maximum.
+        Integer reserved = info == null ? null : info.getNbReservedConnection();
+        if (reserved != null)
+            nbCombo.setSelectedIndex(Math.min(reserved, maxConcurentConnection));
 
         // Reserved for group
         Vector<String> items = new Vector<String>();
