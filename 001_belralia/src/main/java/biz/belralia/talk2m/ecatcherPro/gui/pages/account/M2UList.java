@@ -200,14 +200,17 @@ public class M2UList extends OkCancelAbstractDialog {
             if (data != null) {
                 // We remove it
                 if (fieldArray.get(id).getText().isEmpty()) {
+                    // An entry made by editAdvanced was never added, so there is nothing to delete.
+                    if (!newlyAdded.contains(id + 1))
+                        model.del(data.getId());
                     list.remove(data);
-                    model.del(data.getId());
                 }
                 // We Add it
                 else if (newlyAdded.contains(id + 1)) {
                     // The current field text is copied into the entry before it is sent.
                     data.setHostname(fieldArray.get(id).getText());
                     model.add(data.toParam());
+                    newlyAdded.remove(data.getId());
                 }
 
                 // Or we Update
@@ -220,6 +223,7 @@ public class M2UList extends OkCancelAbstractDialog {
             else if (!fieldArray.get(id).getText().isEmpty()) {
                 data = new M2UData(id + 1, fieldArray.get(id).getText());
                 model.add(data.toParam());
+                list.add(data);
             }
 
         }
