@@ -118,7 +118,7 @@ public class WizardNewEwon3 extends WizardPage implements IWizardValidatedPage {
 					.getDeviceCustomFieldName();
 			// Only three label/field pairs exist, so nbCustom must be at most 3. A larger count
 			// indexes past the arrays, and the exception ends in the catch below.
-			int nbCustom = customFieldName.size();
+			int nbCustom = customFieldName == null ? 0 : customFieldName.size();
 
 			this.customFieldsNameLabel = new JLabel[] { this.customFieldsNameLabel1, this.customFieldsNameLabel2,
 					this.customFieldsNameLabel3 };
