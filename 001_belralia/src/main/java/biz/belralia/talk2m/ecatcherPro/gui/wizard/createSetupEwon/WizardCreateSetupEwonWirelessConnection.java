@@ -566,14 +566,16 @@ public class WizardCreateSetupEwonWirelessConnection extends WizardCreateSetupEw
 
 			configuration.setWifiNetworkName(networkNameText.getText());
 			configuration.setWifiPassphrase(passphraseText.getText());
-			configuration.setWifiIpAddress(ipAddressText.getText());
-			configuration.setWifiSubnetsMask(subnetsMaskText.getText());
-			// Every field is copied whatever the radio and advanced-settings state, so manual IP
-			// and proxy text is sent even when "obtain automatically" is selected or the section
-			// is hidden. Nothing is written unless the configuration is flagged as Wi-Fi.
-			configuration.setWifiDefaultGateway(defaultGatewayText.getText());
-			configuration.setWifiPrimaryDns(primaryDnsText.getText());
-			configuration.setWifiSecondaryDns(secondaryDnsText.getText());
+			// The address fields are copied as typed only when "set manually" is selected; with
+			// "obtain automatically" they are written empty, as when they were never filled. Proxy
+			// fields are copied as typed, even when the advanced section is hidden. Nothing is
+			// written unless the configuration is flagged as Wi-Fi.
+			boolean manual = setManually.isSelected();
+			configuration.setWifiIpAddress(manual ? ipAddressText.getText() : "");
+			configuration.setWifiSubnetsMask(manual ? subnetsMaskText.getText() : "");
+			configuration.setWifiDefaultGateway(manual ? defaultGatewayText.getText() : "");
+			configuration.setWifiPrimaryDns(manual ? primaryDnsText.getText() : "");
+			configuration.setWifiSecondaryDns(manual ? secondaryDnsText.getText() : "");
 			configuration.setWifiProxyServerIp(proxyServerIpText.getText());
 			configuration.setWifiProxyServerPort(proxyServerPortText.getText());
 			configuration.setWifiUsername(usernameText.getText());
