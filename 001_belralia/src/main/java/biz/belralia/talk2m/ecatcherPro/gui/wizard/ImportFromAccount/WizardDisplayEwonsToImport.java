@@ -21,6 +21,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -39,10 +40,13 @@ import org.netbeans.validation.api.ui.ValidationGroup;
 import org.netbeans.validation.api.ui.ValidationListener;
 import org.netbeans.validation.api.ui.ValidationPanel;
 
+import lombok.extern.log4j.Log4j2;
+
 /**
  * Wizard page that lists the devices of the source account that will be imported and blocks Next
  * while any of them is connected.
  */
+@Log4j2
 public class WizardDisplayEwonsToImport extends WizardPage implements IWizardValidatedPage {
 
     /**
@@ -163,6 +167,10 @@ public class WizardDisplayEwonsToImport extends WizardPage implements IWizardVal
             // again from the source account.
             registeredDevices = null;
             getRegisteredDevices();
+            fireRefreshed();
+        }
+
+        private void fireRefreshed() {
             // With no devices this event gives index1 as -1, for example 0 to -1 for an empty
             // list.
             ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, registeredDevices.size() - 1);
@@ -259,18 +267,23 @@ public class WizardDisplayEwonsToImport extends WizardPage implements IWizardVal
                 // cell, and done puts them back on the event thread.
                 getWaitLabel().setVisible(true);
                 list.setVisible(false);
-                new SwingWorker<Void, Void>(){
+                new SwingWorker<LinkedList<DeviceData>, Void>(){
 
                     @Override
-                    protected Void doInBackground() throws Exception {
-                        // The reload runs off the event thread, and the listener and validation
-                        // calls inside refresh run on that worker thread too.
-                        listModel.refresh();
-                        return null;
+                    protected LinkedList<DeviceData> doInBackground() throws Exception {
+                        // Only the reload runs off the event thread; the list, its listeners and
+                        // the validation are updated in done.
+                        return new EwonsModel().getRegisteredDevices();
                     }
                     
                     @Override
                     protected void done() {
+                        try {
+                            listModel.registeredDevices = get();
+                            listModel.fireRefreshed();
+                        } catch (InterruptedException | ExecutionException ex) {
+                            log.error(ex.getMessage(), ex);
+                        }
                         list.setVisible(true);
                         getWaitLabel().setVisible(false);
                     }                    
