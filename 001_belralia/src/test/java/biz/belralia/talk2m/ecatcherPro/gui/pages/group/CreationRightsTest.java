@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.EwonDetailPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.pool.PoolList;
 
 import org.apache.commons.lang3.StringUtils;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A user whose groups hold no right to create groups or pools (the operator, who may only connect
- * to the devices of the pools) sees the lists' Add action disabled.
+ * to the devices of the pools) sees the lists' Add action and a device's Disable action disabled.
  */
 class CreationRightsTest {
 
@@ -30,5 +31,13 @@ class CreationRightsTest {
 		ProgramFixture.openMenu(Messages.getString("MainApp.DevicePool"));
 		ProgramFixture.waitFor(() -> ProgramFixture.find(PoolList.class) != null, 30);
 		assertFalse(ProgramFixture.onEdt(() -> ProgramFixture.button(ProgramFixture.find(PoolList.class), add).isEnabled()));
+
+		ProgramFixture.onEdt(() -> {
+			ProgramFixture.controller().viewEwonDetail(1);
+			return null;
+		});
+		String disable = Messages.getString("CommonText.Disable");
+		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null && ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), disable) != null, 30);
+		assertFalse(ProgramFixture.onEdt(() -> ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), disable).isEnabled()));
 	}
 }
