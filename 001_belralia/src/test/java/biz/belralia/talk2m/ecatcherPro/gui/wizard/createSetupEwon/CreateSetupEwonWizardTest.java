@@ -6,6 +6,7 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -53,6 +54,10 @@ class CreateSetupEwonWizardTest {
 		type(wizard, 3, "Press-Setup2024");
 		click(wizard, "CommonText.Next");
 		click(wizard, "EwonEasySetupConnection.wiredNetwork");
+		// an address typed by hand, then automatic addressing chosen again
+		click(wizard, "EwonEasySetupWiredConnection.setManual");
+		type(wizard, 0, "192.168.0.10");
+		click(wizard, "EwonEasySetupWiredConnection.obtainAuto");
 		click(wizard, "CommonText.Next");
 		type(wizard, 0, "10.0.1.1");
 		type(wizard, 1, "255.255.255.0");
@@ -75,6 +80,7 @@ class CreateSetupEwonWizardTest {
 		assertTrue(comCfg.contains("EwonName:Press-01\r\n"), comCfg);
 		assertTrue(comCfg.contains("ActivationKey:" + accountService().getAccount().table("devices").get(1).get("activationKey") + "\r\n"), comCfg);
 		assertTrue(comCfg.contains("IsWired:true\r\n") && comCfg.contains("LanIp:10.0.1.1\r\n"), comCfg);
+		assertFalse(comCfg.contains("192.168.0.10"), comCfg);
 		assertTrue(comCfg.contains("NewEwonPassword:Press-Setup2024\r\n"), comCfg);
 	}
 
