@@ -181,7 +181,7 @@ public class UserGroupMembersSection extends BasicSectionPane {
 	class MemberListModel extends AbstractListModel<UserData> {
 		/**
 		 * Members whose display names compare equal under the case-insensitive natural comparator
-		 * are treated as duplicates by the TreeSet. Only one of them is kept and shown.
+		 * are ordered by id, so both are kept and shown.
 		 */
 		private final SortedSet<UserData> model;
 		
@@ -193,7 +193,8 @@ public class UserGroupMembersSection extends BasicSectionPane {
 				/** {@inheritDoc} */
 				@Override
 				public int compare(UserData arg0, UserData arg1) {
-					return comp.compare(arg0.getDisplayName(), arg1.getDisplayName());
+					int result = comp.compare(arg0.getDisplayName(), arg1.getDisplayName());
+					return result != 0 ? result : Integer.compare(arg0.getId(), arg1.getId());
 				}
 			});
 			model.addAll(list);
