@@ -370,7 +370,9 @@ public class UserList extends PageFrame {
 				// Get the index of the line in the table (taking in account the sorted parameters)
 				int tableIdx = userTable.convertRowIndexToView(itemIdx);
 				// Add the row selection interval based on the table index
-				userTable.addRowSelectionInterval(tableIdx, tableIdx);
+				if (tableIdx >= 0) {
+					userTable.addRowSelectionInterval(tableIdx, tableIdx);
+				}
 			}
 		}
 	}
