@@ -323,7 +323,9 @@ public  class PoolList extends PageFrame{
 		int itemIdx = getPoolTableModel().getItemIdx(selectedId);
 		if(itemIdx >= 0) {
 			int tableIdx = poolTable.convertRowIndexToView(itemIdx);
-			poolTable.addRowSelectionInterval(tableIdx, tableIdx);
+			if(tableIdx >= 0) {
+				poolTable.addRowSelectionInterval(tableIdx, tableIdx);
+			}
 		}
 	}
 	
