@@ -73,7 +73,9 @@ public class EwonsTable extends ECatcherTable  {
 						// rows because sorting can reorder them.
 						if (row >= 0) {
 							int tableIdx = this.convertRowIndexToView(row);
-							this.addRowSelectionInterval(tableIdx, tableIdx);
+							if (tableIdx >= 0) {
+								this.addRowSelectionInterval(tableIdx, tableIdx);
+							}
 						}
 					}
 				} finally {
