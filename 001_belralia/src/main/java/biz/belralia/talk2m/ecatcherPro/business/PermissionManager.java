@@ -16,8 +16,6 @@ import biz.belralia.talk2m.ecatcherPro.model.RolePermission;
 
 import java.util.Iterator;
 
-import javax.annotation.CheckForNull;
-
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -314,10 +312,9 @@ public class PermissionManager {
 
 
 	/**
-	 * Collects the roles of every group the user is in. An unknown user gives an empty list. Null
-	 * is returned only when a lookup throws.
+	 * Collects the roles of every group the user is in. An unknown user, or a lookup that throws,
+	 * gives an empty list.
 	 */
-	@CheckForNull
 	private RoleOnGroupList getAllRolesOnGroup(int userId) {
 
 		final RoleOnGroupList returnedList = new RoleOnGroupList();
@@ -343,7 +340,7 @@ public class PermissionManager {
 			}
 		} catch (EcatcherFatalException | DisplayableException e) {
 			logger.error("Cannot get user/group info", e);
-			return null;
+			return new RoleOnGroupList();
 		}
 		
 		return returnedList;
@@ -353,9 +350,8 @@ public class PermissionManager {
 
 
 	/**
-	 * Pool-role counterpart of getAllRolesOnGroup, with the same empty and null results.
+	 * Pool-role counterpart of getAllRolesOnGroup, with the same empty results.
 	 */
-	@CheckForNull
 	private RoleOnPoolList getAllRolesOnPool(int userId) {
 
 		final RoleOnPoolList returnedList = new RoleOnPoolList();
@@ -378,7 +374,7 @@ public class PermissionManager {
 			}
 		} catch (EcatcherFatalException| DisplayableException e) {
 			logger.error("Cannot get user/group info", e);
-			return null;
+			return new RoleOnPoolList();
 		}
 
 
