@@ -7,8 +7,6 @@ import biz.belralia.talk2m.ecatcherPro.business.IController;
 
 import java.util.Arrays;
 
-import org.apache.commons.collections4.CollectionUtils;
-
 /**
  * Wraps the server connection info with two code sets: getConnectionStatus() holds the raw server
  * code (1 disabled, 2 offline, 3 online, 4 waking up, 5 waiting approval), while getStatus() maps
@@ -97,14 +95,17 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
     }
 
     /**
-     * Compares raw codes against display constants, so WAKINGUP (2) matches raw offline, OFFLINE
-     * (1) matches raw disabled and CONNECTED_WITH_ANYBODY (4) matches raw waking up.
+     * Compares the display status of the old state. A connection of the current user that just
+     * ended is left to the disconnect handling, which has cleared the connected device already, so
+     * it reads as CONNECTED_WITH_ANYBODY here.
      */
     public boolean isJustOnline(DeviceConnectionData oldState) {
         if(oldState==null)
             return false;
-        final int oldConnectionStatus = oldState.getConnectionStatus();
-        return (oldConnectionStatus==WAKINGUP || oldConnectionStatus==OFFLINE || oldConnectionStatus==CONNECTED_WITH_ANYBODY) && getConnectionStatus().equals(ONLINE);
+        final int oldStatus = oldState.getStatus();
+        return (oldStatus==WAKINGUP || oldStatus==OFFLINE || oldStatus==OFFLINE_NOTIFICATION
+                || (oldStatus==CONNECTED_WITH_ANYBODY && !oldState.getConnectedUserIds().contains(oldState.controller.getCurrentUser())))
+                && getConnectionStatus().equals(ONLINE);
     }
 
     /**
@@ -186,7 +187,7 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
      * <ul>
      *     <li>0 if the connection status and the connected users are the same</li>
      *     <li>a strictly positive value if this connection status is greater than the other's</li>
-     *     <li>a strictly negative value if it is lower, or if the connected users differ</li>
+     *     <li>a strictly negative value if it is lower, or if its connected users sort first</li>
      * </ul>
      */
     @Override
@@ -195,10 +196,14 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
         int res = this.getConnectionStatus()-other.getConnectionStatus();
         if(res==0){
             res = this.getConnectedUserIds().size() - other.getConnectedUserIds().size();
-            // Lists of the same size are compared as multisets; any difference gives -1 both ways,
-            // so this is not a consistent total order and is only reliable for equality tests.
+            // Lists of the same size are ordered by their sorted elements, so [7,5] equals [5,7] and
+            // [5,7] comes before [5,8].
             if(res==0 && !(this.getConnectedUserIds().size()==0 && other.getConnectedUserIds().size()==0)){
-                res = CollectionUtils.isEqualCollection(this.getConnectedUserIds(),other.getConnectedUserIds())?0:-1;
+                Integer[] mine = this.getConnectedUserIds().toArray(new Integer[0]);
+                Integer[] theirs = other.getConnectedUserIds().toArray(new Integer[0]);
+                Arrays.sort(mine);
+                Arrays.sort(theirs);
+                res = Arrays.compare(mine, theirs);
             }
         }
         return res;
