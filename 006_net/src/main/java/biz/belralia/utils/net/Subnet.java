@@ -19,7 +19,7 @@ public class Subnet {
     public static boolean isASubnet(String cidrNotation) {
         if( cidrNotation.contains("/") ) {
             String[] parts = cidrNotation.split("/");
-            if( parts[1].isEmpty() ) {
+            if( parts.length < 2 || parts[1].isEmpty() ) {
                 return false;
             }
             try {
