@@ -9,12 +9,15 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.base.PageTitle;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
+import biz.belralia.talk2m.ecatcherPro.model.DeviceConnectionData;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -25,7 +28,8 @@ import org.netbeans.validation.api.ui.ValidationPanel;
 
 /**
  * The device detail page: editing the general properties is saved in the account service; a name
- * another device has, a bad network mask and a refusal of the service are shown to the user.
+ * another device has, a bad network mask and a refusal of the service are shown to the user; a
+ * change of connection that the page's refresh finds is told to the connection listeners.
  */
 public class EwonDetailPageTest {
 
@@ -89,6 +93,24 @@ public class EwonDetailPageTest {
 		assertTrue(ProgramFixture.dismissMessage().contains("already exists"));
 		ProgramFixture.onEdt(() -> click(editor, "CommonText.Cancel"));
 		assertEquals("Robot-02", account.table("devices").row(2).get("name"));
+	}
+
+	@Test
+	void connectionChangeFoundByOpeningTheDetailsIsTold() throws Exception {
+		if (ProgramFixture.find(EwonDetailPage.class) != null) {
+			ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonDetailPage.class), "CommonText.Back.eWON"));
+		}
+		ProgramFixture.selectDevice(3);
+		List<DeviceConnectionData> told = new CopyOnWriteArrayList<>();
+		ProgramFixture.controller().getModel().getEwonModel().addDeviceConnectionChangeListener((old, now) -> told.add(now));
+		Account account = ProgramFixture.accountService().getAccount();
+		synchronized (account) {
+			account.table("devices").row(3).put("connectedUserIds", new ArrayList<>(List.of(2)));
+		}
+		// the operator, connected from elsewhere meanwhile, is first seen by the refresh of the details
+		ProgramFixture.onEdt(() -> click(ProgramFixture.find(EwonList.class), "CommonText.Properties"));
+		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null
+				&& told.stream().anyMatch(now -> now != null && now.getDeviceId() == 3 && now.getConnectedUserIds().contains(2)), 30);
 	}
 
 	/**
