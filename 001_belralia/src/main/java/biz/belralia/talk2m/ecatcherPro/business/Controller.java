@@ -16,6 +16,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceNotificationList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ECatcherLatestVersion;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PasswordPolicyInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PaymentPackageInfoList;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ProRequestInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TransactionInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationInfo;
@@ -1815,9 +1816,9 @@ public class Controller implements IController {
 		// 131072 and 256 are permission bits on the device, checked here for connect rights and
 		// for admin rights.
 		final boolean hasConnectRights = getModel().getPermissionManager().hasPermissionOnDevice(getCurrentUser(),
-				devCnxInfo.getId(), 131072);
+				devCnxInfo.getId(), PermissionEnum.DEVICE_VPN_CONNECTION);
 		final boolean isAdminOnDevice = getModel().getPermissionManager().hasPermissionOnDevice(getCurrentUser(),
-				devCnxInfo.getId(), 256);
+				devCnxInfo.getId(), PermissionEnum.DEVICE_ADMINISTRATION);
 
 		final ArrayList<Integer> list = new ArrayList<Integer>();
 
@@ -2214,7 +2215,7 @@ public class Controller implements IController {
 			final Iterator<UserData> allUsers = model.getUserModel().getIterator();
 			while(allUsers.hasNext()) {
 				final UserData userData = allUsers.next();
-				if(!userData.getConnectedDeviceIds().isEmpty() && pm.hasPermissionOnUser(getCurrentUser(), userData.getId(), 32)) {
+				if(!userData.getConnectedDeviceIds().isEmpty() && pm.hasPermissionOnUser(getCurrentUser(), userData.getId(), PermissionEnum.USER_ADMINISTRATION)) {
 					if(!first) {
 						returnBuilder.append(",");
 					} else {

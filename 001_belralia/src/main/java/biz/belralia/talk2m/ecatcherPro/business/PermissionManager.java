@@ -2,6 +2,7 @@ package biz.belralia.talk2m.ecatcherPro.business;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleAssignement;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleOnGroupList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleOnPoolList;
@@ -35,7 +36,7 @@ public class PermissionManager {
 	 * permission 16384 anywhere.
 	 */
 	public boolean isUserManagementAllowed(int userId, int touser) throws EcatcherFatalException, DisplayableException {
-		return hasPermissionOnUser(userId, touser, 32);
+		return hasPermissionOnUser(userId, touser, PermissionEnum.USER_ADMINISTRATION);
 	}
 
 
@@ -49,7 +50,7 @@ public class PermissionManager {
 		// ClassCastException.
 		for (Iterator iterator = info.getGroupIds().iterator(); iterator.hasNext();) {
 			final int groupId = (Integer) iterator.next();
-			if (hasPermissionOnGroup(userId, groupId, 32)) {
+			if (hasPermissionOnGroup(userId, groupId, PermissionEnum.USER_ADMINISTRATION)) {
 				return true;
 			}
 		}
@@ -70,7 +71,7 @@ public class PermissionManager {
 	 * @throws EcatcherFatalException
 	 */
 	public boolean isUserCreationAllowed(int userId, int groupId) throws EcatcherFatalException {
-		return hasPermissionOnGroup(userId, groupId, 32);
+		return hasPermissionOnGroup(userId, groupId, PermissionEnum.USER_ADMINISTRATION);
 	}
 	
 	
@@ -82,7 +83,7 @@ public class PermissionManager {
 	 * @throws EcatcherFatalException 
 	 */
 	public boolean isGroupModificationAllowed(int userId, int groupId) throws EcatcherFatalException {
-		return hasPermissionOnGroup(userId, groupId, 32);
+		return hasPermissionOnGroup(userId, groupId, PermissionEnum.USER_ADMINISTRATION);
 	}
 
 
@@ -90,32 +91,32 @@ public class PermissionManager {
 	 * Any role on any of the user's groups grants this. No particular group is considered.
 	 */
 	public boolean isGroupCreationAllowed(int currentUser) {
-		return hasPermission(currentUser, 524288);
+		return hasPermission(currentUser, PermissionEnum.CREATE_GROUPS);
 	}
 
 
 	public boolean isPoolModificationAllowed(int userId, int poolId) {
-		return hasPermissionOnPool(userId, poolId, 256);
+		return hasPermissionOnPool(userId, poolId, PermissionEnum.DEVICE_ADMINISTRATION);
 	}
 
 
 	public boolean isPoolCreationAllowed(int currentUser) {
-		return hasPermission(currentUser, 8192);
+		return hasPermission(currentUser, PermissionEnum.POOL_ADMINISTRATION);
 	}
 
 
 	public boolean isUserCreationAllowed(int userId) {
-		return hasPermission(userId, 32);
+		return hasPermission(userId, PermissionEnum.USER_ADMINISTRATION);
 	}
 
 
 	public boolean isDeviceCreationAllowed(int userId, int poolId) {
-		return hasPermissionOnPool(userId, poolId, 256);
+		return hasPermissionOnPool(userId, poolId, PermissionEnum.DEVICE_ADMINISTRATION);
 	}
 
 
 	public boolean isDeviceCreationAllowed(int userId) {
-		return hasPoolPermission(userId, 256);
+		return hasPoolPermission(userId, PermissionEnum.DEVICE_ADMINISTRATION);
 	}
 
 
@@ -123,25 +124,25 @@ public class PermissionManager {
 	 * Either permission 256 or permission 128 on a pool of the device is enough.
 	 */
 	public boolean isDeviceModificationAllowed(int userId, int deviceId) {
-		return  hasPermissionOnDevice(userId, deviceId, 256) ||
-		        hasPermissionOnDevice(userId, deviceId, 128);
+		return  hasPermissionOnDevice(userId, deviceId, PermissionEnum.DEVICE_ADMINISTRATION) ||
+		        hasPermissionOnDevice(userId, deviceId, PermissionEnum.DEVICE_MODIFICATION);
 	}
 
 
 	public boolean isAccountModificationAllowed(int userId) {
-		return hasPermission(userId, 1024);
+		return hasPermission(userId, PermissionEnum.ACCOUNT_MODIFICATION);
 	}
 	
 	public boolean isFleetManagementAllowed(int userId) {
-		return hasPoolPermission(userId, 2097152);
+		return hasPoolPermission(userId, PermissionEnum.FLEET_MANAGEMENT);
 	}
 	
 	public boolean isFleetManagementAllowedOnDevice(int userId, int deviceId) {
-		return hasPermissionOnDevice(userId, deviceId, 2097152);
+		return hasPermissionOnDevice(userId, deviceId, PermissionEnum.FLEET_MANAGEMENT);
 	}
 	
 	public boolean isMemberOfGroupAdmin(int userId) {
-		return hasPermission(userId, 16384);
+		return hasPermission(userId, PermissionEnum.SUPER_ADMIN);
 	}
 	
 	
@@ -151,7 +152,7 @@ public class PermissionManager {
 	 */
 	public boolean isGroupAdmin(GroupInfo groupInfo) {
 		for (final RoleAssignement ra : groupInfo.getRolesOnGroupList()) {
-			if (model.getRoleModel().hasPermission(ra.getRoleId(), 16384)) {
+			if (model.getRoleModel().hasPermission(ra.getRoleId(), PermissionEnum.SUPER_ADMIN)) {
 				return true;
 			}
 		}
@@ -192,7 +193,7 @@ public class PermissionManager {
 	
 	public boolean hasPermissionOnUser(int userId, int toUserId, int permission) throws EcatcherFatalException, DisplayableException{
 		// Permission 16384 anywhere skips the per-group test.
-		if (hasPermission(userId, 16384)) {
+		if (hasPermission(userId, PermissionEnum.SUPER_ADMIN)) {
 			return true;
 		}
 
@@ -214,7 +215,7 @@ public class PermissionManager {
 
 
 	public boolean hasPermissionOnDevice(int userId, int toDeviceId, int permission) {
-		if (hasPermission(userId, 16384)) {
+		if (hasPermission(userId, PermissionEnum.SUPER_ADMIN)) {
 			return true;
 		}
 
@@ -238,7 +239,7 @@ public class PermissionManager {
 	 * a group role is checked first.
 	 */
 	private boolean hasPoolPermission(int userId, int permission) {
-		if (hasPermission(userId, 16384)) {
+		if (hasPermission(userId, PermissionEnum.SUPER_ADMIN)) {
 			return true;
 		}
 
@@ -261,7 +262,7 @@ public class PermissionManager {
 	 * Checks one specific pool, after the permission 16384 shortcut.
 	 */
 	private boolean hasPermissionOnPool(int userId, int poolId, int permission) {
-		if (hasPermission(userId, 16384)) {
+		if (hasPermission(userId, PermissionEnum.SUPER_ADMIN)) {
 			return true;
 		}
 
@@ -296,7 +297,7 @@ public class PermissionManager {
 	 * Permission 16384 passes before the group-specific check.
 	 */
 	public boolean hasPermissionOnGroup(int userId, int groupId, int permission) throws EcatcherFatalException {
-		if (hasPermission(userId, 16384)) {
+		if (hasPermission(userId, PermissionEnum.SUPER_ADMIN)) {
 			return true;
 		}
 

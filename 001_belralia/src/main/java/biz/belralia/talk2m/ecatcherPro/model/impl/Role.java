@@ -1,6 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.model.impl;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleAssignement;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleInfo;
@@ -300,7 +301,7 @@ public class Role implements IRole {
 			}
 
 			// 16384 : permission super administrateur
-			return roleInfo.getPermissionList().contains(permission) || roleInfo.getPermissionList().contains(16384);
+			return roleInfo.getPermissionList().contains(permission) || roleInfo.getPermissionList().contains(PermissionEnum.SUPER_ADMIN);
 		}
 	}
 
@@ -311,11 +312,11 @@ public class Role implements IRole {
 
 			switch (perm) {
 
-			case 128:
-			case 256:
-			case 131072:
-			case 262144:
-			case 2097152:
+			case PermissionEnum.DEVICE_MODIFICATION:
+			case PermissionEnum.DEVICE_ADMINISTRATION:
+			case PermissionEnum.DEVICE_VPN_CONNECTION:
+			case PermissionEnum.DEVICE_WEB_CONNECTION:
+			case PermissionEnum.FLEET_MANAGEMENT:
 				return true;
 			default:
 				break;
@@ -328,7 +329,7 @@ public class Role implements IRole {
 	public boolean isApplicableOnGroup(RoleInfo info) {
 
 		for (int perm : info.getPermissionList()) {
-			if (perm == 32) {
+			if (perm == PermissionEnum.USER_ADMINISTRATION) {
 				return true;
 			}
 		}

@@ -2,6 +2,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceNotification;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserConnectionInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.ApproveAction;
@@ -1044,10 +1045,10 @@ public class EwonList extends EwonTablePageFrame {
                 PermissionManager permissionManager = controller.getModel().getPermissionManager();
                 // A row is visible if the current user holds any one of these four permissions on
                 // the device. If checking fails, the row is hidden.
-                return permissionManager.hasPermissionOnDevice(currentUserId, deviceId, 256)
-                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, 128)
-                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, 262144)
-                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, 131072);
+                return permissionManager.hasPermissionOnDevice(currentUserId, deviceId, PermissionEnum.DEVICE_ADMINISTRATION)
+                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, PermissionEnum.DEVICE_MODIFICATION)
+                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, PermissionEnum.DEVICE_WEB_CONNECTION)
+                        || permissionManager.hasPermissionOnDevice(currentUserId, deviceId, PermissionEnum.DEVICE_VPN_CONNECTION);
 
             } catch (EcatcherFatalException | DisplayableException e) {
                 logger.error(e);

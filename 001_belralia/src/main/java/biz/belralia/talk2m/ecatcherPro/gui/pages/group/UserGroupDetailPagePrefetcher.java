@@ -1,6 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.group;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
@@ -83,7 +84,7 @@ public class UserGroupDetailPagePrefetcher implements PageFrame.Prefetcher {
             while (userIterator.hasNext()) {
                 UserData userData = userIterator.next();
                 if (permissionMgr.hasPermissionOnGroup(userData.getId(),
-                        selectedGroup, 32)) {
+                        selectedGroup, PermissionEnum.USER_ADMINISTRATION)) {
                     administrators.add(userData);
                 }
             }

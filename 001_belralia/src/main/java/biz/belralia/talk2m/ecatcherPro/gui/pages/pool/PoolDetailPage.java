@@ -3,6 +3,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.pool;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.OfflineNotificationDefinitionInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
@@ -208,7 +209,7 @@ public class PoolDetailPage extends MenuSectionedFrame {
 						while(groupIterator.hasNext()) {
 							GroupData groupData = groupIterator.next();
 							// users of groups holding this pool permission are listed as administrators
-							if(permissionMgr.hasPermissionOnPool(groupData, poolContext.selectedPool, 8192)) {
+							if(permissionMgr.hasPermissionOnPool(groupData, poolContext.selectedPool, PermissionEnum.POOL_ADMINISTRATION)) {
 								ListType userIdsList = groupData.getUserList();
 								administrators.addAll(model.getUserModel().getUserInfo(new HashSet<Integer>(userIdsList)));
 							}

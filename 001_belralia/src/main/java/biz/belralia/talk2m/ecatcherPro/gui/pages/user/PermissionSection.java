@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.user;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -287,17 +288,17 @@ public class PermissionSection extends BasicSectionPane {
 		// changes which list shows it.
 		for (DeviceData device : ewonModel.getDeviceAndConnectionData()) {
 			if (model.getPermissionManager().hasPermissionOnDevice(
-					info.getId(), device.getId(), 128)) {
+					info.getId(), device.getId(), PermissionEnum.DEVICE_MODIFICATION)) {
 				modificatoreWON.add(JECatcherMultiClickLabel.makeDeviceLink(
 						device));
 			} else if (model.getPermissionManager().hasPermissionOnDevice(
 					info.getId(), device.getId(),
-					131072)) {
+					PermissionEnum.DEVICE_VPN_CONNECTION)) {
 				eCatchereWON.add(JECatcherMultiClickLabel.makeDeviceLink(
 						device));
 			} else if (model.getPermissionManager().hasPermissionOnDevice(
 					info.getId(), device.getId(),
-					262144)) {
+					PermissionEnum.DEVICE_WEB_CONNECTION)) {
 				m2WebeWON.add(JECatcherMultiClickLabel.makeDeviceLink(
 						device));
 			}
@@ -305,7 +306,7 @@ public class PermissionSection extends BasicSectionPane {
 			// allow to "see" devices under fleet mode
 			if (model.getPermissionManager().hasPermissionOnDevice(
 					info.getId(), device.getId(),
-					2097152)) {
+					PermissionEnum.FLEET_MANAGEMENT)) {
 				fleetWON.add(JECatcherMultiClickLabel.makeDeviceLink(
 						device));
 			}

@@ -3,6 +3,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.wizard.ImportFromAccount;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleOnGroupList;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.RpcFactories;
@@ -59,7 +60,7 @@ public class WizardImportEwonPerform extends PerformingWizardPage {
                     GroupData groupInfo = groupIt.next();
                     RoleOnGroupList rogl = groupInfo.getRolesOnGroupList();
                     if (model.getRoleModel().hasPermissionOn(rogl,
-                            groupInfo.getId(), 32)) {
+                            groupInfo.getId(), PermissionEnum.USER_ADMINISTRATION)) {
                         // Keeps the lowest qualifying id. For qualifying groups 7, 3 and 12 the
                         // result is 3. If no group qualifies, -1 is passed to addPool.
                         if ((ownerGroupId == -1) || (groupInfo.getId() < ownerGroupId)) {

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.wizard.approveEwon;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
@@ -48,7 +49,7 @@ public class ReplaceEwonsListModel extends DefaultListModel<DeviceData>
         {
           return !dci.isWaitingApproval()
               && !dci.isOnline()
-              && pm.hasPermissionOnDevice(model.getUserModel().getCurrentUser(), dci.getId(), 256);
+              && pm.hasPermissionOnDevice(model.getUserModel().getCurrentUser(), dci.getId(), PermissionEnum.DEVICE_ADMINISTRATION);
         }
         catch (EcatcherFatalException | DisplayableException e)
         {

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.wizard.newGroup;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleAssignement;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleOnGroupList;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -148,7 +149,7 @@ public class WizardNewGroup1 extends WizardPage implements IWizardValidatedPage 
         RoleOnGroupList roleOnGroupList = groupData.getRolesOnGroupList();
         for (RoleAssignement ra : roleOnGroupList) {
           // 524288: group creation permission
-          if (model.getRoleModel().hasPermission(ra.getRoleId(), 524288)) {
+          if (model.getRoleModel().hasPermission(ra.getRoleId(), PermissionEnum.CREATE_GROUPS)) {
             // if we found that user can create group on this group
             result.add(groupData);
           }

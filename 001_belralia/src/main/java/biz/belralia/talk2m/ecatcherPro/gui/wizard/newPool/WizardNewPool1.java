@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.wizard.newPool;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.RoleOnGroupList;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
@@ -78,7 +79,7 @@ public class WizardNewPool1 extends WizardPage implements IWizardValidatedPage {
          GroupData groupInfo = groupIt.next();
          RoleOnGroupList rogl = groupInfo.getRolesOnGroupList();
          if (model.getRoleModel().hasPermissionOn(rogl, groupInfo.getId(),
-                 32)) {
+                 PermissionEnum.USER_ADMINISTRATION)) {
             groups.add(groupInfo);
          }
       }

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.common.logbook;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.CustomLookAndFeel;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
@@ -239,12 +240,12 @@ public class LeaveAMessagePanel extends JPanel {
         list.add(MessageToEnum.TO_USERS);
         try {
             if (controller.getModel().getPermissionManager().
-                hasPermissionOnDevice(controller.getModel().getUserModel().getCurrentUser(), deviceInfo.getId(), 131072)) {
+                hasPermissionOnDevice(controller.getModel().getUserModel().getCurrentUser(), deviceInfo.getId(), PermissionEnum.DEVICE_VPN_CONNECTION)) {
                 list.add(MessageToEnum.TO_OPERATORS);
             }
 
             if (controller.getModel().getPermissionManager().
-                hasPermissionOnDevice(controller.getModel().getUserModel().getCurrentUser(), deviceInfo.getId(), 256)) {
+                hasPermissionOnDevice(controller.getModel().getUserModel().getCurrentUser(), deviceInfo.getId(), PermissionEnum.DEVICE_ADMINISTRATION)) {
                 list.add(MessageToEnum.TO_ADMINISTRATORS);
             }
         } catch (EcatcherFatalException | DisplayableException e) {

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
@@ -104,11 +105,11 @@ public class AccessSecuritySection extends BasicSectionPane implements SectionPa
 			while (iterator.hasNext()) {
 				UserData user = iterator.next();
 				// each user is listed once, under the highest of the three permission bits he holds
-				if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), 128)) {
+				if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), PermissionEnum.DEVICE_MODIFICATION)) {
 					modificatorUser.add(JECatcherMultiClickLabel.makeUserLink(user));
-				} else if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), 131072)) {
+				} else if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), PermissionEnum.DEVICE_VPN_CONNECTION)) {
 					eCatcherUser.add(JECatcherMultiClickLabel.makeUserLink(user));
-				} else if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), 262144)) {
+				} else if (model.getPermissionManager().hasPermissionOnDevice(user.getId(), this.deviceInfo.getId(), PermissionEnum.DEVICE_WEB_CONNECTION)) {
 					m2WebUser.add(JECatcherMultiClickLabel.makeUserLink(user));
 				}
 			}

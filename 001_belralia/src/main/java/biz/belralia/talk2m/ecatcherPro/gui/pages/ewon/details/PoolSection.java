@@ -1,6 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
@@ -73,7 +74,7 @@ public class PoolSection extends BasicSectionPane implements SectionPane
             @Override
             public boolean canAdd()
             {
-                return pm.hasPermissionOnDevice(currentUser, deviceInfo.getId(), 256) && !deviceInfo.isWaitingApproval();
+                return pm.hasPermissionOnDevice(currentUser, deviceInfo.getId(), PermissionEnum.DEVICE_ADMINISTRATION) && !deviceInfo.isWaitingApproval();
             }
 
         }, () -> add(), selection -> delete(selection), null, AddRemoveEditList.AddRemoveEditListButtonLayout.BUTTONS_AT_RIGHT);

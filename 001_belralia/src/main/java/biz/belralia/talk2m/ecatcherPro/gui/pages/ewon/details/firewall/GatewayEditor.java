@@ -3,6 +3,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
@@ -463,7 +464,7 @@ public class GatewayEditor extends OkCancelAbstractDialog {
 			for (Integer poolid : deviceinfo.getPoolIds()) {
 				// Filtering permission flag on the pool.
 				if (permMan.hasPermissionOnPool(groupInfo, poolid,
-						262144)) {
+						PermissionEnum.DEVICE_WEB_CONNECTION)) {
 					hasperm = true;
 				}
 			}

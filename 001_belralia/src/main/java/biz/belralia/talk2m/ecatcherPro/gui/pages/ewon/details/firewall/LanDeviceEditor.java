@@ -2,6 +2,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details.firewall;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.GroupInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.PermissionManager;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
@@ -661,7 +662,7 @@ public class LanDeviceEditor extends OkCancelAbstractDialog {
 			GroupData groupInfo = iterator.next();
 			boolean hasperm = false;
 			for (Integer poolid : deviceinfo.getPoolIds()) {
-				if (model.getPermissionManager().hasPermissionOnPool(groupInfo, poolid, 262144))
+				if (model.getPermissionManager().hasPermissionOnPool(groupInfo, poolid, PermissionEnum.DEVICE_WEB_CONNECTION))
 					hasperm = true;
 			}
 			if (hasperm)
