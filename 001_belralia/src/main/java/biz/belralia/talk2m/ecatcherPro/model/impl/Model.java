@@ -10,6 +10,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.CodeList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.CodedEntry;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceTypeInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceTypeList;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.EntityTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.FeaturesSwitchesList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.LanDevicePortsEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.MapConfiguration;
@@ -428,15 +429,15 @@ public class Model implements IModel {
     @Override
     public String getName(int entityID, int entityType) throws EcatcherFatalException, DisplayableException {
         switch (entityType) {
-            case 1:
+            case EntityTypeEnum.Account:
                 return getAccountModel().getAccountPublicInfo().getName();
-            case 2:
+            case EntityTypeEnum.DevicePool:
                 return getPoolModel().getPoolInfo(entityID).getName();
-            case 3:
+            case EntityTypeEnum.Device:
                 return getEwonModel().getDeviceName(entityID);
-            case 4:
+            case EntityTypeEnum.UserGroup:
                 return getGroupModel().getGroupInfo(entityID).getName();
-            case 5:
+            case EntityTypeEnum.User:
                 return getUserModel().getDisplayName(entityID);
             default:
                 return Messages.getString("Model.Unknown"); //$NON-NLS-1$
@@ -451,15 +452,15 @@ public class Model implements IModel {
     @Override
     public String getTypeName(int entityType) {
         switch (entityType) {
-            case 1:
+            case EntityTypeEnum.Account:
                 return Messages.getString("CommonText.Account"); //$NON-NLS-1$
-            case 2:
+            case EntityTypeEnum.DevicePool:
                 return Messages.getString("CommonText.Pool"); //$NON-NLS-1$
-            case 3:
+            case EntityTypeEnum.Device:
                 return Messages.getString("Model.Device"); //$NON-NLS-1$
-            case 4:
+            case EntityTypeEnum.UserGroup:
                 return Messages.getString("Model.Group"); //$NON-NLS-1$
-            case 5:
+            case EntityTypeEnum.User:
                 return Messages.getString("CommonText.User"); //$NON-NLS-1$
             default:
                 return Messages.getString("Model.Unknown"); //$NON-NLS-1$

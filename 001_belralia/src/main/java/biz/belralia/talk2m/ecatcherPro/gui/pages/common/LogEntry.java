@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.common;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.EntityTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 
 import java.awt.Color;
@@ -54,15 +55,15 @@ public class LogEntry {
          */
         public String getTypeName() {
             switch (type) {
-                case 1:
+                case EntityTypeEnum.Account:
                     return Messages.getString("CommonText.Account");
-                case 2:
+                case EntityTypeEnum.DevicePool:
                     return Messages.getString("CommonText.Pool");
-                case 3:
+                case EntityTypeEnum.Device:
                     return Messages.getString("Model.Device");
-                case 4:
+                case EntityTypeEnum.UserGroup:
                     return Messages.getString("Model.Group");
-                case 5:
+                case EntityTypeEnum.User:
                     return Messages.getString("CommonText.User");
                 default:
                     return Messages.getString("Model.Unknown");
@@ -189,7 +190,7 @@ public class LogEntry {
 
     public LogEntity getFirstUser() {
         for (LogEntity entity : entities) {
-            if (entity.getType() == 5) {
+            if (entity.getType() == EntityTypeEnum.User) {
                 return entity;
             }
         }

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.common;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.EntityTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
 import biz.belralia.talk2m.ecatcherPro.business.exception.EcatcherFatalException;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
@@ -68,19 +69,19 @@ public class LogToEntries {
                 if (entity.length() >= 3) {
                     switch (entity.substring(0, 3)) {
                         case ("DEV"):
-                            entityType = 3;
+                            entityType = EntityTypeEnum.Device;
                             break;
                         case ("USR"):
-                            entityType = 5;
+                            entityType = EntityTypeEnum.User;
                             break;
                         case ("ACC"):
-                            entityType = 1;
+                            entityType = EntityTypeEnum.Account;
                             break;
                         case ("POO"):
-                            entityType = 2;
+                            entityType = EntityTypeEnum.DevicePool;
                             break;
                         case ("GRP"):
-                            entityType = 4;
+                            entityType = EntityTypeEnum.UserGroup;
                             break;
                         default:
                             messageBuilder.append(entity);
@@ -108,7 +109,7 @@ public class LogToEntries {
                                 entityName = model.getName(entityID, entityType);
                                 // Users carry a separate login name and full name; other types use
                                 // one name for both.
-                                if (entityType == 5) {
+                                if (entityType == EntityTypeEnum.User) {
                                     shortname = model.getUserModel().getUserInfo(entityID.intValue()).getUserName();
                                     entityName = model.getUserModel().getUserInfo(entityID.intValue()).getFullName();
                                 } else {
