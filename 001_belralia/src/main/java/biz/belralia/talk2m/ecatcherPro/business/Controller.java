@@ -8,6 +8,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.SetMobileOnFirstLogi
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.T2MExceptionFactory;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.AccountPublicInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.AuthenticationViaEmailInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContactInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractTemplateDescription;
@@ -1811,8 +1812,8 @@ public class Controller implements IController {
 			final UserConnectionInfo currentUserConectionInfo) {
 
 		// Only connection types 2 and 4 can be woken up.
-		final boolean canBeWakedup = devCnxInfo.getConnectionType() == 2 ||
-				devCnxInfo.getConnectionType() == 4;
+		final boolean canBeWakedup = devCnxInfo.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE ||
+				devCnxInfo.getConnectionType() == ConnectionTypeEnum.PSTN;
 		// 131072 and 256 are permission bits on the device, checked here for connect rights and
 		// for admin rights.
 		final boolean hasConnectRights = getModel().getPermissionManager().hasPermissionOnDevice(getCurrentUser(),
@@ -2065,7 +2066,7 @@ public class Controller implements IController {
 		final Collection<DeviceData> pstnDevices = CollectionUtils.select(devInfos, new Predicate<DeviceData>() {
 			@Override
 			public boolean evaluate(final DeviceData device) {
-				return device.getConnectionType() == 4;
+				return device.getConnectionType() == ConnectionTypeEnum.PSTN;
 			}
 		});
 		if(!pstnDevices.isEmpty()) {
@@ -2092,7 +2093,7 @@ public class Controller implements IController {
 								// Only type 2 devices with connection status 2 get a wake-up.
 								// Progress still counts every device, so the percentage reaches
 								// 100.
-								if(deviceData.getConnectionType() == 2)
+								if(deviceData.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE)
 										if(deviceData.getConnectionStatus() == 2){
 									rpcFactories.getRpcConnectionFactory().getConnectionInstance().wakeup(model.getToken(),
 											deviceData.getId());
@@ -2155,7 +2156,7 @@ public class Controller implements IController {
 					synchronized (model) {
 						for (final DeviceData deviceData : devices) {
 							// Only type 2 devices with connection status 3 are sent offline.
-							if(deviceData.getConnectionType() == 2)
+							if(deviceData.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE)
 									if(deviceData.getConnectionStatus() == 3){
 								rpcFactories.getRpcConnectionFactory().getConnectionInstance().offline(model.getToken(), deviceData.getId());
 							}
@@ -2356,7 +2357,7 @@ public class Controller implements IController {
 				final DeviceData dev = model.getEwonModel().getEwonInfo(deviceId);
 				// Only type 2 devices can be activated by SMS. A missing device gets the same "not
 				// possible" dialog.
-				if(dev != null && dev.getConnectionType() == 2){
+				if(dev != null && dev.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE){
 					synchronized (model) {
 						rpcFactories.getRpcDevicesFactory().getDeviceInstance().activateBySms(model.getToken(), deviceId);
 						mainApp.showDialog(Messages.getString("EwonSetup.ActivationSmsSent"));

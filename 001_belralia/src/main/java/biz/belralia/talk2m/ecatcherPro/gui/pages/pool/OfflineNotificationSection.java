@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.pool;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolParam;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
@@ -82,7 +83,7 @@ public class OfflineNotificationSection extends BasicSectionPane implements Sect
 			for(Integer id : deviceList) {
 				DeviceData ewonInfo = controller.getModel().getEwonModel().getEwonInfo(id);
 				// connection type 1 is a permanent connection
-				if(ewonInfo.getConnectionType() != 1) {
+				if(ewonInfo.getConnectionType() != ConnectionTypeEnum.LAN_ADSL) {
 					nonPermanentDevices.add(ewonInfo);
 				}
 			}
