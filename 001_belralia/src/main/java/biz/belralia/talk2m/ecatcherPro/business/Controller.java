@@ -8,6 +8,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.SetMobileOnFirstLogi
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.T2MExceptionFactory;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.AccountPublicInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.AuthenticationViaEmailInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContactInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ContractInfo;
@@ -2094,7 +2095,7 @@ public class Controller implements IController {
 								// Progress still counts every device, so the percentage reaches
 								// 100.
 								if(deviceData.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE)
-										if(deviceData.getConnectionStatus() == 2){
+										if(deviceData.getConnectionStatus() == ConnectionStatusEnum.Offline){
 									rpcFactories.getRpcConnectionFactory().getConnectionInstance().wakeup(model.getToken(),
 											deviceData.getId());
 								}
@@ -2157,7 +2158,7 @@ public class Controller implements IController {
 						for (final DeviceData deviceData : devices) {
 							// Only type 2 devices with connection status 3 are sent offline.
 							if(deviceData.getConnectionType() == ConnectionTypeEnum.GPRS_EDGE)
-									if(deviceData.getConnectionStatus() == 3){
+									if(deviceData.getConnectionStatus() == ConnectionStatusEnum.Online){
 								rpcFactories.getRpcConnectionFactory().getConnectionInstance().offline(model.getToken(), deviceData.getId());
 							}
 							publish(++progress);
