@@ -20,6 +20,7 @@ import biz.belralia.talk2m.client.xmlrpc.Commons.types.PasswordPolicyInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PaymentPackageInfoList;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ProRequestInfo;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.SeverityEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TransactionInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.TwoStepAuthenticationLoginParam;
@@ -1879,7 +1880,7 @@ public class Controller implements IController {
 				for (final DeviceNotification notification : notificationsId) {
 					// Only notifications with severity below 2 are marked as read. More severe
 					// ones stay.
-					if(notification.getSeverity() < 2) {
+					if(notification.getSeverity() < SeverityEnum.Critical) {
 						ids.add(notification.getId());
 					}
 				}

@@ -3,6 +3,7 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceNotification;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceServiceInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.PermissionEnum;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.SeverityEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.UserConnectionInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.ApproveAction;
@@ -942,7 +943,7 @@ public class EwonList extends EwonTablePageFrame {
 
         for (DeviceNotification notification : item.getDevice().getDeviceNotifications()) {
             // Only unread notifications with severity 0 or 1 count.
-            if (notification.getRead() == false && notification.getSeverity() >= 0 && notification.getSeverity() < 2) {
+            if (notification.getRead() == false && notification.getSeverity() >= 0 && notification.getSeverity() < SeverityEnum.Critical) {
                 return true;
             }
         }

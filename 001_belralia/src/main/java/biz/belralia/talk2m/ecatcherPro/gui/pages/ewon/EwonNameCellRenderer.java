@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.SeverityEnum;
 import biz.belralia.talk2m.ecatcherPro.gui.base.EcatcherTextToCopyProvider;
 
 import java.awt.Component;
@@ -30,7 +31,7 @@ public class EwonNameCellRenderer extends EwonCellRenderer implements EcatcherTe
 				// Puts the text before the icon, so the icon sits after the name.
 				label.setHorizontalTextPosition(SwingConstants.LEADING);
 				label.setIcon(name.getIcon());
-				if (name.getSeverity() == 2) {
+				if (name.getSeverity() == SeverityEnum.Critical) {
 					label.setFont(getFont().deriveFont(Font.BOLD));
 				}
 			} else {
