@@ -229,7 +229,7 @@ public class AssignPoolRoleDialog extends OkCancelAbstractDialog {
             rolePermission = RolePermission.DEVICE_VIEWER;
         }
 
-        String poolName = (String) this.poolCb.getModel().getElementAt(index);
+        String poolName = this.poolCb.getModel().getElementAt(index);
         DevicePoolData devicePoolData = getDevicePoolData(poolName);
         this.chosenRoleAssignments = new ArrayList<>();
 

@@ -46,7 +46,7 @@ public class ECatcherTableRowSorter extends TableRowSorter<EcatcherTableModel> {
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			Object value = (Object) getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
+			Object value = getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
 			return value;
 		}
 		
@@ -54,7 +54,7 @@ public class ECatcherTableRowSorter extends TableRowSorter<EcatcherTableModel> {
 		public String getStringValueAt(int row, int column) {
 			// Null values and null toString results both become an empty string, so string
 			// comparison never sees null.
-			Object o = (Object) getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
+			Object o = getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
 			if (o == null) {
 				return "";
 			} else {

@@ -40,9 +40,9 @@ public class AccountVpnServers  {
             field = s.get("defaultServer");
             // Nested structs are converted by their own constructors, so malformed content fails
             // or defaults inside VPNServerInfo and VPNServerInfoList rather than here.
-            this.defaultServer = (field != null) ? new VPNServerInfo((Object)field) : null;
+            this.defaultServer = (field != null) ? new VPNServerInfo(field) : null;
             field = s.get("otherServers");
-            this.otherServers = (field != null) ? new VPNServerInfoList((Object)field) : null;
+            this.otherServers = (field != null) ? new VPNServerInfoList(field) : null;
         }
     }
 

@@ -111,13 +111,13 @@ public class DevicePoolInfo {
     // Null fields are left out of the map entirely, so the receiver sees an absent key rather than
     // a null value.
     HashMap map = new HashMap();
-    if (id != null) map.put("id", (Integer) id);
-    if (name != null) map.put("name", (String) name);
-    if (description != null) map.put("description", (String) description);
-    if (deviceList != null) map.put("deviceList", (Object) deviceList.toXmlRpcObj());
+    if (id != null) map.put("id", id);
+    if (name != null) map.put("name", name);
+    if (description != null) map.put("description", description);
+    if (deviceList != null) map.put("deviceList", deviceList.toXmlRpcObj());
     // Dates go out as strings through the same utility used for reading, keeping both directions
     // symmetric.
-    if (lastModifiedDate != null) map.put("lastModifiedDate", (String) XmlRpcDateUtils.encodeDate(lastModifiedDate));
+    if (lastModifiedDate != null) map.put("lastModifiedDate", XmlRpcDateUtils.encodeDate(lastModifiedDate));
     if (offlineNotificationDefinition != null) map.put("offlineNotificationDefinition", offlineNotificationDefinition.toXmlRpcObj());
     return map;
   }

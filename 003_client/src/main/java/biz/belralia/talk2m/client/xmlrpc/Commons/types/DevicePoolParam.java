@@ -70,8 +70,8 @@ public class DevicePoolParam {
   public java.util.Map toXmlRpcObj() {
     HashMap map = new HashMap();
     // Null fields are omitted, so the receiver gets no key for them rather than a null value.
-    if (name != null) map.put("name", (String) name);
-    if (description != null) map.put("description", (String) description);
+    if (name != null) map.put("name", name);
+    if (description != null) map.put("description", description);
     if (offlineNotificationDefinition != null) map.put("offlineNotificationDefinition", offlineNotificationDefinition.toXmlRpcObj());
     return map;
   }

@@ -53,25 +53,25 @@ public class PasswordPolicyParam {
             // This cast is unchecked. A value of the wrong type, such as a String under
             // "minCharacter", fails below with ClassCastException when its field is assigned.
             Map<String, Object> map = (Map<String, Object>) obj;
-            Object minCharacter = (Object) map.get("minCharacter");
+            Object minCharacter = map.get("minCharacter");
             this.minCharacter = (Integer) minCharacter;
-            Object atLeastOneDigit = (Object) map.get("atLeastOneDigit");
+            Object atLeastOneDigit = map.get("atLeastOneDigit");
             this.atLeastOneDigit = (Boolean) atLeastOneDigit;
-            Object atLeastOneLetter = (Object) map.get("atLeastOneLetter");
+            Object atLeastOneLetter = map.get("atLeastOneLetter");
             this.atLeastOneLetter = (Boolean) atLeastOneLetter;
-            Object atLeastOneSpecialChar = (Object) map.get("atLeastOneSpecialChar");
+            Object atLeastOneSpecialChar = map.get("atLeastOneSpecialChar");
             this.atLeastOneSpecialChar = (Boolean) atLeastOneSpecialChar;
-            Object atLeastOneNonLetter = (Object) map.get("atLeastOneNonLetter");
+            Object atLeastOneNonLetter = map.get("atLeastOneNonLetter");
             this.atLeastOneNonLetter = (Boolean) atLeastOneNonLetter;
-            Object expiration = (Object) map.get("expiration");
+            Object expiration = map.get("expiration");
             this.expiration = (Integer) expiration;
-            Object passwordHistory = (Object) map.get("passwordHistory");
+            Object passwordHistory = map.get("passwordHistory");
             this.passwordHistory = (Integer) passwordHistory;
-            Object twoStepAuthorizedClientsExpirationDays = (Object) map.get("twoStepAuthorizedClientsExpirationDays");
+            Object twoStepAuthorizedClientsExpirationDays = map.get("twoStepAuthorizedClientsExpirationDays");
             this.twoStepAuthorizedClientsExpirationDays = (Integer) twoStepAuthorizedClientsExpirationDays;
-            Object twoStepAuthorizedActivatedByDefault = (Object) map.get("twoStepAuthorizedActivatedByDefault");
+            Object twoStepAuthorizedActivatedByDefault = map.get("twoStepAuthorizedActivatedByDefault");
             this.twoStepAuthorizedActivatedByDefault = (Boolean) twoStepAuthorizedActivatedByDefault;
-            Object authentificationViaEmailByDefault = (Object) map.get("authentificationViaEmailByDefault");
+            Object authentificationViaEmailByDefault = map.get("authentificationViaEmailByDefault");
             this.authentificationViaEmailByDefault = (Boolean) authentificationViaEmailByDefault;
 
         }

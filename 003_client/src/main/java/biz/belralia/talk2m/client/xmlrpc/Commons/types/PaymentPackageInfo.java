@@ -37,15 +37,15 @@ public class PaymentPackageInfo {
             // This cast is unchecked. A value of the wrong type, such as a Double for "price",
             // throws ClassCastException at the field cast.
             Map<String, Object> map = (Map<String, Object>) obj;
-            Object id = (Object) map.get("id");
+            Object id = map.get("id");
             this.id = (Integer) id;
-            Object articleCode = (Object) map.get("articleCode");
+            Object articleCode = map.get("articleCode");
             this.articleCode = (String) articleCode;
-            Object price = (Object) map.get("price");
+            Object price = map.get("price");
             this.price = (Integer) price;
-            Object description = (Object) map.get("description");
+            Object description = map.get("description");
             this.description = (String) description;
-            Object paypalUrl = (Object) map.get("paypalUrl");
+            Object paypalUrl = map.get("paypalUrl");
             this.paypalUrl = (String) paypalUrl;
 
         }

@@ -100,14 +100,14 @@ public class LogbookLinesPanelLayout implements LayoutManager {
                 // Lines are taken in order while their total preferred height still fits in the
                 // parent.
                 if (currentHeightTaken + component.getPreferredSize().getHeight() <= parent.getHeight()) {
-                    displayableComponents.add(new MutablePair<Component, Rectangle>(component, new Rectangle(0, (int) currentHeightTaken, parent.getWidth(), component.getPreferredSize().height)));
+                    displayableComponents.add(new MutablePair<Component, Rectangle>(component, new Rectangle(0, currentHeightTaken, parent.getWidth(), component.getPreferredSize().height)));
                     currentHeightTaken += component.getPreferredSize().height;
                 } else {
                     ellipsis.setBounds(0, 0, parent.getWidth(), parent.getHeight());
                     temp.add(ellipsis, BorderLayout.CENTER);
                     // If the ellipsis fits below the lines already taken, it goes after them.
                     if (currentHeightTaken + ellipsis.getPreferredSize().height <= parent.getHeight()) {
-                        displayableComponents.add(new MutablePair<Component, Rectangle>(ellipsis, new Rectangle(0, (int) currentHeightTaken, parent.getWidth(), ellipsis.getPreferredSize().height)));
+                        displayableComponents.add(new MutablePair<Component, Rectangle>(ellipsis, new Rectangle(0, currentHeightTaken, parent.getWidth(), ellipsis.getPreferredSize().height)));
                         parent.add(ellipsis, i);
 
                     } else {
@@ -116,7 +116,7 @@ public class LogbookLinesPanelLayout implements LayoutManager {
                         if (i > 1) {
                             currentHeightTaken = currentHeightTaken - displayableComponents.get(i - 1).getRight().height;
                             displayableComponents.remove(i - 1);
-                            displayableComponents.add(new MutablePair<Component, Rectangle>(ellipsis, new Rectangle(0, (int) currentHeightTaken, parent.getWidth(), ellipsis.getPreferredSize().height)));
+                            displayableComponents.add(new MutablePair<Component, Rectangle>(ellipsis, new Rectangle(0, currentHeightTaken, parent.getWidth(), ellipsis.getPreferredSize().height)));
                             parent.add(ellipsis, i - 1);
 
                         } else if (i == 1) {
@@ -128,7 +128,7 @@ public class LogbookLinesPanelLayout implements LayoutManager {
                                 LogFirstLineEllipsisComponent logEllipsis = new LogFirstLineEllipsisComponent(log);
                                 temp.add(logEllipsis, BorderLayout.CENTER);
                                 displayableComponents.remove(0);
-                                displayableComponents.add(0, new MutablePair<>(logEllipsis, new Rectangle(0, (int) currentHeightTaken, parent.getWidth(), log.getPreferredSize().height)));
+                                displayableComponents.add(0, new MutablePair<>(logEllipsis, new Rectangle(0, currentHeightTaken, parent.getWidth(), log.getPreferredSize().height)));
                                 currentHeightTaken += logEllipsis.getPreferredSize().getHeight();
                                 parent.add(logEllipsis, 0);
                             } catch (EcatcherFatalException | DisplayableException | BadLocationException e) {
