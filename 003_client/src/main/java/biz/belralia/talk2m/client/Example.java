@@ -106,9 +106,7 @@ public class Example {
 		int ownerGroupId = info.getGroupIds().get(0).intValue();
 
 		// Create the pool
-		int newPoolId = poolInstance.add(token, devicePoolParam, ownerGroupId);
-
-		return newPoolId;
+		return poolInstance.add(token, devicePoolParam, ownerGroupId);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class ConnectionManager {
    * @return always <code>false</code>
    */
   public static boolean isSelfSignedAllowed() {
-    boolean allowed = false;
-    return allowed;
+    return false;
   }
 
   /**
@@ -74,8 +73,7 @@ public class ConnectionManager {
    * @return a hostname verifier
    */
   private static X509HostnameVerifier getHostnameVerifier() {
-    X509HostnameVerifier verifier = org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
-    return verifier;
+    return org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
   }
 
   /**
@@ -86,8 +84,7 @@ public class ConnectionManager {
    */
   private static TrustManager[] getX509TrustManager()
   {
-    TrustManager[] result = null;
-    return result;
+    return null;
   }
 
 }

@@ -28,8 +28,7 @@ public class TagUniqueId
     {
         // Masking stops a negative deviceId from sign-extending over the tag bits. For example,
         // device -1 with tag 2 gives 0x00000002FFFFFFFF.
-        final long uniqueTagId = (long) ewonTagId << 32 | deviceId & 0xFFFFFFFFL;
-        return uniqueTagId;
+        return (long) ewonTagId << 32 | deviceId & 0xFFFFFFFFL;
     }
 
 }

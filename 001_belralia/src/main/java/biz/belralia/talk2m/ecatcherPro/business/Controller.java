@@ -1455,8 +1455,7 @@ public class Controller implements IController {
 		final WizardNewAccountController wizard = new WizardNewAccountController(mainApp);
 		final IWizardDialog dialog = new WizardDialog(mainApp, wizard);
 		dialog.setVisible(true);
-		final NewAccountInfo newAccountInfo = wizard.getNewAccountInfo();
-		return newAccountInfo;
+		return wizard.getNewAccountInfo();
 	}
 
 	/*

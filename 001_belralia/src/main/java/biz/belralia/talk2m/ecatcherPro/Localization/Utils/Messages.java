@@ -183,8 +183,7 @@ public class Messages {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(fileBundle);
-            PropertyResourceBundle propertyResourceBundle = new PropertyResourceBundle(new InputStreamReader(fis, MESSAGES_ENCODING));
-            return propertyResourceBundle;
+            return new PropertyResourceBundle(new InputStreamReader(fis, MESSAGES_ENCODING));
         } finally {
             if (fis != null) {
                 try {

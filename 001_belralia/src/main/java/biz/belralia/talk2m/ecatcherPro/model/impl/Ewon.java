@@ -1057,8 +1057,7 @@ public class Ewon implements IEwon {
 
 	@Override
 	public Collection<DeviceData> getDeviceAndConnectionData() {
-		final Collection<DeviceData> result = new ArrayList<>(deviceInfoMap.values());
-		return result;
+		return new ArrayList<>(deviceInfoMap.values());
 	}
 
 	@Override

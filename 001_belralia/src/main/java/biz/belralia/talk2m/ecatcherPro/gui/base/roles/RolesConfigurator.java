@@ -271,8 +271,7 @@ public abstract class RolesConfigurator<G extends IdProvider> extends JPanel {
     }
 
     private RoleData getRoleFromPermission(RolePermission rolePermission) {
-        RoleData roleData = CollectionUtils.find(availableRoles, r -> r.getRoleType() == rolePermission);
-        return roleData;
+        return CollectionUtils.find(availableRoles, r -> r.getRoleType() == rolePermission);
     }
 
     public boolean isModified() {

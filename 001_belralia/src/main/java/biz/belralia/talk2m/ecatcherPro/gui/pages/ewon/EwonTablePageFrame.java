@@ -33,8 +33,7 @@ public abstract class EwonTablePageFrame extends PageFrame implements IControlle
 	 * Selection is read by device id from the selection model, not by table row.
 	 */
 	public Set<Integer> getSelectedIds() {
-		Set<Integer> selectedEwonIds = getEwonSelectionModel().getSelectedEwonIds();
-		return selectedEwonIds;
+		return getEwonSelectionModel().getSelectedEwonIds();
 	}
 
 }

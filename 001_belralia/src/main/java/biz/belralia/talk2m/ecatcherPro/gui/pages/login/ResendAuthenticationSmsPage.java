@@ -172,8 +172,7 @@ public class ResendAuthenticationSmsPage extends LoginSubpage
 	private boolean hasBackupPhone()
 	{
 		String backup = context.getTwoStepAuthenticationInfo().getBackupPhoneNumberTail();
-		boolean hasBackup = backup != null && !backup.isEmpty();
-		return hasBackup;
+		return backup != null && !backup.isEmpty();
 	}
 
 	private class TwoStepAuthenticationSendSmsPageLayout extends GridBagLayout
@@ -195,8 +194,7 @@ public class ResendAuthenticationSmsPage extends LoginSubpage
 
 	private IController getController()
 	{
-		IController controller = mainApp.getController();
-		return controller;
+		return mainApp.getController();
 	}
 
 	private void sendSms(boolean primaryPhone)

@@ -46,8 +46,7 @@ public class ECatcherTableRowSorter extends TableRowSorter<EcatcherTableModel> {
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			Object value = getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
-			return value;
+			return getModel().getValueAt(row, getColumnInfoFromTableIndex(column));
 		}
 		
 		@Override

@@ -296,8 +296,7 @@ public class EwonDetailsMap extends JPanel {
 	boolean isDeviceModificationAllowed() throws EcatcherFatalException, DisplayableException {
 		PermissionManager pm = model.getPermissionManager();
 
-		boolean isDeviceModificationAllowed = deviceInfo != null
+		return deviceInfo != null
 				&& pm.isDeviceModificationAllowed(model.getController().getCurrentUser(), deviceInfo.getId());
-		return isDeviceModificationAllowed;
 	}
 }
