@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.CustomLookAndFeel;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -380,7 +381,7 @@ public class EwonSetupPage extends MenuFrame {
 
 			// SMS setup needs both a non-blank phone number and connection type 2; a null
 			// connection type fails the equals check, so it counts as not allowed.
-			smsAllowed = !StringUtils.isBlank(info.getPhoneNumber()) && Integer.valueOf(2).equals(info.getConnectionType());
+			smsAllowed = !StringUtils.isBlank(info.getPhoneNumber()) && Integer.valueOf(ConnectionTypeEnum.GPRS_EDGE).equals(info.getConnectionType());
 
 			setRegistratinoBySmsEnabled(allowedUser && smsAllowed);
 			// The SMS warning appears only for an allowed user; without a key, the general warning

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
@@ -109,13 +110,13 @@ public class EwonStatusCellValue implements Comparable<EwonStatusCellValue> {
 			return ImageLoader.getIconImage(Icons.getFile("wakeupSmall"));
 
 		case 1:
-			if (connectionType == 2) {
+			if (connectionType == ConnectionTypeEnum.GPRS_EDGE) {
 				return ImageLoader.getIconImage(Icons.getFile("connectGprsSmall"));
 			}
 			return ImageLoader.getIconImage(Icons.getFile("connectSmall"));
 
 		case 2:
-			if (connectionType == 2) {
+			if (connectionType == ConnectionTypeEnum.GPRS_EDGE) {
 				return ImageLoader.getIconImage(Icons.getFile("disconnectGprsSmall"));
 			}
 			return ImageLoader.getIconImage(Icons.getFile("disconnectSmall"));

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.wizard.newEwon;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.Utils;
@@ -201,13 +202,13 @@ public class WizardNewEwon1 extends WizardPage implements IWizardValidatedPage {
 				.getSelectedItem();
 		int connectionType = selected.getConnectionType();
 		switch (connectionType) {
-		case 1:
+		case ConnectionTypeEnum.LAN_ADSL:
 			visible = false;
 			break;
-		case 2:
+		case ConnectionTypeEnum.GPRS_EDGE:
 			visible = true;
 			break;
-		case 4:
+		case ConnectionTypeEnum.PSTN:
 			visible = true;
 			break;
 		default:

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -232,7 +233,7 @@ public class VpnSection extends BasicSectionPane implements SectionPane {
 				notificationStatus.setVisible(false);
 
 				// Connection type 1 is the permanent connection
-				if (!offlineDefs.isEmpty() && deviceInfo.getConnectionType().intValue() != 1) {
+				if (!offlineDefs.isEmpty() && deviceInfo.getConnectionType().intValue() != ConnectionTypeEnum.LAN_ADSL) {
 					// Outside a permanent connection the warning replaces the pool summary,
 					// whatever the number of pools.
 					String text;
@@ -275,13 +276,13 @@ public class VpnSection extends BasicSectionPane implements SectionPane {
 	 */
 	private void setConfig() {
 		switch (deviceInfo.getConnectionType()) {
-		case 1:
+		case ConnectionTypeEnum.LAN_ADSL:
 			config.setText(Messages.getString("EwonDetail.Vpn.permanentConnection")); //$NON-NLS-1$
 			break;
-		case 2:
+		case ConnectionTypeEnum.GPRS_EDGE:
 			config.setText(Messages.getFormatedMessage("EwonDetail.Vpn.triggeredGSM", deviceInfo.getPhoneNumber())); //$NON-NLS-1$
 			break;
-		case 4:
+		case ConnectionTypeEnum.PSTN:
 			config.setText(Messages.getFormatedMessage("EwonDetail.Vpn.triggeredPSTN", deviceInfo.getPhoneNumber())); //$NON-NLS-1$
 			break;
 		}

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceParam;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.business.exception.DisplayableException;
@@ -140,7 +141,7 @@ public class VpnSectionEditor extends OkCancelAbstractDialog {
 		connectionTypeCb.addActionListener(e -> connectionTypeCbSelected(e));
 
 		// Connection type 1 is the permanent connection, which needs no phone number
-		Boolean displayPhone = !(info.getConnectionType().intValue() == 1);
+		Boolean displayPhone = !(info.getConnectionType().intValue() == ConnectionTypeEnum.LAN_ADSL);
 
 		ewonPhoneNumberEdit.setVisible(displayPhone);
 		phoneDescLabel.setVisible(displayPhone);
@@ -169,13 +170,13 @@ public class VpnSectionEditor extends OkCancelAbstractDialog {
 		boolean visible = false;
 		int connectionType = ((Utils.ConnectionTypeComboBoxModelItem) connectionTypeCb.getSelectedItem()).getConnectionType();
 		switch (connectionType) {
-		case 1:
+		case ConnectionTypeEnum.LAN_ADSL:
 			visible = false;
 			break;
-		case 2:
+		case ConnectionTypeEnum.GPRS_EDGE:
 			visible = true;
 			break;
-		case 4:
+		case ConnectionTypeEnum.PSTN:
 			visible = true;
 			break;
 		default:
