@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.model;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceConnectionInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ListType;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
@@ -113,7 +114,7 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
      */
     public int getStatus(){
         switch (getConnectionStatus()){
-            case 3:
+            case ConnectionStatusEnum.Online:
                 if(this.getConnectedUserIds().size()>0){
                     // Needs a non-null controller, unlike the isJust methods; a device counts as
                     // connected to me only when it is the one the connection controller reports.
@@ -122,19 +123,19 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
                     return CONNECTED_WITH_ANYBODY;
                 }
                 return ONLINE;
-            case 1:
+            case ConnectionStatusEnum.Disabled:
                 return DISABLED;
-            case 5:
+            case ConnectionStatusEnum.WaitingApproval:
                 //waiting approval case
                 return WAITING_APPROVAL;
-            case 2:
+            case ConnectionStatusEnum.Offline:
                 // An offline device with a notification start date is reported separately from a
                 // plain offline one.
                 if(getOfflineNotificationStartDate()!=null){//at least one notification
                     return OFFLINE_NOTIFICATION;
                 }
                 return OFFLINE;
-            case 4:
+            case ConnectionStatusEnum.WakingUp:
                 return WAKINGUP;
             default:
                 return -1;
@@ -163,13 +164,13 @@ public class DeviceConnectionData extends DeviceConnectionInfo implements Compar
     public static String getConnectionStatusString(int connectionStatus){
         // Takes the raw server code; any code not listed, including 5, gets the unknown text.
         switch (connectionStatus){
-            case 2:
+            case ConnectionStatusEnum.Offline:
                 return Messages.getString("Ewon.OfflineStatusText");//"offline"
-            case 3:
+            case ConnectionStatusEnum.Online:
                 return Messages.getString("Ewon.OnlineStatusText");//"online"
-            case 1:
+            case ConnectionStatusEnum.Disabled:
                 return Messages.getString("Ewon.DisabledStatusText");//"disabled"
-            case 4:
+            case ConnectionStatusEnum.WakingUp:
                 return Messages.getString("Ewon.WakingUpStatusText");//"waking up"
         }
         return Messages.getString("Ewon.UnknownStatusText");

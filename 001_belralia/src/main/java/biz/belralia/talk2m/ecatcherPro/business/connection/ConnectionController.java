@@ -1,6 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.business.connection;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.exceptions.ClientNotConnectedToVPN;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceConnectionInfo;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.EndPoint;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.EndPointProtocolEnum;
@@ -537,7 +538,7 @@ public class ConnectionController implements IChangeListener<DeviceConnectionDat
 
 					// cancel any auto connection
 					desiredConnectedEWONId = 0;
-				} else if (newState.getConnectionStatus() == 3) {
+				} else if (newState.getConnectionStatus() == ConnectionStatusEnum.Online) {
 					// relaunch connection with the same certificate
 
 					logger.info("reconnecting device [" + desiredConnectedEWONId + "]");

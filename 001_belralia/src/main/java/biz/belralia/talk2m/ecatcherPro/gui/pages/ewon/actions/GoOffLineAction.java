@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.actions;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonTablePageFrame;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.TableUtils;
@@ -48,6 +49,6 @@ public class GoOffLineAction extends AbstractAction {
         // connection type 2 with connection status 3
         return !ids.isEmpty() && CollectionUtils.matchesAll(ids, item -> model.getEwonModel().getEwonInfo((Integer)item)
                 .getConnectionType().intValue() == ConnectionTypeEnum.GPRS_EDGE && model.getEwonModel().getEwonInfo((Integer) item)
-                        .getConnectionStatus().intValue() == 3);
+                        .getConnectionStatus().intValue() == ConnectionStatusEnum.Online);
     }
 }

@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.actions;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonTablePageFrame;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.tableutils.TableUtils;
@@ -50,6 +51,6 @@ public class WakeUpAction extends AbstractAction {
 				model.getEwonModel().getEwonInfo((Integer) item)
 						.getConnectionType().intValue() == ConnectionTypeEnum.GPRS_EDGE &&
 						model.getEwonModel().getEwonInfo((Integer) item).getConnectionStatus().intValue()
-								== 2);
+								== ConnectionStatusEnum.Offline);
 	}
 }

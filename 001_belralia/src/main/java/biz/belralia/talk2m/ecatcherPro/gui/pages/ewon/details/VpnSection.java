@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.details;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionStatusEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.ConnectionTypeEnum;
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DevicePoolInfo;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
@@ -158,12 +159,12 @@ public class VpnSection extends BasicSectionPane implements SectionPane {
 	 */
 	private void setStatus() {
 		try {
-			if (deviceInfo.getConnectionStatus().intValue() == 1) {
+			if (deviceInfo.getConnectionStatus().intValue() == ConnectionStatusEnum.Disabled) {
 				vpnStatus.setText(Messages.getString("EwonDetail.Vpn.disabledStatus"));
-			} else if (deviceInfo.getConnectionStatus().intValue() == 3) {
+			} else if (deviceInfo.getConnectionStatus().intValue() == ConnectionStatusEnum.Online) {
 				vpnStatus.setText(Messages.getFormatedMessage("EwonDetail.Vpn.onlineStatus",
 						DateUtils.formatDateTime(deviceInfo.getLastStatusDate(), Controller.getTimeZone()), deviceInfo.getVpnIp()));
-			} else if (deviceInfo.getConnectionStatus().intValue() == 2) {
+			} else if (deviceInfo.getConnectionStatus().intValue() == ConnectionStatusEnum.Offline) {
 				// Offline without a VPN IP shows the plain text; with an IP it adds the last
 				// status date and the IP.
 				if (deviceInfo.getVpnIp().isEmpty())
