@@ -1,5 +1,6 @@
 package biz.belralia.talk2m.ecatcherPro.gui.base;
 
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.SeverityEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.CustomLookAndFeel;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
@@ -53,15 +54,15 @@ public class NotificationSectionPane implements SectionPane, IListenable
     	// and buttons hidden.
     	switch (severity)
 		{
-			case 0:
+			case SeverityEnum.Info:
 				icon = ImageLoader.getIconImage(Icons.getFile("deviceNotificationInfoMedium")) ;
 				buttonVisible = true ;
 				break;
-			case 1:
+			case SeverityEnum.Warning:
 				icon = ImageLoader.getIconImage(Icons.getFile("deviceNotificationWarningMedium")) ;
 				buttonVisible = true ;
 				break ;
-			case 2:
+			case SeverityEnum.Critical:
 				icon = ImageLoader.getIconImage(Icons.getFile("deviceNotificationCriticalMedium")) ;
 				// Critical notifications never show the button panel contents, since addButton
 				// checks buttonVisible.

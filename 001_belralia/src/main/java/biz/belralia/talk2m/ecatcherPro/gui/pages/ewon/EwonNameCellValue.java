@@ -1,6 +1,7 @@
 package biz.belralia.talk2m.ecatcherPro.gui.pages.ewon;
 
 import biz.belralia.talk2m.client.xmlrpc.Commons.types.DeviceNotification;
+import biz.belralia.talk2m.client.xmlrpc.Commons.types.SeverityEnum;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Icons;
 import biz.belralia.talk2m.ecatcherPro.gui.utils.ImageLoader;
 import biz.belralia.talk2m.ecatcherPro.model.DeviceData;
@@ -81,11 +82,11 @@ public class EwonNameCellValue {
 
 	public Icon getIcon() {
 		switch (severity) {
-		case 0:
+		case SeverityEnum.Info:
 			return ImageLoader.getIconImage(Icons.getFile("deviceNotificationInfo"));
-		case 1:
+		case SeverityEnum.Warning:
 			return ImageLoader.getIconImage(Icons.getFile("deviceNotificationWarning"));
-		case 2:
+		case SeverityEnum.Critical:
 			return ImageLoader.getIconImage(Icons.getFile("deviceNotificationCritical"));
 		}
 		return emptySmallIcon;
