@@ -9,6 +9,7 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonsTable;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
+import biz.belralia.talk2m.ecatcherPro.gui.pages.login.TwoStepAuthenticationSMSLoginPage;
 import biz.belralia.utils.gui.JAbstractLinkLabel;
 
 import java.awt.Component;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -130,6 +132,30 @@ public final class ProgramFixture {
 	public static void loginAsAdmin() throws Exception {
 		login(ADMIN, ADMIN_PASSWORD);
 		waitFor(() -> !StringUtils.isEmpty(controller().getModel().getToken()) && find(EwonList.class) != null, 30);
+	}
+
+	/**
+	 * Logs in as the seeded maintenance user, whose login is approved by a code sent by SMS: enters
+	 * the code the account service sent and waits for the token. Gives back the user's row.
+	 */
+	public static Map<String, Object> loginAsMaintenance() throws Exception {
+		login("maintenance", "Maintenance2024");
+		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
+		waitFor(() -> maintenance.get("loginCode") != null && find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
+				&& loginCodeField().isEditable(), 30);
+		onEdt(() -> {
+			loginCodeField().setText((String) maintenance.get("loginCode"));
+			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
+			return null;
+		});
+		waitFor(() -> controller().getModel() != null && !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+		return maintenance;
+	}
+
+	/** The code field of the login page's second step. */
+	public static JTextField loginCodeField() {
+		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
+		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
 	}
 
 	/** Before start: seeds the account service with the account on a Free+ contract instead of its Pro one. */

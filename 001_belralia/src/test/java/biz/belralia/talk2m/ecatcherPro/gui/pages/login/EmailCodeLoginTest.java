@@ -4,7 +4,6 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,11 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 
-import java.awt.Component;
 import java.util.Map;
-
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
@@ -41,7 +36,7 @@ class EmailCodeLoginTest {
 		enterCode(code.equals("0000") ? "1111" : "0000");
 		assertEquals(Messages.getFormatedMessage("SmsVerification.Error.InvalidCode", 2), ProgramFixture.dismissMessage());
 		waitFor(() -> EmailVerificationCodeLoginPage.PAGE_NAME.equals(find(CommonLoginPage.class).getCurrentPage().getPageName())
-				&& codeField().isEditable(), 30);
+				&& ProgramFixture.loginCodeField().isEditable(), 30);
 		assertTrue(StringUtils.isEmpty(controller().getModel().getToken()));
 
 		enterCode(code);
@@ -50,14 +45,9 @@ class EmailCodeLoginTest {
 				.getUserInfo(controller().getModel().getUserModel().getCurrentUser()).getUserName());
 	}
 
-	private static JTextField codeField() {
-		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
-		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
-	}
-
 	private static void enterCode(String code) throws Exception {
 		onEdt(() -> {
-			codeField().setText(code);
+			ProgramFixture.loginCodeField().setText(code);
 			button(find(CommonLoginPage.class), Messages.getString("LoginForm.Login")).doClick();
 			return null;
 		});

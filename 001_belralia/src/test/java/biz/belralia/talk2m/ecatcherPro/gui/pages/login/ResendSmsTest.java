@@ -18,7 +18,6 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.StringUtils;
@@ -49,9 +48,7 @@ class ResendSmsTest {
 
 		Map<String, Object> user = accountService().getAccount().table("users").get(3);
 		onEdt(() -> {
-			Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
-			findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get()
-					.setText((String) user.get("loginCode"));
+			ProgramFixture.loginCodeField().setText((String) user.get("loginCode"));
 			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
 			return null;
 		});

@@ -4,7 +4,6 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,12 +14,8 @@ import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.business.IController;
 
-import java.awt.Component;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
@@ -51,7 +46,7 @@ class TwoStepLoginTest {
 		assertTrue(StringUtils.isEmpty(controller().getModel().getToken()));
 
 		waitFor(() -> find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
-				&& codeField().isEditable(), 30);
+				&& ProgramFixture.loginCodeField().isEditable(), 30);
 		enterCode(code);
 		waitFor(() -> controller().getModel() != null && !StringUtils.isEmpty(controller().getModel().getToken()), 30);
 		assertEquals("maintenance", controller().getModel().getUserModel()
@@ -61,14 +56,9 @@ class TwoStepLoginTest {
 		assertEquals(1, loggedIn.get());
 	}
 
-	private static JTextField codeField() {
-		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
-		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
-	}
-
 	private static void enterCode(String code) throws Exception {
 		onEdt(() -> {
-			codeField().setText(code);
+			ProgramFixture.loginCodeField().setText(code);
 			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
 			return null;
 		});

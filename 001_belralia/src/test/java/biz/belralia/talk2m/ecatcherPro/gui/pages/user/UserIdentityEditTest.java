@@ -2,7 +2,6 @@ package biz.belralia.talk2m.ecatcherPro.gui.pages.user;
 
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.field;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
@@ -13,17 +12,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.base.PageTitle;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.login.TwoStepAuthenticationSMSLoginPage;
 
-import java.awt.Component;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
-import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -59,16 +51,7 @@ class UserIdentityEditTest {
 		if (ProgramFixture.loginButton() == null) {
 			logOut();
 		}
-		ProgramFixture.login("maintenance", "Maintenance2024");
-		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
-		waitFor(() -> maintenance.get("loginCode") != null && find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
-				&& codeField().isEditable(), 30);
-		onEdt(() -> {
-			codeField().setText((String) maintenance.get("loginCode"));
-			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
-			return null;
-		});
-		waitFor(() -> controller().getModel() != null && !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+		ProgramFixture.loginAsMaintenance();
 		UserPages.clickLater(UserPages.openDetail(3), Messages.getString("UserDetail.editInfoButton"));
 		waitFor(() -> find(UserIdentidyEditor.class) != null, 30);
 
@@ -81,12 +64,6 @@ class UserIdentityEditTest {
 		});
 		assertEquals(Messages.getString("WizardNewEwon1.9"), problem);
 		logOut();
-	}
-
-	/** The code field of the login page's second step. */
-	private static JTextField codeField() {
-		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
-		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
 	}
 
 	private static void logOut() throws Exception {

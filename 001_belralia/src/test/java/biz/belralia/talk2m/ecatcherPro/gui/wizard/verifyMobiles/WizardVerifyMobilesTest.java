@@ -1,11 +1,8 @@
 package biz.belralia.talk2m.ecatcherPro.gui.wizard.verifyMobiles;
 
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.accountService;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.button;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.controller;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.field;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.find;
-import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.findAll;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.onEdt;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,19 +12,12 @@ import biz.belralia.stubs.server.Account;
 import biz.belralia.talk2m.ecatcherPro.Localization.Utils.Messages;
 import biz.belralia.talk2m.ecatcherPro.ProgramFixture;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.ewon.EwonList;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.login.CommonLoginPage;
-import biz.belralia.talk2m.ecatcherPro.gui.pages.login.TwoStepAuthenticationSMSLoginPage;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserIdentidyEditor;
 import biz.belralia.talk2m.ecatcherPro.gui.pages.user.UserPages;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardDialog;
 
-import java.awt.Component;
 import java.util.Map;
 
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-
-import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -38,16 +28,7 @@ class WizardVerifyMobilesTest {
 
 	@Test
 	void ownNewMobileIsSavedOnceVerified() throws Exception {
-		ProgramFixture.login("maintenance", "Maintenance2024");
-		Map<String, Object> maintenance = accountService().getAccount().table("users").get(3);
-		waitFor(() -> maintenance.get("loginCode") != null && find(CommonLoginPage.class).getCurrentPage() instanceof TwoStepAuthenticationSMSLoginPage
-				&& loginCodeField().isEditable(), 30);
-		onEdt(() -> {
-			loginCodeField().setText((String) maintenance.get("loginCode"));
-			button(find(CommonLoginPage.class), Messages.getString("TwoFactorAuthenticationForm.Sms.Login")).doClick();
-			return null;
-		});
-		waitFor(() -> controller().getModel() != null && !StringUtils.isEmpty(controller().getModel().getToken()), 30);
+		Map<String, Object> maintenance = ProgramFixture.loginAsMaintenance();
 		waitFor(() -> find(EwonList.class) != null, 30);
 
 		UserPages.clickLater(UserPages.openDetail(3), Messages.getString("UserDetail.editInfoButton"));
@@ -72,11 +53,5 @@ class WizardVerifyMobilesTest {
 
 		waitFor(() -> "+32470555666".equals(maintenance.get("mobilePhone")), 30);
 		assertNotEquals("2024-01-10T08:00:00+00:00", maintenance.get("mobilePhoneVerificationDate"));
-	}
-
-	/** The code field of the login page's second step. */
-	private static JTextField loginCodeField() {
-		Component page = find(CommonLoginPage.class).getCurrentPage().getLoginContentPanel();
-		return findAll(JTextField.class).stream().filter(field -> SwingUtilities.isDescendingFrom(field, page)).findFirst().get();
 	}
 }
