@@ -179,10 +179,6 @@ public class PermissionManager {
 	 */
 	private boolean hasPermission(int userId, int permission) {
 		final RoleOnGroupList roleOnGroupList = getAllRolesOnGroup(userId);
-		if (roleOnGroupList == null) {
-			return false;
-		}
-
 		for (final RoleAssignement ra : roleOnGroupList) {
 			if (model.getRoleModel().hasPermission(ra.getRoleId(), permission)) {
 				return true;
@@ -244,10 +240,6 @@ public class PermissionManager {
 		}
 
 		final RoleOnPoolList roleOnPoolList = getAllRolesOnPool(userId);
-		if (roleOnPoolList == null) {
-			return false;
-		}
-
 		for (final RoleAssignement ra : roleOnPoolList) {
 			if (model.getRoleModel().hasPermission(ra.getRoleId(), permission)) {
 				return true;
