@@ -667,7 +667,6 @@ public class MainApp extends JFrame
 			AccountPublicInfo accountInfo = controller.getModel().getAccountModel().getAccountPublicInfo();
 			String accountName = Messages.getFormatedMessage("MainApp.titlebar.accountinfo", accountInfo.getName(), accountInfo.getAccountRef());
 			userAndNotificationBar.setUserLoggedIn(info.getUserName(), info.getFullName(), accountName, info.getAutoDisableDate());
-			userAction.setEnabled(controller.getModel().getPermissionManager().isUserManagementAllowed(userId));
 
 			updateCredit(true);
 			// The credit listener is added on each login, and this code has no matching removal.
@@ -675,6 +674,7 @@ public class MainApp extends JFrame
          controller.getConnectionController().addPropertyChangeListener(evt -> statusBarPanel.onConnectionStatusChanged(controller.getConnectionController().getConnectionStatus()));
 
 			enableAction(isPro);
+			userAction.setEnabled(controller.getModel().getPermissionManager().isUserManagementAllowed(userId));
          leftMenuToolbar.setVisible(true);
          advPanel.getNotificationIcon().setVisible(isPro);
          advPanel.allowClose(isPro);

@@ -514,9 +514,6 @@ public class MainApp extends JFrame {
 					accountInfo.getName(), accountInfo.getAccountRef());
 
 			userAndNotificationBar.setUserLoggedIn(info.getUserName(), info.getFullName(), accountName);
-			// Overrides the enabled state with the user-management permission, but enableAction
-			// below sets userAction enabled again.
-			userAction.setEnabled(PermissionManager.instance(controller.getModel()).isUserManagementAllowed(userId));
 
 			updateCredit(true);
 			// From here on, every change to the account model refreshes the credit text.
@@ -525,6 +522,8 @@ public class MainApp extends JFrame {
 			OpenVpnManager.addStatusListener(statusBarPanel.new openVpnManagerStatusListeners());
 
 			enableAction(isPro);
+			// Overrides the enabled state that enableAction set with the user-management permission.
+			userAction.setEnabled(PermissionManager.instance(controller.getModel()).isUserManagementAllowed(userId));
 			// A failure while loading advertising is only logged so that login still completes.
 			try {
 				controller.loadAdvertising(advPanel.getUrl(), advPanel);

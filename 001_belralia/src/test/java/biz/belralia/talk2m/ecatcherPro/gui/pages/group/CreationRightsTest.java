@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A user whose groups hold no right to create groups or pools (the operator, who may only connect
- * to the devices of the pools) sees the lists' Add action and a device's Disable action disabled.
+ * to the devices of the pools) sees the lists' Add action, a device's Disable action and the Users menu disabled.
  */
 class CreationRightsTest {
 
@@ -39,5 +39,6 @@ class CreationRightsTest {
 		String disable = Messages.getString("CommonText.Disable");
 		ProgramFixture.waitFor(() -> ProgramFixture.find(EwonDetailPage.class) != null && ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), disable) != null, 30);
 		assertFalse(ProgramFixture.onEdt(() -> ProgramFixture.button(ProgramFixture.find(EwonDetailPage.class), disable).isEnabled()));
+		assertFalse(ProgramFixture.onEdt(() -> ProgramFixture.button(ProgramFixture.start(), Messages.getString("CommonText.Users")).isEnabled()));
 	}
 }
