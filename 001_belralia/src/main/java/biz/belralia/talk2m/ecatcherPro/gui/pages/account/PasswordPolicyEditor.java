@@ -82,7 +82,9 @@ public class PasswordPolicyEditor extends OkCancelAbstractDialog {
 
     private void save() throws EcatcherFatalException, DisplayableException {
         // If neither radio is selected, for example when the current policy is neither weak nor
-        // strong, the weak policy is saved.
+        // strong, nothing is saved and the current policy is kept.
+        if (!weakRadio.isSelected() && !enforceRadio.isSelected())
+            return;
         final PasswordPolicyInfo selected = enforceRadio.isSelected() ? strongPasswordPolicy : weakPasswordPolicy;
 
         PasswordPolicyParam param = new PasswordPolicyParam();

@@ -71,7 +71,9 @@ public class PasswordPolicyEditor extends OkCancelAbstractDialog {
 	}
 	
 	private void save() throws EcatcherFatalException, DisplayableException{
-		// If neither radio button is selected, the weak policy is saved.
+		// If neither radio button is selected, nothing is saved and the current policy is kept.
+		if (!weakRadio.isSelected() && !enforceRadio.isSelected())
+			return;
 		PasswordPolicyInfo selected= enforceRadio.isSelected()?strongPasswordPolicy:weakPasswordPolicy;
 		PasswordPolicyParam param = new PasswordPolicyParam();
 		param.setMinCharacter(selected.getMinCharacter());
