@@ -30,9 +30,10 @@ public class ComboBoxListModelAdapter<T> extends AbstractListModel<T> implements
 		return listModel.getSize();
 	}
 
+	/** Null when the index is out of range, as JComboBox.getItemAt expects of its model. */
 	@Override
 	public T getElementAt(int index) {
-		return listModel.getElementAt(index);
+		return index >= 0 && index < getSize() ? listModel.getElementAt(index) : null;
 	}
 
 	@Override
