@@ -211,6 +211,10 @@ public class WizardPoolSelection extends WizardPage implements IWizardValidatedP
 		// does not block the existing-pool mode.
 		group.add(newPoolOwnerEdit, new DesactivableValidator(new EmptyStringIllegalValidator(),
 				() -> createNewPool.isSelected()));
+		// Likewise a pool must be selected while useExistingPool is selected. The searchable combo
+		// reads as empty text when its text names none of its pools, as when there are no pools.
+		group.add(existingPoolOwnerCombo, new DesactivableValidator(new EmptyStringIllegalValidator(),
+				() -> useExistingPool.isSelected()));
 
         // Revalidates when the radio changes, so the empty-name error appears or clears with the
         // mode.

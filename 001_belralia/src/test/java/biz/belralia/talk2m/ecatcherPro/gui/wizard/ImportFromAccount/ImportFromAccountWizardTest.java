@@ -9,6 +9,7 @@ import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.section;
 import static biz.belralia.talk2m.ecatcherPro.ProgramFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import biz.belralia.stubs.server.Account;
@@ -38,6 +39,8 @@ class ImportFromAccountWizardTest {
 
 	@Test
 	void devicesOfTheOtherAccountMoveIntoANewPool() throws Exception {
+		// the account has no pool yet, so the pool page has none to offer
+		ProgramFixture.seed("no-pools", seed -> seed.put("pools", List.of()));
 		ProgramFixture.loginAsAdmin();
 		// the device list opens first after login
 		waitFor(() -> find(EwonList.class) != null, 30);
@@ -62,7 +65,12 @@ class ImportFromAccountWizardTest {
 		type(wizard, 2, "Legacy2024");
 		click(wizard, next);
 
-		click(wizard, Messages.getString("moveDevice.createNewPool"));
+		String createNewPool = Messages.getString("moveDevice.createNewPool");
+		waitFor(() -> button(wizard, createNewPool) != null, 30);
+		// "use existing pool" with no pool to use shows a problem and does not go on
+		assertNotNull(onEdt(() -> ProgramFixture.problem(wizard)));
+		assertFalse(onEdt(() -> button(wizard, next).isEnabled()));
+		click(wizard, createNewPool);
 		type(wizard, 0, "Legacy devices");
 		click(wizard, next);
 		// the move is confirmed in a message box, which holds the event thread

@@ -8,6 +8,7 @@ import biz.belralia.talk2m.ecatcherPro.business.exception.ErrorManager;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.DesactivableValidator;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.EmptyStringIllegalValidator;
 import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidationUtils;
+import biz.belralia.talk2m.ecatcherPro.gui.validation.ValidatorFactory;
 import biz.belralia.talk2m.ecatcherPro.gui.wizard.WizardPage;
 import biz.belralia.talk2m.ecatcherPro.model.IModel;
 import biz.belralia.utils.gui.GBC;
@@ -195,6 +196,14 @@ public class WizardPoolSelection extends WizardPage {
 
          public boolean isEnabled() {
             return createNewPool.isSelected();
+         }
+
+      }));
+      // Likewise a pool must be selected while "use existing pool" is selected.
+      group.add(existingPoolOwnerCombo, new DesactivableValidator(ValidatorFactory.isSelected(), new DesactivableValidator.EnableCheck() {
+
+         public boolean isEnabled() {
+            return useExistingPool.isSelected();
          }
 
       }));
